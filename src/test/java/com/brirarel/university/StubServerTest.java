@@ -1,12 +1,19 @@
 package com.brirarel.university;
 
+import android.content.Context;
+
 import com.brirarel.university.common.HttpResultListener;
+import com.brirarel.university.model.Member;
 import com.brirarel.university.server.StubServer;
+import com.brirarel.university.utils.SharedPreferencesUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -24,6 +31,23 @@ public abstract class StubServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** A member held by the stand-in (password 123456), as signing up makes one. */
+    protected Member member(String name, String mobile) {
+        JsonObject row = new JsonObject();
+        row.addProperty("name", name);
+        row.addProperty("mobile", mobile);
+        row.addProperty("password", "123456");
+        return new Gson().fromJson(server.store.insert("member", row), Member.class);
+    }
+
+    /** Logs the app in as this member, the way LoginActivity does. */
+    protected Member logIn(Member member) {
+        Context context = RuntimeEnvironment.getApplication();
+        new MyApplication(context).saveMember(member);
+        SharedPreferencesUtils.setParam(context, "hasLoggedOn", true);
+        return member;
     }
 
     /** Keeps what a service call answered (the services call back on the calling thread). */
