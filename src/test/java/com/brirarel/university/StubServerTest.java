@@ -51,7 +51,7 @@ public abstract class StubServerTest {
     }
 
     /** Keeps what a service call answered (the services call back on the calling thread). */
-    protected static class Answer extends HttpResultListener {
+    public static class Answer extends HttpResultListener {
         public Object value;
         public String error;
 
