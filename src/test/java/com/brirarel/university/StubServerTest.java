@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirarel.university.common.HttpResultListener;
 import com.brirarel.university.model.Member;
+import com.brirarel.university.server.Store;
 import com.brirarel.university.server.StubServer;
 import com.brirarel.university.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -50,8 +51,13 @@ public abstract class StubServerTest {
         return member;
     }
 
+    /** The last SMS / e-mail code the stand-in made for this mobile or address. */
+    protected String code(String to) {
+        return Store.text(server.store.where("captcha", row -> to.equals(Store.text(row, "to"))).get(0), "code");
+    }
+
     /** Keeps what a service call answered (the services call back on the calling thread). */
-    protected static class Answer extends HttpResultListener {
+    public static class Answer extends HttpResultListener {
         public Object value;
         public String error;
 

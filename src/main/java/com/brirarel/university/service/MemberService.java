@@ -1,0 +1,294 @@
+package com.brirarel.university.service;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.brirarel.university.MyApplication;
+import com.brirarel.university.common.HttpResultListener;
+import com.brirarel.university.common.ResultData;
+import com.brirarel.university.constant.URLConstant;
+import com.brirarel.university.model.Fans;
+import com.brirarel.university.model.Member;
+import com.brirarel.university.requestmodel.RegisterRequestModel;
+import com.brirarel.university.responsemodel.CommonResponseModel;
+import com.brirarel.university.utils.JsonParseUtil;
+import com.brirarel.university.utils.Utils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MemberService {
+    private Context context;
+    private final MyApplication myApplication;
+    public static final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+
+    public MemberService(Context context) {
+        myApplication = new MyApplication(context);
+        this.context = context;
+    }
+
+    /**
+     * 登录
+     */
+    public void login(String mobile, String password, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("mobile", mobile);
+        obj.put("password", password);
+        memberResult(URLConstant.LOGIN, obj, httpResultListener);
+    }
+
+    /**
+     * 第三方登录 type 1微信 2QQ
+     */
+    public void thirdPartyLogin(String userId, int type, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("userId", userId);
+        obj.put("type", type);
+        memberResult(URLConstant.THIRD_PARTY_LOGIN, obj, httpResultListener);
+    }
+
+    /**
+     * 注册：获取短信验证码
+     */
+    public void getVerificationCode(String mobile, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("mobile", mobile);
+        noResult(URLConstant.GET_VERIFICATION_CODE, obj, httpResultListener);
+    }
+
+    /**
+     * 注册：验证短信验证码
+     */
+    public void registerCheckCaptcha(String mobile, String captcha, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("mobile", mobile);
+        obj.put("captcha", captcha);
+        noResult(URLConstant.REGISTER_CHECK_CAPTCHA, obj, httpResultListener);
+    }
+
+    /**
+     * 完成注册，返回新会员id
+     */
+    public void register(RegisterRequestModel registerRequestModel, HttpResultListener httpResultListener) throws JSONException {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("mobile", registerRequestModel.getMobile());
+        jsonObject.put("username", registerRequestModel.getUsername());
+        jsonObject.put("password", registerRequestModel.getPassword());
+        jsonObject.put("school", registerRequestModel.getSchool());
+        jsonObject.put("grade", registerRequestModel.getGrade());
+        String json = post(URLConstant.REGISTER_FINISH, jsonObject, httpResultListener);
+        if (json != null) {
+            CommonResponseModel commonResponseModel = new JsonParseUtil<CommonResponseModel>().parse(json, CommonResponseModel.class);
+            deliver(commonResponseModel == null ? null : commonResponseModel.getId(), json, httpResultListener);
+        }
+    }
+
+    /**
+     * 第三方登录后完善资料
+     */
+    public void organizingData(int memberId, String mobile, String captcha, String school, String grade, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("memberId", memberId);
+        obj.put("mobile", mobile);
+        obj.put("captcha", captcha);
+        obj.put("school", school);
+        obj.put("grade", grade);
+        noResult(URLConstant.ORGAIZING_DATA, obj, httpResultListener);
+    }
+
+    /**
+     * 忘记密码：获取短信验证码
+     */
+    public void forgetPassword(String mobile, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("mobile", mobile);
+        noResult(URLConstant.FORGET_PASSWORD, obj, httpResultListener);
+    }
+
+    /**
+     * 忘记密码：验证短信验证码
+     */
+    public void checkForgetPasswordCaptcha(String mobile, String captcha, HttpResultListener httpResultListener) {
+        registerCheckCaptcha(mobile, captcha, httpResultListener);
+    }
+
+    /**
+     * 忘记密码：重置密码
+     */
+    public void resetForgetPassword(String mobile, String password, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("mobile", mobile);
+        obj.put("password", password);
+        noResult(URLConstant.RESET_PASSWORD, obj, httpResultListener);
+    }
+
+    /**
+     * 修改密码
+     */
+    public void modifyPassword(String oldPassword, String newPassword, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("memberId", myApplication.getMemberId());
+        obj.put("oldPassword", oldPassword);
+        obj.put("newPassword", newPassword);
+        noResult(URLConstant.MODIFY_PASSWORD, obj, httpResultListener);
+    }
+
+    /**
+     * 会员信息(含订单数)
+     */
+    public void memberInfo(int id, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("id", id);
+        memberResult(URLConstant.MEMBER_INFO, obj, httpResultListener);
+    }
+
+    public void modifyUserName(String name, HttpResultListener httpResultListener) {
+        modify(URLConstant.MODIFY_USER_NAME, "name", name, httpResultListener);
+    }
+
+    /**
+     * 性别 1男 2女
+     */
+    public void modifyUserSex(int sex, HttpResultListener httpResultListener) {
+        modify(URLConstant.MODIFY_USER_SEX, "sex", sex, httpResultListener);
+    }
+
+    public void modifyUserBirthday(String birthday, HttpResultListener httpResultListener) {
+        modify(URLConstant.MODIFY_USER_BIRTHDAY, "birthday", birthday, httpResultListener);
+    }
+
+    /**
+     * 住址：省,市,区
+     */
+    public void modifyUserAddress(String address, HttpResultListener httpResultListener) {
+        modify(URLConstant.MODIFY_USER_ADDRESS, "address", address, httpResultListener);
+    }
+
+    /**
+     * 头像：上传后的文件名
+     */
+    public void modifyUserAvatar(String avatar, HttpResultListener httpResultListener) {
+        modify(URLConstant.MODIFY_USER_AVATAR, "avatar", avatar, httpResultListener);
+    }
+
+    public void modifySponsorIntroduction(String introduce, HttpResultListener httpResultListener) {
+        modify(URLConstant.MODIFY_SPONSOR_INTRODUCTION, "introduce", introduce, httpResultListener);
+    }
+
+    public void modifySponsorContactWay(String contact, HttpResultListener httpResultListener) {
+        modify(URLConstant.MODIFY_SPONSOR_CONTACT_WAY, "contact", contact, httpResultListener);
+    }
+
+    /**
+     * 修改邮箱：向新邮箱发送验证码
+     */
+    public void modifyEmail(String email, HttpResultListener httpResultListener) {
+        modify(URLConstant.MODIFY_EMAIL, "email", email, httpResultListener);
+    }
+
+    /**
+     * 验证邮箱验证码，正确则保存新邮箱
+     */
+    public void checkEmailCaptcha(String email, String captcha, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("memberId", myApplication.getMemberId());
+        obj.put("email", email);
+        obj.put("captcha", captcha);
+        noResult(URLConstant.CHECK_EMAIL_CAPTCHA, obj, httpResultListener);
+    }
+
+    /**
+     * 关注/取消关注
+     */
+    public void attention(int attentionId, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("memberId", myApplication.getMemberId());
+        obj.put("attentionId", attentionId);
+        noResult(URLConstant.ATTENTION, obj, httpResultListener);
+    }
+
+    /**
+     * 我的粉丝
+     */
+    public void myFans(HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("memberId", myApplication.getMemberId());
+        String json = post(URLConstant.MY_FANS, new JSONObject(obj), httpResultListener);
+        if (json != null) {
+            ArrayList<Fans> list = new JsonParseUtil<ArrayList<Fans>>().parseForList(json, new TypeToken<ArrayList<Fans>>(){}.getType());
+            deliver(list, json, httpResultListener);
+        }
+    }
+
+    // 修改当前会员的一项资料
+    private void modify(String url, String key, Object value, HttpResultListener httpResultListener) {
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("memberId", myApplication.getMemberId());
+        obj.put(key, value);
+        noResult(url, obj, httpResultListener);
+    }
+
+    // 返回会员信息的请求
+    private void memberResult(String url, Map<String, Object> obj, HttpResultListener httpResultListener) {
+        String json = post(url, new JSONObject(obj), httpResultListener);
+        if (json != null) {
+            deliver(new JsonParseUtil<Member>().parse(json, Member.class), json, httpResultListener);
+        }
+    }
+
+    // 无返回内容的请求，成功时回调""
+    private void noResult(String url, Map<String, Object> obj, HttpResultListener httpResultListener) {
+        String json = post(url, new JSONObject(obj), httpResultListener);
+        if (json != null) {
+            deliver(new JsonParseUtil<Object>().parseNoResult(json) ? "" : null, json, httpResultListener);
+        }
+    }
+
+    // 发送请求，成功返回响应内容；连接失败时回调onFail并返回null
+    private String post(String url, JSONObject jsonObject, HttpResultListener httpResultListener) {
+        RequestBody requestBody = RequestBody.create(mediaType, jsonObject + "");
+        Request request = new Request.Builder().url(url).post(requestBody).build();
+        try {
+            Response response = myApplication.getOkHttpClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                return response.body().string();
+            }
+            if (!Utils.isNetworkAvailable(context)) {
+                httpResultListener.onFail("当前网络不可用，请检查网络设置");
+            } else {
+                httpResultListener.onFail("服务器连接失败，请稍后重试");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    // 有结果回调onSuccess，否则回调服务器返回的错误信息
+    private void deliver(Object result, String json, HttpResultListener httpResultListener) {
+        if (result != null) {
+            try {
+                httpResultListener.onSuccess(result);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+        } else {
+            Gson gson = new Gson();
+            ResultData resultData = gson.fromJson(json, new TypeToken<ResultData>(){}.getType());
+            httpResultListener.onFail(gson.toJson(resultData.getResult()));
+        }
+    }
+}
