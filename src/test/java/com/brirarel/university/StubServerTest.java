@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirarel.university.common.HttpResultListener;
 import com.brirarel.university.model.Member;
+import com.brirarel.university.server.Store;
 import com.brirarel.university.server.StubServer;
 import com.brirarel.university.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
@@ -48,6 +49,11 @@ public abstract class StubServerTest {
         new MyApplication(context).saveMember(member);
         SharedPreferencesUtils.setParam(context, "hasLoggedOn", true);
         return member;
+    }
+
+    /** The last SMS / e-mail code the stand-in made for this mobile or address. */
+    protected String code(String to) {
+        return Store.text(server.store.where("captcha", row -> to.equals(Store.text(row, "to"))).get(0), "code");
     }
 
     /** Keeps what a service call answered (the services call back on the calling thread). */
