@@ -78,6 +78,7 @@ public class ChargeItemListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
+        viewHolder.chargeItem = chargeItem;
         //根据每一项中的编辑框或文本是否编辑状态来确定编辑后的值的回显哪个控件，编辑后的值会覆盖编辑前的值。
         if (canModify(position)) {
             viewHolder.etChargeName.setVisibility(View.VISIBLE);
@@ -123,7 +124,7 @@ public class ChargeItemListAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    chargeItem.setFreetype(holder.etChargeName.getText().toString());
+                    if (holder.chargeItem == chargeItem) chargeItem.setFreetype(holder.etChargeName.getText().toString());
                 }
             });
 
@@ -142,7 +143,7 @@ public class ChargeItemListAdapter extends BaseAdapter {
                 public void afterTextChanged(Editable s) {
                     // Empty text leaves freemoney unchanged, so clearing the field keeps the last
                     // value that was typed.
-                    if (!TextUtils.isEmpty(holder.etChargeMoney.getText())) {
+                    if (holder.chargeItem == chargeItem && !TextUtils.isEmpty(holder.etChargeMoney.getText())) {
                         chargeItem.setFreemoney(Float.valueOf(holder.etChargeMoney.getText().toString()));
                     }
                 }
@@ -161,7 +162,7 @@ public class ChargeItemListAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    chargeItem.setFreenum(holder.etMaxMember.getText().toString());
+                    if (holder.chargeItem == chargeItem) chargeItem.setFreenum(holder.etMaxMember.getText().toString());
                 }
             });
 
@@ -212,6 +213,7 @@ public class ChargeItemListAdapter extends BaseAdapter {
         private EditText etMaxMember;
         private TextView tvMaxMember;
         private ImageView ivDelete;
+        private ChargeItem chargeItem; // 当前绑定的费用项：复用的行上旧的监听器不再写入别的费用项
     }
 
     public void addChargeItem(ChargeItem chargeItem) {
