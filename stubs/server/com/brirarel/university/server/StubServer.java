@@ -48,6 +48,7 @@ public class StubServer {
         MemberRoutes.register(this);
         ActivityRoutes.register(this);
         NewsRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     public void route(String path, Route route) {

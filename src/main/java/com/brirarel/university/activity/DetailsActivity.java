@@ -1176,6 +1176,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         applyActivityRequestModel.setActivityApplyStatus(String.valueOf(4));
         applyActivityRequestModel.setAddTime(String.valueOf(Utils.getStringToDate(Utils.getCurrentDate())));
         applyActivityRequestModel.setApplyMemberInfos(applyMemberInfos);
+        applyActivityRequestModel.setChargeId(activity.getChargeItem().get(selectedPosition).getId());
 
         new Thread() {
             @Override

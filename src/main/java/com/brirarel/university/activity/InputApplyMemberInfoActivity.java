@@ -217,6 +217,7 @@ public class InputApplyMemberInfoActivity extends AppCompatActivity implements V
         applyActivityRequestModel.setActivityApplyStatus("4");
         applyActivityRequestModel.setAddTime(String.valueOf(Utils.getStringToDate(Utils.getCurrentDate())));
         applyActivityRequestModel.setApplyMemberInfos(applyMemberInfos);
+        applyActivityRequestModel.setChargeId(activity.getChargeItem().get(selectedPosition).getId());
 
         // The network call runs off the main thread. Its callbacks only post messages to
         // uiHandler.

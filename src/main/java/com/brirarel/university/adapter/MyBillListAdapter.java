@@ -63,9 +63,9 @@ public class MyBillListAdapter extends BaseAdapter {
       viewHolder.tvNameAndCharge.setText(MessageFormat.format("{0}--{1}", inCome.getApplyName(), inCome.getFreeType()));
     }
 
-    // applyTime is parsed by Utils.getStringToDate and then shown as month, day, hour and minute.
+    // applyTime is milliseconds text (as BillDetailsActivity reads it), shown as month, day, hour and minute.
     if (!TextUtils.isEmpty(inCome.getApplyTime())) {
-      viewHolder.tvApplyTime.setText(Utils.getDateToStringMMddHHmm(Utils.getStringToDate(inCome.getApplyTime())));
+      viewHolder.tvApplyTime.setText(Utils.getDateToStringMMddHHmm(Long.valueOf(inCome.getApplyTime())));
     }
 
     // The money string is inserted as it is after a plus sign, so "12.50" shows as "+12.50".

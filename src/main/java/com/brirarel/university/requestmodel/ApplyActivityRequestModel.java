@@ -15,6 +15,7 @@ public class ApplyActivityRequestModel {
     private String activityApplyStatus;//报名状态
     private String addTime;//报名时间(毫秒)
     private List<ApplyMemberInfo> applyMemberInfos;//报名人员
+    private int chargeId;//所选票种id，免费活动为0
 
     public int getActivityId() {
         return activityId;
@@ -62,5 +63,13 @@ public class ApplyActivityRequestModel {
 
     public void setApplyMemberInfos(List<ApplyMemberInfo> applyMemberInfos) {
         this.applyMemberInfos = applyMemberInfos;
+    }
+
+    public int getChargeId() {
+        return chargeId;
+    }
+
+    public void setChargeId(int chargeId) {
+        this.chargeId = chargeId;
     }
 }
