@@ -111,7 +111,7 @@ class MemberRoutes {
             return "";
         });
 
-        // 会员信息与订单数：待付款1 待参与4 退款3 已完成6 (报名表 apply 的 status)
+        // 会员信息与订单数：待付款1 待参与4 退款3 已完成6 (报名表 apply 的 applyStatus)
         server.route("AndroidHdOperate/memberinfo", r -> {
             int id = number(r, "id");
             JsonObject member = open(find(store, id));
@@ -119,7 +119,7 @@ class MemberRoutes {
             int[] statuses = {1, 4, 3, 6};
             for (int i = 0; i < counts.length; i++) {
                 int status = statuses[i];
-                member.addProperty(counts[i], store.where("apply", a -> number(a, "memberId") == id && number(a, "status") == status).size());
+                member.addProperty(counts[i], store.where("apply", a -> number(a, "memberId") == id && number(a, "applyStatus") == status).size());
             }
             return member;
         });
