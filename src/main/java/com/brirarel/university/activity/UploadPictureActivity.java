@@ -1,0 +1,6 @@
+package com.brirarel.university.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class UploadPictureActivity extends AppCompatActivity {
+}
