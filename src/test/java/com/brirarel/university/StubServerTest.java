@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
@@ -54,6 +55,35 @@ public abstract class StubServerTest {
     /** The last SMS / e-mail code the stand-in made for this mobile or address. */
     protected String code(String to) {
         return Store.text(server.store.where("captcha", row -> to.equals(Store.text(row, "to"))).get(0), "code");
+    }
+
+    /**
+     * Lets the screens' worker threads (`new Thread(){...}` calling a service) finish and runs what they post to
+     * the main looper, until two rounds in a row find no such thread busy (at most 10 s).
+     */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 2 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            quiet = busy() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (thread.getName().startsWith("Thread-") && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Keeps what a service call answered (the services call back on the calling thread). */
