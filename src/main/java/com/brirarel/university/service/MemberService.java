@@ -7,6 +7,7 @@ import com.brirarel.university.common.HttpResultListener;
 import com.brirarel.university.common.ResultData;
 import com.brirarel.university.constant.URLConstant;
 import com.brirarel.university.model.ActivityForManage;
+import com.brirarel.university.model.ApplyInfo;
 import com.brirarel.university.model.CollectActivity;
 import com.brirarel.university.model.Fans;
 import com.brirarel.university.model.InCome;
@@ -366,6 +367,16 @@ public class MemberService {
      */
     public void ticketCheckingList(int activityId, HttpResultListener listener) {
         contentList(URLConstant.TICKET_CHECKING_LIST, activityId, new TypeToken<List<TicketChecking>>() {}.getType(), listener);
+    }
+
+    /**
+     * 验票：按票号查报名信息
+     */
+    public void ticketChecking(String code, HttpResultListener listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("code", code);
+        params.put("memberId", myApplication.getMemberId());
+        ActivityService.success(listener, ActivityService.post(myApplication, context, URLConstant.TICKET_CHECKING, params, ApplyInfo.class, listener));
     }
 
     /**
