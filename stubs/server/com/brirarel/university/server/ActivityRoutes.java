@@ -10,8 +10,10 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.Predicate;
 
 /**
@@ -150,6 +152,26 @@ class ActivityRoutes {
                 }
             }
             return list;
+        });
+        // 我的旅程：我报名的活动（一个活动一行，最近报名的在前）和该校推荐的活动
+        server.route("AndroidHuodong/journey", request -> {
+            int memberId = Store.number(request, "memberId");
+            String school = Store.text(request, "school");
+            JsonArray journeys = new JsonArray();
+            Set<Integer> seen = new HashSet<>();
+            for (JsonObject ticket : newestFirst(store.where("apply", t -> Store.number(t, "memberId") == memberId))) {
+                JsonObject row = store.find("activity", Store.number(ticket, "activityId"));
+                if (row != null && seen.add(Store.number(row, "id"))) {
+                    JsonObject journey = new JsonObject();
+                    copy(row, journey, "id", "title", "poster", "endTime", "city", "school");
+                    journeys.add(journey);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("journeys", journeys);
+            answer.add("recommendJourneys", list(newestFirst(store.where("activity", r -> Store.number(r, "recommend") == 1
+                    && school.equals(Store.text(r, "school"))))));
+            return answer;
         });
         // 报名管理：该活动的每张票
         server.route("AndroidHuodong/applymanage", request -> {

@@ -186,6 +186,31 @@ class MemberRoutes {
             }
             return fans;
         });
+
+        // 我的关注：我关注的主办方，带其活动数和活动的报名人数
+        server.route("AndroidHuodong/myattention", r -> {
+            int me = number(r, "memberId");
+            List<JsonObject> sponsors = new ArrayList<>();
+            for (JsonObject a : store.where("attention", f -> number(f, "memberId") == me)) {
+                JsonObject member = store.find("member", number(a, "attentionId"));
+                if (member == null) {
+                    continue;
+                }
+                int id = number(member, "id");
+                JsonObject sponsor = new JsonObject();
+                sponsor.addProperty("memberId", id);
+                sponsor.addProperty("memberName", text(member, "name"));
+                sponsor.addProperty("memberAvatar", text(member, "avatar"));
+                sponsor.addProperty("introduction", text(member, "introduce"));
+                sponsor.addProperty("activityCount", store.where("activity", x -> number(x, "memberId") == id).size());
+                sponsor.addProperty("applyCount", store.where("apply", p -> {
+                    JsonObject activity = store.find("activity", number(p, "activityId"));
+                    return activity != null && number(activity, "memberId") == id;
+                }).size());
+                sponsors.add(sponsor);
+            }
+            return sponsors;
+        });
     }
 
     private static JsonObject byMobile(Store store, String mobile) {

@@ -2,7 +2,12 @@ package com.brirarel.university.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +56,16 @@ public class Store {
 
     public synchronized boolean delete(String table, int id) {
         return table(table).removeIf(row -> row.get("id").getAsInt() == id);
+    }
+
+    /** Inserts the rows of a data file {table: [rows]} (the start's seed data), ids in file order from 1. */
+    public void load(Path file) throws IOException {
+        JsonObject tables = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> table : tables.entrySet()) {
+            for (JsonElement row : table.getValue().getAsJsonArray()) {
+                insert(table.getKey(), row.getAsJsonObject());
+            }
+        }
     }
 
     /** A field as text, "" when absent or null. */

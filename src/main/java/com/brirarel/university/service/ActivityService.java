@@ -18,6 +18,7 @@ import com.brirarel.university.requestmodel.DiscussRequestModel;
 import com.brirarel.university.requestmodel.IssueActivityRequestModel;
 import com.brirarel.university.requestmodel.ModifyActivityRequestModel;
 import com.brirarel.university.responsemodel.CommonResponseModel;
+import com.brirarel.university.responsemodel.JourneyResponseModel;
 import com.brirarel.university.utils.JsonParseUtil;
 import com.brirarel.university.utils.Utils;
 
@@ -221,6 +222,16 @@ public class ActivityService {
         Map<String, Object> params = new HashMap<>();
         params.put("memberId", myApplication.getMemberId());
         success(listener, post(URLConstant.ORDER, params, new TypeToken<List<Order>>() {}.getType(), listener));
+    }
+
+    /**
+     * 我的旅程：我报名的活动和该校推荐的活动
+     */
+    public void journey(String school, HttpResultListener listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("memberId", myApplication.getMemberId());
+        params.put("school", school);
+        success(listener, post(URLConstant.MY_JOURNEY, params, JourneyResponseModel.class, listener));
     }
 
     /**

@@ -7,6 +7,7 @@ import com.brirarel.university.common.HttpResultListener;
 import com.brirarel.university.common.ResultData;
 import com.brirarel.university.constant.URLConstant;
 import com.brirarel.university.model.ActivityForManage;
+import com.brirarel.university.model.AttentionSponsor;
 import com.brirarel.university.model.CollectActivity;
 import com.brirarel.university.model.Fans;
 import com.brirarel.university.model.InCome;
@@ -241,6 +242,13 @@ public class MemberService {
             ArrayList<Fans> list = new JsonParseUtil<ArrayList<Fans>>().parseForList(json, new TypeToken<ArrayList<Fans>>(){}.getType());
             deliver(list, json, httpResultListener);
         }
+    }
+
+    /**
+     * 我的关注：我关注的主办方
+     */
+    public void myAttention(HttpResultListener listener) {
+        contentList(URLConstant.MY_ATTENTION, 0, new TypeToken<List<AttentionSponsor>>() {}.getType(), listener);
     }
 
     // 修改当前会员的一项资料
