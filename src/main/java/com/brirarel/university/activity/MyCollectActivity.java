@@ -227,7 +227,7 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
                     activityService.collectActivity(activityId, new HttpResultListener() {
                         @Override
                         public void onSuccess(Object result) throws IOException, ClassNotFoundException {
-                            refresh(activityId);
+                            refresh(activityId, type);
                         }
 
                         @Override
@@ -239,7 +239,7 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
                     newsService.collectNews(activityId, new HttpResultListener() {
                         @Override
                         public void onSuccess(Object result) throws IOException, ClassNotFoundException {
-                            refresh(activityId);
+                            refresh(activityId, type);
                         }
 
                         @Override
@@ -260,12 +260,12 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Removes the rows with this id from the shared list, then hands the same list back to the
+     * Removes the rows with this id and type from the shared list, then hands the same list back to the
      * adapter. This keeps the positions used by the click listeners aligned with what is shown.
      */
-    private void refresh(int activityId) {
+    private void refresh(int activityId, int type) {
         for (int i = 0; i < collectActivities.size(); i++) {
-            if (collectActivities.get(i).getId() == activityId) {
+            if (collectActivities.get(i).getId() == activityId && collectActivities.get(i).getType() == type) {
                 collectActivities.remove(i);
             }
         }

@@ -161,10 +161,8 @@ public class MyOrderActivity extends AppCompatActivity implements
             // The adapter starts with all orders; the show methods swap its list through
             // setActivities.
             adapter = new MyOrderListAdapter(this, orders);
-            // 全部的订单
-            if (showOrderStatus == 0) {
-                lvActivities.setAdapter(adapter);
-            } else if (showOrderStatus == 1) {
+            lvActivities.setAdapter(adapter);
+            if (showOrderStatus == 1) {
                 showObligationActivities();
             } else if (showOrderStatus == 2) {
                 showToParticipateInActivities();
@@ -177,11 +175,11 @@ public class MyOrderActivity extends AppCompatActivity implements
                 @Override
                 public void onClick(View v) {
                     // The adapter stores the row position as the view's Integer tag, and it is
-                    // used as an index into orders.
+                    // used as an index into the list the adapter shows.
                     Integer position = (Integer) v.getTag();
                     Intent intent = new Intent(MyOrderActivity.this,
                             PersonalHomepageActivity.class);
-                    intent.putExtra("memberId", orders.get(position)
+                    intent.putExtra("memberId", ((Order) adapter.getItem(position))
                             .getMemberId());
                     startActivity(intent);
                 }
@@ -193,7 +191,7 @@ public class MyOrderActivity extends AppCompatActivity implements
 
                     Integer position = (Integer) v.getTag();
 
-                    Order order = orders.get(position);
+                    Order order = (Order) adapter.getItem(position);
 
                     ApplyVoucher applyVoucher = new ApplyVoucher();
                     applyVoucher.setActicityId(order.getId());
@@ -245,7 +243,7 @@ public class MyOrderActivity extends AppCompatActivity implements
                 Intent intent = new Intent(MyOrderActivity.this,
                         DetailsActivity.class);
                 intent.putExtra("activityId",
-                        ((Order) orders.get(position)).getId());
+                        ((Order) parent.getItemAtPosition(position)).getId());
                 startActivity(intent);
             }
         });

@@ -155,22 +155,28 @@ public class ParticipatorFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.ll_all_order:
                 if (hasLoggedOn) {
-                    gotoOrderActivity();
+                    gotoAllElectronicCertificatesActivity();
                 } else {
                     gotoLoginActivity();
                 }
-                gotoAllElectronicCertificatesActivity();
                 break;
             case R.id.ll_obligation:
                 if (hasLoggedOn) {
-                    gotoOrderActivity();
+                    gotoOrderActivity(1);
                 } else {
                     gotoLoginActivity();
                 }
                 break;
             case R.id.ll_recount:
                 if (hasLoggedOn) {
-                    gotoOrderActivity();
+                    gotoOrderActivity(2);
+                } else {
+                    gotoLoginActivity();
+                }
+                break;
+            case R.id.ll_refund:
+                if (hasLoggedOn) {
+                    gotoOrderActivity(3);
                 } else {
                     gotoLoginActivity();
                 }
@@ -236,8 +242,10 @@ public class ParticipatorFragment extends Fragment implements View.OnClickListen
         startActivity(intent);
     }
 
-    private void gotoOrderActivity() {
-
+    private void gotoOrderActivity(int showOrderStatus) {
+        Intent intent = new Intent(getActivity(), MyOrderActivity.class);
+        intent.putExtra("showOrderStatus", showOrderStatus);
+        startActivity(intent);
     }
 
     private void gotoAllElectronicCertificatesActivity() {
