@@ -18,6 +18,7 @@ import com.brirarel.university.model.ApplyMemberInfo;
 import com.brirarel.university.model.Member;
 import com.brirarel.university.server.Store;
 import com.brirarel.university.service.ActivityService;
+import com.brirarel.university.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
@@ -34,17 +35,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.io.Serializable;
 import java.util.List;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Taking part (JOBS.md D1–D5, D7–D9): applying from the details, the orders and e-ticket, the member's own lists. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TakePartTest extends StubServerTest {
 
     private static final long DAY = 24 * 3600_000L;
@@ -66,7 +69,7 @@ public class TakePartTest extends StubServerTest {
     public void d1ApplyForOneFreeTicket() {
         Activity details = details(row("activity", "{title:'迎新晚会',freeStatus:1,number:'100'}"));
         click(details, R.id.ll_i_apply);
-        click(popup(details), R.id.tv_next_step);
+        click(popup(), R.id.tv_next_step);
         View sheet = sheet(details);
         type(sheet, R.id.et_name, "小明");
         type(sheet, R.id.et_mobile, "13900000000");
@@ -82,8 +85,8 @@ public class TakePartTest extends StubServerTest {
     public void d2ApplyForSeveralFreeTickets() {
         Activity details = details(row("activity", "{title:'迎新晚会',freeStatus:1,number:'100'}"));
         click(details, R.id.ll_i_apply);
-        click(popup(details), R.id.tv_add);
-        click(popup(details), R.id.tv_next_step);
+        click(popup(), R.id.tv_add);
+        click(popup(), R.id.tv_next_step);
         Activity input = start(assertStarted(InputApplyMemberInfoActivity.class, details));
         assertEquals("立即报名", text(input, R.id.tv_next_step));
         fill(input, 2);
@@ -102,7 +105,7 @@ public class TakePartTest extends StubServerTest {
         Answer details = new Answer();
         service.activity(id, me.getId(), details);
         Activity success = start(new Intent(RuntimeEnvironment.getApplication(), ApplySuccessActivity.class)
-                .putExtra("activity", (java.io.Serializable) details.value));
+                .putExtra("activity", (Serializable) details.value));
         assertEquals("地址：商丘 商丘师范学院", text(success, R.id.tv_place));
 
         click(success, R.id.tv_attention);
@@ -121,7 +124,7 @@ public class TakePartTest extends StubServerTest {
         ticket(id, 1, 4, "111122223333");
         Activity details = details(id);
         click(details, R.id.ll_i_apply);
-        View popup = popup(details);
+        View popup = popup();
         ListView tiers = (ListView) popup.findViewById(R.id.lv_charge);
         assertEquals(View.VISIBLE, tiers.getAdapter().getView(0, null, tiers).findViewById(R.id.tv_sold_out).getVisibility());
         assertEquals(View.GONE, tiers.getAdapter().getView(1, null, tiers).findViewById(R.id.tv_sold_out).getVisibility());
@@ -168,7 +171,7 @@ public class TakePartTest extends StubServerTest {
         int id = row("activity", TIERS);
         Activity details = details(id);
         click(details, R.id.ll_money);
-        click(popup(details), R.id.tv_next_step);
+        click(popup(), R.id.tv_next_step);
         View sheet = sheet(details);
         assertEquals("¥ 20.0", text(sheet, R.id.tv_total_money));
         click(sheet, R.id.tv_next_step);
@@ -186,17 +189,17 @@ public class TakePartTest extends StubServerTest {
         int free = row("activity", "{title:'讲座',freeStatus:1,number:'2'}");
         details = details(free);
         click(details, R.id.ll_i_apply);
-        click(popup(details), R.id.tv_add);
-        click(popup(details), R.id.tv_next_step);
+        click(popup(), R.id.tv_add);
+        click(popup(), R.id.tv_next_step);
         Activity input = start(assertStarted(InputApplyMemberInfoActivity.class, details));
-        type(row(input, 0), R.id.et_name, "报名人1");
+        type(item(input, 0), R.id.et_name, "报名人1");
         click(input, R.id.tv_next_step);
         assertEquals("请输入报名人手机", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)));
         ticket(free, 0, 4, "111122223333");
         fill(input, 2);
         click(input, R.id.tv_next_step);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("该票种余票不足"));
-        assertTrue(!input.isFinishing());
+        assertFalse(input.isFinishing());
     }
 
     // ---- D4: orders and the e-ticket ----
@@ -212,7 +215,7 @@ public class TakePartTest extends StubServerTest {
         Activity list = start(orders);
         ListView rows = (ListView) list.findViewById(R.id.lv_activities);
         assertEquals(1, rows.getAdapter().getCount());
-        click(row(list, 0), R.id.tv_examine_voucher);
+        click(item(list, 0), R.id.tv_examine_voucher);
         Activity voucher = start(assertStarted(ApplyVoucherActivity.class, list));
 
         assertEquals("1234  5678  9012", text(voucher, R.id.tv_ticket));
@@ -240,26 +243,37 @@ public class TakePartTest extends StubServerTest {
         Activity main = myself();
         click(main, R.id.ll_obligation);
         Activity list = start(assertStarted(MyOrderActivity.class, main));
-        assertEquals("活动1", text(row(list, 0), R.id.tv_title));
+        assertEquals("活动1", text(item(list, 0), R.id.tv_title));
         assertEquals(1, count(list));
         click(list, R.id.tv_refund);
-        assertEquals("已退款", text(row(list, 0), R.id.tv_status));
+        assertEquals("已退款", text(item(list, 0), R.id.tv_status));
         click(list, R.id.tv_to_participate_in);
-        assertEquals("活动2", text(row(list, 0), R.id.tv_title));
+        assertEquals("活动2", text(item(list, 0), R.id.tv_title));
         click(list, R.id.tv_all);
         assertEquals(4, count(list));
 
         click(list, R.id.tv_completed);
         assertEquals(1, count(list));
         ListView rows = (ListView) list.findViewById(R.id.lv_activities);
-        rows.performItemClick(row(list, 0), 0, 0);
+        rows.performItemClick(item(list, 0), 0, 0);
         assertEquals(ids[0], assertStarted(DetailsActivity.class, list).getIntExtra("activityId", 0));
-        click(row(list, 0), R.id.ll_avatar);
+        click(item(list, 0), R.id.ll_avatar);
         assertEquals(other.getId(), assertStarted(PersonalHomepageActivity.class, list).getIntExtra("memberId", 0));
-        click(row(list, 0), R.id.tv_examine_voucher);
+        click(item(list, 0), R.id.tv_examine_voucher);
         Activity voucher = start(assertStarted(ApplyVoucherActivity.class, list));
         assertEquals("已完成", text(voucher, R.id.tv_status));
         assertEquals("000000000000", qr(voucher));
+    }
+
+    @Test
+    public void theOrderEntriesAskALoggedOutMemberToLogInOnly() {
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "hasLoggedOn", false);
+        Activity main = myself();
+        for (int entry : new int[]{R.id.ll_all_order, R.id.ll_obligation, R.id.ll_recount, R.id.ll_refund}) {
+            click(main, entry);
+            assertStarted(LoginActivity.class, main);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     // ---- D5, D7–D9: the member's lists ----
@@ -273,16 +287,16 @@ public class TakePartTest extends StubServerTest {
         Activity main = myself();
         click(main, R.id.ll_my_collect);
         Activity list = start(assertStarted(MyCollectActivity.class, main));
-        assertEquals("新闻", text(row(list, 1), R.id.tv_type));
+        assertEquals("新闻", text(item(list, 1), R.id.tv_type));
         ((ListView) list.findViewById(R.id.lv_activities)).performItemClick(null, 0, 0);
         assertEquals(id, assertStarted(DetailsActivity.class, list).getIntExtra("activityId", 0));
 
         // 新闻与活动同 id：只去掉取消收藏的那一条
-        click(row(list, 1), R.id.tv_more_action);
+        click(item(list, 1), R.id.tv_more_action);
         menu(list, 0);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals(1, count(list));
-        assertEquals("迎新晚会", text(row(list, 0), R.id.tv_title));
+        assertEquals("迎新晚会", text(item(list, 0), R.id.tv_title));
         assertEquals(1, Store.number(server.store.table("collect").get(0), "type"));
     }
 
@@ -399,7 +413,7 @@ public class TakePartTest extends StubServerTest {
         return next;
     }
 
-    private View popup(Activity activity) {
+    private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
@@ -414,7 +428,7 @@ public class TakePartTest extends StubServerTest {
         settle();
     }
 
-    private static View row(Activity activity, int position) {
+    private static View item(Activity activity, int position) {
         ListView list = (ListView) activity.findViewById(R.id.lv_activities);
         if (list == null) {
             list = (ListView) activity.findViewById(R.id.lv_apply_member_info);
@@ -430,7 +444,7 @@ public class TakePartTest extends StubServerTest {
     /** Names and mobiles for the first n applicants of the input screen. */
     private static void fill(Activity input, int n) {
         for (int i = 0; i < n; i++) {
-            View row = row(input, i);
+            View row = item(input, i);
             type(row, R.id.et_name, "报名人" + (i + 1));
             type(row, R.id.et_mobile, "1370000000" + i);
         }
