@@ -433,6 +433,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             switch (requestCode) {
                 case REQUEST_CODE_ORGANIZING_DATA:
+                    member.setMobile(data.getStringExtra("mobile"));
+                    myApplication.saveMember(member);
                     SharedPreferencesUtils.setParam(this, "hasLoggedOn", true);
                     SharedPreferencesUtils.setParam(this, "loginType", type);
                     Intent intent = new Intent();

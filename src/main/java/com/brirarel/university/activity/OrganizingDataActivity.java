@@ -1,5 +1,6 @@
 package com.brirarel.university.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
                 case MSG_WHAT_UPDATE_UI:
                     sweetAlertDialog.dismiss();
                     // The result is set before finish() so the calling activity receives it.
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra("mobile", etMobile.getText().toString()));
                     finish();
                     break;
                 case MSG_WHAT_TOAST_ERROR:

@@ -12,8 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brirarel.university.MyApplication;
 import com.brirarel.university.R;
 import com.brirarel.university.common.HttpResultListener;
+import com.brirarel.university.model.Member;
 import com.brirarel.university.requestmodel.RegisterRequestModel;
 import com.brirarel.university.service.MemberService;
 import com.brirarel.university.utils.CustomDialog;
@@ -54,9 +56,11 @@ public class RegisterSecondActivity extends AppCompatActivity implements View.On
                 case MSG_WHAT_UPDATE_UI:
 
                     sweetAlertDialog.dismiss();
-                    //memberId存放到软件缓存中
-                    SharedPreferencesUtils.setParam(RegisterSecondActivity.this,"memberId",msg.obj);
-                    // Stored only after memberId, so the logged-in flag is never set without an
+                    //新会员存放到软件缓存中
+                    Member member = new Member();
+                    member.setId((Integer) msg.obj);
+                    new MyApplication(RegisterSecondActivity.this).saveMember(member);
+                    // Stored only after the member, so the logged-in flag is never set without an
                     // id.
                     SharedPreferencesUtils.setParam(RegisterSecondActivity.this,"hasLoggedOn",true);
                     Intent mainActivity = new Intent(RegisterSecondActivity.this,MainActivity.class);

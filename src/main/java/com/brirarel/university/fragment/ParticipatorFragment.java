@@ -155,11 +155,10 @@ public class ParticipatorFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.ll_all_order:
                 if (hasLoggedOn) {
-                    gotoOrderActivity();
+                    gotoAllElectronicCertificatesActivity();
                 } else {
                     gotoLoginActivity();
                 }
-                gotoAllElectronicCertificatesActivity();
                 break;
             case R.id.ll_obligation:
                 if (hasLoggedOn) {
