@@ -166,10 +166,11 @@ public class AccountJobsTest extends AccountTestBase {
         type(second, R.id.et_retype_password, "abc123");
         click(second, R.id.tv_register);
 
-        next(second, MainActivity.class);
+        MainActivity main = follow(second, MainActivity.class);
         int id = Store.number(server.store.where("member", m -> "13800000002".equals(Store.text(m, "mobile"))).get(0), "id");
         assertEquals(id, new MyApplication(second).getMemberId());
-        assertEquals("小红", Store.text(server.store.find("member", id), "name"));
+        click(main, R.id.ll_myself);
+        assertEquals("小红", text(main, R.id.tv_name));
     }
 
     @Test
