@@ -154,8 +154,12 @@ public class ActivityApplyManageActivity extends AppCompatActivity implements Vi
                 // position indexes the list shown for the current tab.
                 if (showedActivityStatus == 0) {
                     intent.putExtra("activityApplyManage", activityApplyManages.get(position));
+                } else if (showedActivityStatus == 1) {
+                    intent.putExtra("activityApplyManage", obligationActivities.get(position));
                 } else if (showedActivityStatus == 2) {
                     intent.putExtra("activityApplyManage", toParticipateInActivities.get(position));
+                } else if (showedActivityStatus == 3) {
+                    intent.putExtra("activityApplyManage", refundActivities.get(position));
                 } else if (showedActivityStatus == 4) {
                     intent.putExtra("activityApplyManage", completedActivities.get(position));
                 }

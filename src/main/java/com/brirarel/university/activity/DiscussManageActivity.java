@@ -256,6 +256,7 @@ public class DiscussManageActivity extends AppCompatActivity implements View.OnC
 
             adapter = new DiscussListAdapter(this, discusses);
             adapter.setMemberId(memberId);
+            adapter.setType(type.equals("recruitment") ? 1 : 0);
             adapter.setShowPraiseFlag(false);
             // The item count is fixed to the list size at build time, so a list change needs
             // another initView().

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.brirarel.university.MyApplication;
 import com.brirarel.university.R;
 import com.brirarel.university.model.ActivityForManage;
 import com.brirarel.university.utils.CustomDialog;
@@ -170,6 +171,7 @@ public class ManageActivityActivity extends AppCompatActivity implements View.On
         // "activityId", news passes "newsId".
         intent.putExtra("activityId", activityForManage.getId());
         intent.putExtra("type", "activity");
+        intent.putExtra("memberId", new MyApplication(this).getMemberId());
 
         startActivity(intent);
     }

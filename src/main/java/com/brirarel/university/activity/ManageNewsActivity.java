@@ -122,8 +122,8 @@ public class ManageNewsActivity extends AppCompatActivity implements View.OnClic
     private void gotoDiscussManageActivity() {
         Intent intent = new Intent(
                 ManageNewsActivity.this, DiscussManageActivity.class);
-        // Unlike the activity screen, news discussion also needs the member id. "type" selects the
-        // news branch.
+        // The member id marks the owner, who may delete discussions. "type" selects the news
+        // branch.
         intent.putExtra("newsId", news.getId());
         intent.putExtra("memberId", myApplication.getMemberId());
         intent.putExtra("type", "news");

@@ -138,9 +138,10 @@ public class ManageRecruitmentActivity extends AppCompatActivity implements View
 
     private void gotoDiscussManageActivity() {
         Intent intent = new Intent(this, DiscussManageActivity.class);
-        // The discussion screen gets only the id plus the "recruitment" type tag.
+        // The discussion screen gets the id, the "recruitment" type tag and the owner's member id.
         intent.putExtra("recruitmentId", recruitmentForManage.getId());
         intent.putExtra("type", "recruitment");
+        intent.putExtra("memberId", myApplication.getMemberId());
         startActivity(intent);
     }
 

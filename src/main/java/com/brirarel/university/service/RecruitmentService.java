@@ -437,7 +437,7 @@ public class RecruitmentService {
                 else {
                     if(result.getCode() == 0){
                         try {
-                            httpResultListener.onSuccess("");
+                            httpResultListener.onSuccess(new ArrayList<Discuss>());
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (ClassNotFoundException e) {

@@ -7,6 +7,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +35,7 @@ public class QRCodeUtils {
                 }
             }
             Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+            new File(filePath).getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(filePath)) {
                 return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
