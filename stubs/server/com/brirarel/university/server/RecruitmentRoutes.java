@@ -83,7 +83,11 @@ class RecruitmentRoutes {
             row.addProperty("replyName", Store.text(request, "replyName"));
             return id(store.insert("recruitmentDiscuss", row));
         });
-        server.route("AndroidJob/recruitmentdiscussmanage", request -> discusses(store, Store.number(request, "id")));
+        // 讨论管理：没有讨论时不给列表（result 为空，RecruitmentService 认作"没有"）
+        server.route("AndroidJob/recruitmentdiscussmanage", request -> {
+            JsonArray list = discusses(store, Store.number(request, "id"));
+            return list.size() == 0 ? null : list;
+        });
         server.route("AndroidJob/deleterecruitmentdiscuss", request -> {
             int id = Store.number(request, "id");
             if (store.find("recruitmentDiscuss", id) == null) {

@@ -190,23 +190,28 @@ public class SelectRecruitmentForManageActivity extends AppCompatActivity {
                 // The shared wait dialog covers the delete request; the success or error branch of
                 // uiHandler closes it.
                 sweetAlertDialog.show();
-                recruitmentService.deleteRecruitment(recruitments.get(position).getId(), new HttpResultListener() {
+                new Thread() {
                     @Override
-                    public void onSuccess(Object result) throws IOException, ClassNotFoundException {
-                        Message message = Message.obtain();
-                        message.what = MSG_WHAT_DELETE_RECRUITMENT;
-                        message.obj = position;
-                        uiHandler.sendMessage(message);
-                    }
+                    public void run() {
+                        recruitmentService.deleteRecruitment(recruitments.get(position).getId(), new HttpResultListener() {
+                            @Override
+                            public void onSuccess(Object result) throws IOException, ClassNotFoundException {
+                                Message message = Message.obtain();
+                                message.what = MSG_WHAT_DELETE_RECRUITMENT;
+                                message.obj = position;
+                                uiHandler.sendMessage(message);
+                            }
 
-                    @Override
-                    public void onFail(String message) {
-                        Message errorMessage = Message.obtain();
-                        errorMessage.what = MSG_WHAT_TOAST_ERROR;
-                        errorMessage.obj = message;
-                        uiHandler.sendMessage(errorMessage);
+                            @Override
+                            public void onFail(String message) {
+                                Message errorMessage = Message.obtain();
+                                errorMessage.what = MSG_WHAT_TOAST_ERROR;
+                                errorMessage.obj = message;
+                                uiHandler.sendMessage(errorMessage);
+                            }
+                        });
                     }
-                });
+                }.start();
             }
         });
         customDialog.show();

@@ -374,7 +374,7 @@ public class SponsorFragment extends Fragment implements View.OnClickListener {
 					Manifest.permission.CAMERA)) {
 				ToastUtils.showShort(getActivity(), "您已经拒绝过一次");
 			}
-			ActivityCompat.requestPermissions(getActivity(), permissions, CAMERA_PERMISSIONS_REQUEST_CODE);//自定义的code
+			requestPermissions(permissions, CAMERA_PERMISSIONS_REQUEST_CODE);//自定义的code，结果回到本fragment
 		}
 	}
 

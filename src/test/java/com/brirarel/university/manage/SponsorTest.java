@@ -190,6 +190,16 @@ public abstract class SponsorTest extends StubServerTest {
         return server.store.insert(table, row).get("id").getAsInt();
     }
 
+    protected int news(String title) {
+        JsonObject row = new JsonObject();
+        row.addProperty("memberId", sponsor.getId());
+        row.addProperty("title", title);
+        row.addProperty("content", "<p>" + title + "</p>");
+        row.addProperty("time", "2024-05-20 09:30");
+        row.addProperty("viewpage", 3);
+        return server.store.insert("news", row).get("id").getAsInt();
+    }
+
     protected int recruitment(String title) {
         JsonObject row = new JsonObject();
         row.addProperty("memberId", sponsor.getId());
