@@ -1,0 +1,156 @@
+package com.brirarel.university.manage;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brirarel.university.R;
+import com.brirarel.university.activity.ActivityApplyManageActivity;
+import com.brirarel.university.activity.DiscussManageActivity;
+import com.brirarel.university.activity.InComeActivity;
+import com.brirarel.university.activity.ManageRecruitmentActivity;
+import com.brirarel.university.activity.MyBillActivity;
+import com.brirarel.university.activity.SelectActivityForManageActivity;
+import com.brirarel.university.activity.SelectRecruitmentForManageActivity;
+import com.brirarel.university.activity.TicketCheckingListActivity;
+import com.brirarel.university.activity.TicketCheckingRecordActivity;
+import com.brirarel.university.model.ActivityApplyManage;
+import com.brirarel.university.model.ActivityForManage;
+import com.brirarel.university.model.RecruitmentForManage;
+import com.brirarel.university.utils.CustomDialog;
+import com.brirarel.university.utils.Utils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** The rules the managing jobs rest on. */
+public class ManageRulesTest extends SponsorTest {
+
+    private static Intent to(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void deleteIsNotOfferedWhileThereAreApplicants() {
+        int party = activity("迎新晚会");
+        ticket(party, "小李", 0, 1);
+        int tutor = recruitment("小学数学家教");
+        recruitmentApply(tutor, "李同学");
+
+        SelectActivityForManageActivity activities = start(SelectActivityForManageActivity.class, to(SelectActivityForManageActivity.class));
+        assertFalse(longPress(activities, R.id.lv_activity, 0));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        SelectRecruitmentForManageActivity recruitments = start(SelectRecruitmentForManageActivity.class, to(SelectRecruitmentForManageActivity.class));
+        longPress(recruitments, R.id.lv_recruitment, 0);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertNotNull(server.store.find("activity", party));
+        assertNotNull(server.store.find("recruitment", tutor));
+    }
+
+    @Test
+    public void signUpTabsShowTheirStatusAndEachOpensItsSignUp() {
+        int party = activity("迎新晚会");
+        String[] names = {"甲", "乙", "丙", "丁", "戊"};
+        int[] statuses = {1, 2, 3, 4, 6};
+        for (int i = 0; i < names.length; i++) {
+            ticket(party, names[i], 20, statuses[i]);
+        }
+        ActivityForManage activity = new ActivityForManage();
+        activity.setId(party);
+        ActivityApplyManageActivity applies = start(ActivityApplyManageActivity.class,
+                to(ActivityApplyManageActivity.class).putExtra("activity", activity));
+        assertEquals(5, rows(applies, R.id.lv_apply));
+
+        // 待付款 1、待验票 4、退款 3（退款中 2 不在其中）、已完成 6
+        int[] tabs = {R.id.tv_obligation, R.id.tv_to_participate_in, R.id.tv_refund, R.id.tv_completed};
+        String[] shown = {"甲", "丁", "丙", "戊"};
+        String[] status = {"待付款", "待验票", "已退款", "已完成"};
+        for (int i = 0; i < tabs.length; i++) {
+            click(applies, tabs[i]);
+            assertEquals(1, rows(applies, R.id.lv_apply));
+            assertEquals(status[i], text(applies, R.id.lv_apply, 0, R.id.tv_status));
+            ActivityApplyManage signUp = (ActivityApplyManage) row(applies, R.id.lv_apply, 0).getSerializableExtra("activityApplyManage");
+            assertEquals(shown[i], signUp.getApplyName());
+        }
+    }
+
+    @Test
+    public void ticketTabsKeepToRecheckAndRecheckedApart() {
+        int party = activity("迎新晚会");
+        ticket(party, "未付款", 20, 1);
+        ticket(party, "甲", 0, 4);
+        ticket(party, "乙", 20, 4);
+        ticket(party, "丙", 20, 6);
+        int reading = activity("读书会");
+        ticket(reading, "丁", 0, 4);
+
+        // 记录只列出已有人验过票的活动
+        TicketCheckingRecordActivity records = start(TicketCheckingRecordActivity.class, to(TicketCheckingRecordActivity.class));
+        assertEquals(1, rows(records, R.id.lv_ticket_checking_record));
+        assertEquals("待验票2人   已验票1人", text(records, R.id.lv_ticket_checking_record, 0, R.id.tv_ticket_count));
+
+        TicketCheckingListActivity tickets = start(TicketCheckingListActivity.class, to(TicketCheckingListActivity.class).putExtra("activityId", party));
+        assertEquals(2, rows(tickets, R.id.lv_ticket_checking));
+        click(tickets, R.id.tv_have_recount);
+        assertEquals(1, rows(tickets, R.id.lv_ticket_checking));
+        assertEquals("丙", text(tickets, R.id.lv_ticket_checking, 0, R.id.tv_name));
+
+        TicketCheckingListActivity none = start(TicketCheckingListActivity.class, to(TicketCheckingListActivity.class).putExtra("activityId", reading));
+        click(none, R.id.tv_have_recount);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.ll_empty).getVisibility());
+    }
+
+    @Test
+    public void incomeTotalLeavesOutFreeTickets() {
+        int party = activity("迎新晚会");
+        ticket(party, "甲", 0, 4);
+        ticket(party, "乙", 0, 6);
+        InComeActivity freeOnly = start(InComeActivity.class, to(InComeActivity.class));
+        assertEquals("0.00", text(freeOnly, R.id.tv_money));
+        MyBillActivity noBill = start(MyBillActivity.class, click(freeOnly, R.id.ll_my_bill));
+        assertEquals(View.VISIBLE, noBill.findViewById(R.id.ll_empty).getVisibility());
+
+        ticket(party, "丙", 12.5f, 6);
+        ticket(party, "丁", 7.5f, 4);
+        ticket(party, "未付款", 50, 1);
+        InComeActivity income = start(InComeActivity.class, to(InComeActivity.class));
+        assertEquals("20.0", text(income, R.id.tv_money));
+        MyBillActivity bill = start(MyBillActivity.class, click(income, R.id.ll_my_bill));
+        assertEquals(2, rows(bill, R.id.lv_income));
+        assertEquals("+12.5", text(bill, R.id.lv_income, 0, R.id.tv_money));
+        assertEquals(Utils.getDateToStringMMddHHmm(START - 3600000L), text(bill, R.id.lv_income, 0, R.id.tv_apply_time));
+    }
+
+    @Test
+    public void discussionsOwnerMayDeleteOthersOnlyReplyAndARecruitmentStartsEmpty() {
+        // 招聘还没有讨论：空页，发第一条后带招聘方标记
+        RecruitmentForManage recruitment = new RecruitmentForManage();
+        recruitment.setId(recruitment("小学数学家教"));
+        recruitment.setMemberId(sponsor.getId());
+        ManageRecruitmentActivity manage = start(ManageRecruitmentActivity.class,
+                to(ManageRecruitmentActivity.class).putExtra("recruitmentForManage", recruitment));
+        DiscussManageActivity own = start(DiscussManageActivity.class, click(manage, R.id.ll_discuss_manage));
+        assertEquals("还没有人讨论你的招聘", text(own, R.id.tv_tips));
+        click(own, R.id.tv_discuss);
+        send(own, "周末上课");
+        assertEquals("【招聘方】青年志愿者协会", text(own, R.id.lv_discuss, 0, R.id.tv_user_name));
+        assertEquals("周末上课", text(own, R.id.lv_discuss, 0, R.id.tv_content));
+
+        // 别人看活动的讨论（如从详情页进入）：点一条只能回复
+        int party = activity("迎新晚会");
+        discuss("activityDiscuss", "activityId", party, sponsor, "欢迎大家");
+        logIn(fan);
+        DiscussManageActivity others = start(DiscussManageActivity.class, to(DiscussManageActivity.class)
+                .putExtra("type", "activity").putExtra("activityId", party).putExtra("memberId", sponsor.getId()));
+        assertEquals("【主办方】青年志愿者协会", text(others, R.id.lv_discuss, 0, R.id.tv_user_name));
+        row(others, R.id.lv_discuss, 0);
+        assertNull(sheet(others).findViewById(R.id.lv_menu));
+        assertEquals("回复青年志愿者协会:", ((EditText) sheet(others).findViewById(R.id.et_discuss)).getHint().toString());
+    }
+}
