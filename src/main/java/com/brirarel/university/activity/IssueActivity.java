@@ -647,6 +647,7 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
                 pvOptions.show();
             }
         });
+        pvOptions.show();
     }
 
     private void showHostPlaceSelector() {
@@ -886,7 +887,7 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
 
     private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

@@ -523,7 +523,7 @@ public class IssueJobHuntingActivity extends AppCompatActivity implements View.O
         //隐藏键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden first so it does not cover the picker.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         final CityPicker cityPicker = new CityPicker.Builder(this)
                 .textSize(14)

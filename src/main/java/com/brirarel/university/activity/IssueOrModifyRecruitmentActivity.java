@@ -677,7 +677,7 @@ public class IssueOrModifyRecruitmentActivity extends AppCompatActivity implemen
         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         // HIDE_NOT_ALWAYS hides the keyboard unless the user opened it explicitly. It is hidden
         // before a picker opens so the keyboard does not cover the picker.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void showCustomDialog(String content){

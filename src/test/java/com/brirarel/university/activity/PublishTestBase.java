@@ -1,0 +1,207 @@
+package com.brirarel.university.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.brirarel.university.R;
+import com.brirarel.university.StubServerTest;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the publishing tests do on a device: tap, type, pick, and answer for the gallery, camera, crop and upload screens. */
+public abstract class PublishTestBase extends StubServerTest {
+
+    /** The media store as the gallery's content:// answer reads it: one picture, at this path. */
+    public static class MediaStand extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildContentProvider(MediaStand.class).create("media");
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Opens the screen the last one started, checking that it is of this type. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return open(type, started(from, type));
+    }
+
+    protected static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps item `index` of the bottom menu the screen shows. */
+    protected static void menu(Activity activity, int index) {
+        ListView menu = (ListView) activity.getFragmentManager().findFragmentByTag("BottomMenuFragment").getView()
+                .findViewById(R.id.lv_menu);
+        menu.getAdapter().getView(index, null, menu).performClick();
+        settle();
+    }
+
+    /** The message of the dialog a form shows on refusing; confirming closes it. */
+    protected static String refusal() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String message = ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        return message;
+    }
+
+    /** Picks these entries, column by column, in the picker (options or places) just shown, and confirms. */
+    protected static void pick(String... entries) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.lv_picker_1, R.id.lv_picker_2, R.id.lv_picker_3};
+        for (int i = 0; i < entries.length; i++) {
+            ListView list = (ListView) dialog.findViewById(ids[i]);
+            int position = 0;
+            while (!entries[i].equals(list.getAdapter().getItem(position))) {
+                position++;
+            }
+            list.performItemClick(null, position, position);
+        }
+        dialog.findViewById(R.id.tv_picker_confirm).performClick();
+        settle();
+    }
+
+    /** Sets the time picker just shown to this day and time (month from 1) and confirms. */
+    protected static void pickTime(int year, int month, int day, int hour, int minute) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.dp_picker)).updateDate(year, month - 1, day);
+        TimePicker time = (TimePicker) dialog.findViewById(R.id.tp_picker);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(minute);
+        dialog.findViewById(R.id.tv_picker_confirm).performClick();
+        settle();
+    }
+
+    /** A small picture written at this path (as a camera, a gallery or a crop does). */
+    protected static File picture(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(9, 5, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    protected static File sdcard(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    /** The gallery answers with a file from the camera roll; the crop app then writes its output. */
+    protected static void posterFromGallery(Activity form) throws IOException {
+        click(form, R.id.iv_add_poster);
+        menu(form, 1);
+        Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File photo = picture(sdcard("DCIM/Camera/photo.jpg"));
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        crop(form);
+    }
+
+    protected static void crop(Activity form) throws IOException {
+        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(output.getPath()));
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        settle();
+    }
+
+    /** The upload screen the form started answers with this stored file name. */
+    protected void upload(Activity form, String name) {
+        Intent upload = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(UploadPictureActivity.class.getName(), upload.getComponent().getClassName());
+        server.store.files.put(name, new byte[]{1});
+        shadowOf(form).receiveResult(upload, Activity.RESULT_OK, new Intent().putExtra("result", name));
+        settle();
+    }
+
+    /** Hands what a screen started for a result back to the screen that started it. */
+    protected static void answer(Activity form, Intent startedForResult, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(form).receiveResult(startedForResult, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
+    }
+}
