@@ -197,6 +197,12 @@ public class RichEditor extends EditText {
             if (lineEnd < 0) {
                 lineEnd = text.length();
             }
+            if (lineStart == lineEnd && previousLevel > 0) {
+                // 标题后的一个空行是 Html.fromHtml 给标题留的段距，不写进 HTML（否则每读写一次多一行）
+                previousLevel = -1;
+                lineStart = lineEnd + 1;
+                continue;
+            }
             int level = headingLevel(text, lineStart, lineEnd);
             // 标题是块元素，前后自带换行；只在两个普通行之间或空行后面写 <br>
             if (lineStart > 0 && (level == 0 && previousLevel == 0 || previousEmpty)) {
