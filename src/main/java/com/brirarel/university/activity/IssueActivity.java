@@ -289,8 +289,7 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
         reDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(IssueActivity.this, InputActivityDetailsActicity.class);
-                startActivity(intent);
+                gotoInputActivityDetailsActivity();
             }
         });
         // content mirrors the editor text, and null or empty becomes "". This keeps the empty

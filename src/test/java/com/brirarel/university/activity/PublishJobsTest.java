@@ -45,13 +45,6 @@ public class PublishJobsTest extends PublishTestBase {
         return select;
     }
 
-    private static void typeRow(ListView list, int row, String name, String money, String number) {
-        View view = list.getChildAt(row);
-        ((EditText) view.findViewById(R.id.et_charge_name)).setText(name);
-        ((EditText) view.findViewById(R.id.et_charge_money)).setText(money);
-        ((EditText) view.findViewById(R.id.et_max_member)).setText(number);
-    }
-
     @Test
     public void publishAPaidActivityWithPosterPictureAndTiers() throws Exception {
         Member sponsor = logIn(member("读书社", "13800000001"));
@@ -94,9 +87,8 @@ public class PublishJobsTest extends PublishTestBase {
         Intent feeIntent = shadowOf(issue).getNextStartedActivityForResult().intent;
         SetRegistrationFeeActivity fee = open(SetRegistrationFeeActivity.class, feeIntent);
         click(fee, R.id.tv_add_charge_item);
-        ListView tiers = (ListView) fee.findViewById(R.id.lv_charge_item);
-        typeRow(tiers, 0, "学生票", "10", "30");
-        typeRow(tiers, 1, "教师票", "20", "20");
+        typeRow(fee, 0, "学生票", "10", "30");
+        typeRow(fee, 1, "教师票", "20", "20");
         click(fee, R.id.tv_accomplish);
         answer(issue, feeIntent, fee);
 
@@ -196,14 +188,9 @@ public class PublishJobsTest extends PublishTestBase {
     @Test
     public void modifyNewsKeepsPosterAndRecommendation() {
         Member sponsor = logIn(member("校报", "13800000002"));
-        JsonObject row = new JsonObject();
-        row.addProperty("memberId", sponsor.getId());
-        row.addProperty("title", "旧标题");
-        row.addProperty("poster", "old.jpg");
-        row.addProperty("content", "旧内容");
-        row.addProperty("recommend", 1);
-        row.addProperty("time", "2024-03-01 08:00");
-        int id = server.store.insert("news", row).get("id").getAsInt();
+        JsonObject row = insert("news", "memberId", sponsor.getId(), "title", "旧标题", "poster", "old.jpg",
+                "content", "旧内容", "recommend", 1, "time", "2024-03-01 08:00");
+        int id = row.get("id").getAsInt();
 
         IssueOrModifyNewsActivity form = open(IssueOrModifyNewsActivity.class,
                 new Intent().putExtra("newsId", id).putExtra("modifyFlag", true));
@@ -219,5 +206,138 @@ public class PublishJobsTest extends PublishTestBase {
         assertEquals("old.jpg", Store.text(row, "poster"));
         assertEquals("旧内容", Store.text(row, "content"));
         assertEquals(1, Store.number(row, "recommend"));
+    }
+
+    @Test
+    public void publishARecruitmentThenItIsInThePartTimeList() {
+        Member sponsor = logIn(member("家教中心", "13800000003"));
+        IssueOrModifyRecruitmentActivity form = next(chooseType(R.id.ll_issue_part_time_job, 0), IssueOrModifyRecruitmentActivity.class);
+        type(form, R.id.et_post_name, "初中数学家教");
+        click(form, R.id.ll_post_type);
+        pick("周末兼职");
+        click(form, R.id.ll_post_kind);
+        pick("家教");
+        type(form, R.id.et_salary, "80元/小时");
+        type(form, R.id.et_count, "2");
+        type(form, R.id.et_contact, "王老师");
+        type(form, R.id.et_mobile, "13800000003");
+        click(form, R.id.ll_school);
+        pick("河南", "商丘");
+        assertEquals("河南\t商丘", text(form, R.id.tv_school));
+        type(form, R.id.et_address, "睢阳区");
+        type(form, R.id.et_work_time, "周六上午");
+        click(form, R.id.ll_induction_time);
+        pickTime(YEAR, 5, 1, 0, 0);
+        describe(form, R.id.tv_edit_detail, "辅导初二数学");
+        click(form, R.id.tv_issue);
+
+        JsonObject row = server.store.table("recruitment").get(0);
+        assertEquals(sponsor.getId(), Store.number(row, "memberId"));
+        assertEquals("初中数学家教", Store.text(row, "title"));
+        assertEquals("周末兼职", Store.text(row, "typeName"));
+        assertEquals("jj", Store.text(row, "image"));
+        assertEquals("商丘", Store.text(row, "city"));
+        assertEquals(YEAR + "-05-01", Store.text(row, "startTime"));
+        assertEquals("辅导初二数学", Store.text(row, "introduction"));
+
+        IssueSucessActivity success = next(form, IssueSucessActivity.class);
+        click(success, R.id.tv_share);
+        assertEquals("招聘--初中数学家教", OnekeyShare.lastShare.get("title"));
+        assertTrue(OnekeyShare.lastShare.get("url").contains("/jzitemid/" + row.get("id").getAsInt() + "/jztyname/周末兼职/"));
+        // 频道页兼职列表（本市）里有它
+        PartTimeJobListActivity list = open(PartTimeJobListActivity.class, new Intent());
+        assertEquals(1, ((ListView) list.findViewById(R.id.lv_part_time_job)).getAdapter().getCount());
+    }
+
+    /** E4 modify: the loaded recruitment fills the form; the changed kind brings its picture key. */
+    @Test
+    public void modifyARecruitment() {
+        Member sponsor = logIn(member("家教中心", "13800000003"));
+        JsonObject row = insert("recruitment", "memberId", sponsor.getId(), "title", "家教", "salary", "50", "number", "1",
+                "contact", "王", "mobile", "13800000003", "typeName", "短期兼职", "kindName", "家教", "image", "jj",
+                "address", "睢阳区", "workTime", "周末", "province", "河南", "city", "商丘", "startTime", "2030-01-01",
+                "introduction", "旧");
+        int id = row.get("id").getAsInt();
+        IssueOrModifyRecruitmentActivity form = open(IssueOrModifyRecruitmentActivity.class,
+                new Intent().putExtra("recruitmentId", id).putExtra("modifyFlag", true));
+        assertEquals("修改招聘", text(form, R.id.tv_title));
+        assertEquals("河南 商丘", text(form, R.id.tv_school));
+        type(form, R.id.et_salary, "60");
+        click(form, R.id.ll_post_kind);
+        pick("翻译");
+        click(form, R.id.tv_issue);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("60", Store.text(row, "salary"));
+        assertEquals("fy", Store.text(row, "image"));
+        assertEquals("短期兼职", Store.text(row, "typeName"));
+        assertEquals("2030-01-01", Store.text(row, "startTime"));
+        assertEquals("旧", Store.text(row, "introduction"));
+    }
+
+    private static void fillCv(Activity form) {
+        type(form, R.id.et_name, "李华");
+        click(form, R.id.ll_sex);
+        menu(form, 1);
+        type(form, R.id.et_age, "20");
+        type(form, R.id.et_mobile, "13800000004");
+        type(form, R.id.et_email, "lihua@example.com");
+        type(form, R.id.et_qq, "123456");
+        click(form, R.id.ll_school);
+        pick("河南", "商丘", "商丘师范学院");
+        type(form, R.id.et_grade, "大二");
+        type(form, R.id.et_free_time, "周末");
+        click(form, R.id.ll_post_type);
+        pick("翻译");
+        type(form, R.id.et_stern, "英语六级");
+        type(form, R.id.et_experience, "做过两年英语翻译兼职");
+    }
+
+    @Test
+    public void publishACvThenItIsInTheCvList() {
+        Member student = logIn(member("李华", "13800000004"));
+        IssueJobHuntingActivity form = next(chooseType(R.id.ll_issue_part_time_job, 1), IssueJobHuntingActivity.class);
+        fillCv(form);
+        click(form, R.id.tv_issue);
+
+        JsonObject row = server.store.table("jobhunting").get(0);
+        assertEquals(student.getId(), Store.number(row, "memberId"));
+        assertEquals("女", Store.text(row, "sex"));
+        assertEquals("商丘师范学院", Store.text(row, "school"));
+        assertEquals("翻译", Store.text(row, "type"));
+        assertEquals("fy", Store.text(row, "image"));
+        assertEquals("做过两年英语翻译兼职", Store.text(row, "experience"));
+
+        IssueSucessActivity success = next(form, IssueSucessActivity.class);
+        assertEquals("查看求职", text(success, R.id.tv_examine));
+        click(success, R.id.tv_examine);
+        assertEquals(row.get("id").getAsInt(), started(success, JobHuntingDetailsActivity.class).getIntExtra("jobHuntingId", 0));
+        // 频道页简历列表（本市）里有它
+        ResumeListActivity list = open(ResumeListActivity.class, new Intent());
+        assertEquals(1, ((ListView) list.findViewById(R.id.lv_resume)).getAdapter().getCount());
+    }
+
+    /** E5 modify, from My CVs: the loaded CV fills the form, picked fields included. */
+    @Test
+    public void modifyACv() {
+        Member student = logIn(member("李华", "13800000004"));
+        JsonObject row = insert("jobhunting", "memberId", student.getId(), "name", "李华", "sex", "女", "age", "20",
+                "mobile", "13800000004", "email", "lihua@example.com", "qq", "123456", "province", "河南", "city", "商丘",
+                "school", "商丘师范学院", "grade", "大二", "freeTime", "周末", "type", "翻译", "stern", "英语六级",
+                "experience", "做过两年英语翻译兼职", "image", "fy");
+        int id = row.get("id").getAsInt();
+
+        IssueJobHuntingActivity form = open(IssueJobHuntingActivity.class, new Intent().putExtra("jobHuntingId", id));
+        assertEquals("修改求职", text(form, R.id.tv_title));
+        assertEquals("商丘师范学院", text(form, R.id.tv_school));
+        type(form, R.id.et_grade, "大三");
+        click(form, R.id.tv_issue);
+
+        assertEquals("大三", Store.text(row, "grade"));
+        assertEquals("女", Store.text(row, "sex"));
+        assertEquals("商丘师范学院", Store.text(row, "school"));
+        assertEquals("fy", Store.text(row, "image"));
+        assertEquals(id, started(form, IssueSucessActivity.class).getIntExtra("id", 0));
+        assertEquals(1, server.store.table("jobhunting").size());
     }
 }

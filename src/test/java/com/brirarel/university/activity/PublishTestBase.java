@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,9 @@ import android.widget.TimePicker;
 
 import com.brirarel.university.R;
 import com.brirarel.university.StubServerTest;
+import com.brirarel.university.utils.richeditor.richeditor.RichEditor;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -208,5 +212,36 @@ public abstract class PublishTestBase extends StubServerTest {
         assertTrue(screen.isFinishing());
         shadowOf(form).receiveResult(startedForResult, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         settle();
+    }
+
+    /** Types into row `row` of the fee screen's tiers (a null leaves that box untouched). */
+    protected static void typeRow(Activity fee, int row, String name, String money, String number) {
+        View view = ((ListView) fee.findViewById(R.id.lv_charge_item)).getChildAt(row);
+        int[] ids = {R.id.et_charge_name, R.id.et_charge_money, R.id.et_max_member};
+        String[] texts = {name, money, number};
+        for (int i = 0; i < ids.length; i++) {
+            if (texts[i] != null) {
+                ((EditText) view.findViewById(ids[i])).setText(texts[i]);
+            }
+        }
+    }
+
+    /** The description typed in the rich-editor screen the form opens with this view. */
+    protected static void describe(Activity form, int opener, String words) {
+        click(form, opener);
+        Intent detailIntent = shadowOf(form).getNextStartedActivityForResult().intent;
+        InputActivityDetailsActicity detail = open(InputActivityDetailsActicity.class, detailIntent);
+        ((RichEditor) detail.findViewById(R.id.editor)).setText(words);
+        click(detail, R.id.tv_accomplish);
+        answer(form, detailIntent, detail);
+    }
+
+    /** A row put straight into the stand-in: key, value, key, value... */
+    protected JsonObject insert(String table, Object... pairs) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
+        }
+        return server.store.insert(table, row);
     }
 }
