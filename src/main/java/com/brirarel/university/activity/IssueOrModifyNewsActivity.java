@@ -484,7 +484,7 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
                     }
 
                     ActivityCompat.requestPermissions(IssueOrModifyNewsActivity.this, new String[]{
-                            Manifest.permission.CAMERA
+                            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE
                     }, CAMERA_PERMISSIONS_REQUEST_CODE);//自定义的code
                 } else {
                     if (hasSdcard()) {

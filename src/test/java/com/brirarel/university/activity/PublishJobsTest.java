@@ -1,5 +1,6 @@
 package com.brirarel.university.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -135,7 +138,12 @@ public class PublishJobsTest extends PublishTestBase {
         logIn(member("校报", "13800000002"));
         IssueOrModifyNewsActivity form = next(chooseType(R.id.ll_issue_news, -1), IssueOrModifyNewsActivity.class);
 
-        // 海报：拍照后裁剪
+        // 海报：拍照后裁剪。第一次拍照先要权限，用户允许后再点拍照
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(form, R.id.iv_add_poster);
+        menu(form, 0);
+        app.grantPermissions(shadowOf(form).getLastRequestedPermission().requestedPermissions);
         click(form, R.id.iv_add_poster);
         menu(form, 0);
         Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
