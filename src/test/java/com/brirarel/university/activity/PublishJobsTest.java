@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -14,6 +13,7 @@ import com.brirarel.university.R;
 import com.brirarel.university.model.HomePageNews;
 import com.brirarel.university.model.Member;
 import com.brirarel.university.server.Store;
+import com.brirarel.university.utils.Utils;
 import com.brirarel.university.utils.richeditor.richeditor.RichEditor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -105,7 +105,7 @@ public class PublishJobsTest extends PublishTestBase {
         assertEquals("春季读书会", Store.text(row, "title"));
         assertEquals("poster1.jpg", Store.text(row, "poster"));
         assertEquals(sponsor.getId(), Store.number(row, "memberId"));
-        assertEquals(YEAR + "-04-01 19:00", com.brirarel.university.utils.Utils.getDateToString(Long.valueOf(Store.text(row, "startTime"))));
+        assertEquals(YEAR + "-04-01 19:00", Utils.getDateToString(Long.valueOf(Store.text(row, "startTime"))));
         assertEquals("商丘师范学院", Store.text(row, "school"));
         assertEquals("图书馆三楼", Store.text(row, "place"));
         assertEquals("<b>欢迎</b>同学们<img src=\"http://www.campus-events.example/Uploads/book1.jpg\" alt=\"图片\">",
@@ -122,8 +122,8 @@ public class PublishJobsTest extends PublishTestBase {
         IssueSucessActivity success = next(issue, IssueSucessActivity.class);
         assertEquals("查看活动", text(success, R.id.tv_examine));
         click(success, R.id.tv_examine);
-        Intent details = started(success, DetailsActivity.class);
-        assertEquals(row.get("id").getAsInt(), details.getIntExtra("activityId", 0));
+        DetailsActivity details = next(success, DetailsActivity.class);
+        assertEquals("春季读书会", text(details, R.id.tv_title));
         click(success, R.id.tv_share);
         assertEquals("春季读书会", OnekeyShare.lastShare.get("title"));
         assertEquals("开始时间：04-01 19:00", OnekeyShare.lastShare.get("text"));

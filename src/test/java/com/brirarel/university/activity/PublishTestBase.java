@@ -202,6 +202,7 @@ public abstract class PublishTestBase extends StubServerTest {
     protected void upload(Activity form, String name) {
         Intent upload = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(UploadPictureActivity.class.getName(), upload.getComponent().getClassName());
+        assertTrue(new File(upload.getStringExtra("picture")).isFile());
         server.store.files.put(name, new byte[]{1});
         shadowOf(form).receiveResult(upload, Activity.RESULT_OK, new Intent().putExtra("result", name));
         settle();
