@@ -289,8 +289,7 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
         reDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(IssueActivity.this, InputActivityDetailsActicity.class);
-                startActivity(intent);
+                gotoInputActivityDetailsActivity();
             }
         });
         // content mirrors the editor text, and null or empty becomes "". This keeps the empty
@@ -647,6 +646,7 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
                 pvOptions.show();
             }
         });
+        pvOptions.show();
     }
 
     private void showHostPlaceSelector() {
@@ -886,7 +886,7 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
 
     private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
