@@ -228,9 +228,9 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
         }
 
         if (news.getRecommendFlag()==1) {
-            sbRecommend.setSelected(true);
+            sbRecommend.setChecked(true);
         } else {
-            sbRecommend.setSelected(false);
+            sbRecommend.setChecked(false);
         }
     }
 

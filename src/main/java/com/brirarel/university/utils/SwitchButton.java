@@ -10,12 +10,13 @@ import android.view.View;
 import com.brirarel.university.R;
 
 /**
- * 开关按钮：开关状态就是 View 的选中状态，点击切换；不可点击时不切换。
+ * 开关按钮：点击切换开关状态；不可点击时不切换。
  */
 public class SwitchButton extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
+    private boolean checked;
 
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,12 +24,17 @@ public class SwitchButton extends View {
     }
 
     public boolean isChecked() {
-        return isSelected();
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        invalidate();
     }
 
     @Override
     public boolean performClick() {
-        setSelected(!isSelected());
+        setChecked(!checked);
         return super.performClick();
     }
 
@@ -44,9 +50,9 @@ public class SwitchButton extends View {
         float h = getHeight();
         float r = h / 2;
         rect.set(0, 0, getWidth(), h);
-        paint.setColor(getResources().getColor(isSelected() ? R.color.themeColor : R.color.gainsboro));
+        paint.setColor(getResources().getColor(checked ? R.color.themeColor : R.color.gainsboro));
         canvas.drawRoundRect(rect, r, r, paint);
         paint.setColor(getResources().getColor(R.color.white));
-        canvas.drawCircle(isSelected() ? getWidth() - r : r, r, r - 3, paint);
+        canvas.drawCircle(checked ? getWidth() - r : r, r, r - 3, paint);
     }
 }

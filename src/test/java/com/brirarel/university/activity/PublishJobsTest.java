@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brirarel.university.R;
+import com.brirarel.university.utils.SwitchButton;
 import com.brirarel.university.model.HomePageNews;
 import com.brirarel.university.model.Member;
 import com.brirarel.university.server.Store;
@@ -204,7 +205,7 @@ public class PublishJobsTest extends PublishTestBase {
                 new Intent().putExtra("newsId", id).putExtra("modifyFlag", true));
         assertEquals("修改新闻", text(form, R.id.tv_title));
         assertEquals("旧标题", text(form, R.id.et_title));
-        assertTrue(form.findViewById(R.id.sb_recommend).isSelected());
+        assertTrue(((SwitchButton) form.findViewById(R.id.sb_recommend)).isChecked());
         type(form, R.id.et_title, "新标题");
         click(form, R.id.tv_issue);
 
