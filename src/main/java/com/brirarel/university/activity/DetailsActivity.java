@@ -1079,9 +1079,12 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             // tab.
             if (activity.getSchoolActivity() == null || activity.getSchoolActivity().size() == 0) {
                 tvSchoolActivity.setVisibility(View.INVISIBLE);
+            } else {
+                tvSchoolActivity.setVisibility(View.VISIBLE);
             }
-            // The nationwide list is always shown first after a load.
-            showRecommendActvities(activity.getNationwideActivity());
+            // The nationwide tab is chosen again after every load, so taps index the list shown.
+            showRecommendActivitiesType = 1;
+            onClick(tvNationwideActivity);
         }
     }
 

@@ -448,7 +448,7 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
                 tvViewMoreDiscuss.setVisibility(View.GONE);
                 discussListAdapter.setItemCount(recruitment.getDiscuss().size());
             }
-            discussListAdapter.setMemberId(myApplication.getMemberId());
+            discussListAdapter.setMemberId(recruitment.getRecruiterId());
             discussListAdapter.setType(1);
             lvDiscuss.setAdapter(discussListAdapter);
             Utils.setListViewHeight(lvDiscuss);

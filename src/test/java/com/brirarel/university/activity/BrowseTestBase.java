@@ -1,0 +1,172 @@
+package com.brirarel.university.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirarel.university.R;
+import com.brirarel.university.StubServerTest;
+import com.brirarel.university.model.Member;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the browsing tests: data in the stand-in, taps and the next screen. */
+abstract class BrowseTestBase extends StubServerTest {
+
+    static final String SCHOOL = "商丘师范学院";
+    static final long DAY = 24 * 3600_000L;
+    static final long NOW = System.currentTimeMillis();
+
+    /** An activity row of the stand-in: free for 10 people, running from tomorrow for a day. */
+    JsonObject activity(String title, int memberId, String school, int recommend) {
+        JsonObject row = new JsonObject();
+        row.addProperty("memberId", memberId);
+        row.addProperty("title", title);
+        row.addProperty("addTime", String.valueOf(NOW));
+        row.addProperty("startTime", String.valueOf(NOW + DAY));
+        row.addProperty("endTime", String.valueOf(NOW + 2 * DAY));
+        row.addProperty("province", "河南");
+        row.addProperty("city", "商丘");
+        row.addProperty("school", school);
+        row.addProperty("place", "大礼堂");
+        row.addProperty("content", "<p>" + title + "</p>");
+        row.addProperty("bigType", "娱乐与生活");
+        row.addProperty("mobile", "13800000000");
+        row.addProperty("number", "10");
+        row.addProperty("freeStatus", 1);
+        row.addProperty("recommend", recommend);
+        return server.store.insert("activity", row);
+    }
+
+    /** A part-time job (recruitment) of the stand-in in 商丘. */
+    JsonObject recruitment(String title, int memberId, String type, String kind) {
+        JsonObject row = new JsonObject();
+        row.addProperty("memberId", memberId);
+        row.addProperty("title", title);
+        row.addProperty("salary", "80元/天");
+        row.addProperty("introduction", "<p>" + title + "</p>");
+        row.addProperty("number", "3");
+        row.addProperty("typeName", type);
+        row.addProperty("kindName", kind);
+        row.addProperty("province", "河南");
+        row.addProperty("city", "商丘");
+        row.addProperty("address", "文化路");
+        row.addProperty("addTime", String.valueOf(NOW));
+        return server.store.insert("recruitment", row);
+    }
+
+    /** The screen showing now in MainActivity's fragment area, after tapping a bottom tab. */
+    static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    static int id(JsonObject row) {
+        return row.get("id").getAsInt();
+    }
+
+    /** Starts the screen the last one asked for, checking which it is. */
+    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        settle();
+    }
+
+    /** The text of view `id` in each row of the list. */
+    static List<String> rows(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a row of a picker column (1..3) by its text in the latest dialog. */
+    static void pick(Dialog dialog, int column, String text) {
+        int id = column == 1 ? R.id.lv_picker_1
+                : column == 2 ? R.id.lv_picker_2 : R.id.lv_picker_3;
+        ListView list = (ListView) dialog.findViewById(id);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** Writes into the discussion sheet the screen opened and sends it. */
+    static void discuss(android.app.Activity screen, String content) {
+        View sheet = screen.getFragmentManager().findFragmentByTag("BottomMenuFragment").getView();
+        ((EditText) sheet.findViewById(R.id.et_discuss)).setText(content);
+        click(sheet.findViewById(R.id.tv_confirm));
+    }
+
+    /** Taps item `position` of the bottom menu the screen opened. */
+    static void menu(android.app.Activity screen, int position) {
+        ListView list = (ListView) screen.getFragmentManager().findFragmentByTag("BottomMenuFragment").getView().findViewById(R.id.lv_menu);
+        click(list.getAdapter().getView(position, null, list));
+    }
+
+    /** Taps a view inside row `position` of the list (e.g. the praise button). */
+    static void clickInRow(ListView list, int position, int id) {
+        click(list.getAdapter().getView(position, null, list).findViewById(id));
+    }
+
+    /** A sign-up (ticket) of the member for the activity. */
+    void apply(JsonObject activity, Member member) {
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("activityId", id(activity));
+        ticket.addProperty("memberId", member.getId());
+        ticket.addProperty("name", member.getName());
+        ticket.addProperty("applyStatus", 4);
+        server.store.insert("apply", ticket);
+    }
+
+    /** Picks the row with this text in the drop-down (a filter popup) shown last. */
+    static void choose(String text) {
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_text);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i))) {
+                tapRow(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
