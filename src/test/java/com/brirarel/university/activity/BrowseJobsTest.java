@@ -1,13 +1,12 @@
 package com.brirarel.university.activity;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirarel.university.R;
 import com.brirarel.university.model.Member;
@@ -18,7 +17,6 @@ import com.google.gson.JsonObject;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -39,26 +37,24 @@ public class BrowseJobsTest extends BrowseTestBase {
         ListView popular = (ListView) main.findViewById(R.id.lv_popular_activity);
         assertEquals(Arrays.asList("迎新晚会"), rows(popular, R.id.tv_title));
         ListView sponsors = (ListView) main.findViewById(R.id.lv_excellent_sponsor);
-        click(sponsors.getAdapter().getView(0, null, sponsors).findViewById(R.id.tv_attention));
+        clickInRow(sponsors, 0, R.id.tv_attention);
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         logIn(member("小明", "13900000001"));
-        shadowOf(main).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
         settle();
-        click(sponsors.getAdapter().getView(0, null, sponsors).findViewById(R.id.tv_attention));
+        clickInRow(sponsors, 0, R.id.tv_attention);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.table("attention").size());
 
-        click(main.findViewById(R.id.ll_school));
-        Dialog picker = latestDialog();
-        pick(picker, 2, "郑州");
-        pick(picker, 3, "郑州大学");
-        click(picker.findViewById(R.id.tv_picker_confirm));
+        chooseSchool(main, "郑州", "郑州大学");
         assertEquals("郑州大学", text(main, R.id.tv_school));
         assertEquals(Arrays.asList("郑大运动会"), rows(popular, R.id.tv_title));
         tapRow(popular, 0);
         DetailsActivity details = next(main, DetailsActivity.class);
         assertEquals("郑大运动会", text(details, R.id.tv_title));
+        click(main.findViewById(R.id.ll_more_popular_activity));
+        assertEquals("全部活动", text(next(main, ListActivity.class), R.id.tv_title));
     }
 
     @Test
@@ -68,13 +64,7 @@ public class BrowseJobsTest extends BrowseTestBase {
         JsonObject game = activity("篮球赛", sponsor.getId(), SCHOOL, 0);
         game.addProperty("bigType", "比赛与运动");
         recruitment("周末家教", sponsor.getId(), "周末兼职", "家教");
-        JsonObject cv = new JsonObject();
-        cv.addProperty("memberId", sponsor.getId());
-        cv.addProperty("name", "李雷");
-        cv.addProperty("type", "家教");
-        cv.addProperty("city", "商丘");
-        cv.addProperty("addTime", String.valueOf(NOW));
-        server.store.insert("jobhunting", cv);
+        cv("李雷", sponsor.getId(), "家教");
         MainActivity main = main();
         click(main.findViewById(R.id.ll_channel));
 
@@ -176,12 +166,7 @@ public class BrowseJobsTest extends BrowseTestBase {
         Member sponsor = member("学生会", "13800000001");
         logIn(member("小明", "13900000001"));
         JsonObject concert = activity("校园歌手赛", sponsor.getId(), SCHOOL, 1);
-        JsonObject news = new JsonObject();
-        news.addProperty("memberId", sponsor.getId());
-        news.addProperty("title", "晚会圆满落幕");
-        news.addProperty("content", "<p>感谢参与</p>");
-        news.addProperty("time", "2024-05-01 20:00");
-        server.store.insert("news", news);
+        news("晚会圆满落幕", sponsor.getId(), "2024-05-01 20:00");
         MainActivity main = main();
         tapRow((ListView) main.findViewById(R.id.lv_past_activity_news), 0);
         NewsDetailsActivity details = next(main, NewsDetailsActivity.class);
@@ -200,6 +185,7 @@ public class BrowseJobsTest extends BrowseTestBase {
         clickInRow(discussions, 1, R.id.ll_praise);
         assertEquals(Arrays.asList("下次还办吗？", "回复小明:会的"), rows(discussions, R.id.tv_content));
         assertEquals(Arrays.asList("赞(0)", "赞(1)"), rows(discussions, R.id.tv_praise));
+        assertEquals(id(server.store.table("newsDiscuss").get(0)), Store.number(server.store.table("newsDiscuss").get(1), "pid"));
         assertEquals(1, server.store.table("collect").size());
 
         tapRow((ListView) details.findViewById(R.id.lv_activities), 0);
@@ -215,6 +201,7 @@ public class BrowseJobsTest extends BrowseTestBase {
         past.addProperty("endTime", String.valueOf(NOW - DAY));
         past.addProperty("addTime", String.valueOf(NOW - 2 * DAY));
         JsonObject job = recruitment("周末家教", sponsor.getId(), "周末兼职", "家教");
+        news("晚会花絮", sponsor.getId(), Utils.getDateToString(NOW - DAY));
         MainActivity main = main();
         tapRow((ListView) main.findViewById(R.id.lv_excellent_sponsor), 0);
         PersonalHomepageActivity homepage = next(main, PersonalHomepageActivity.class);
@@ -232,7 +219,7 @@ public class BrowseJobsTest extends BrowseTestBase {
         assertEquals(0, server.store.table("attention").size());
 
         click(homepage.findViewById(R.id.tv_all));
-        assertEquals(Arrays.asList("迎新晚会", "周末家教", "去年晚会"), rows(items, R.id.tv_title));
+        assertEquals(Arrays.asList("迎新晚会", "周末家教", "晚会花絮", "去年晚会"), rows(items, R.id.tv_title));
         tapRow(items, 1);
         Intent opened = shadowOf(homepage).getNextStartedActivity();
         assertEquals(RecruitmentDetailsActivity.class.getName(), opened.getComponent().getClassName());
@@ -287,16 +274,10 @@ public class BrowseJobsTest extends BrowseTestBase {
 
     @Test
     public void c8CvDetailsShownAndShared() {
-        JsonObject cv = new JsonObject();
-        cv.addProperty("memberId", member("李雷", "13800000001").getId());
-        cv.addProperty("name", "李雷");
-        cv.addProperty("sex", "男");
+        JsonObject cv = cv("李雷", member("李雷", "13800000001").getId(), "家教");
         cv.addProperty("school", SCHOOL);
-        cv.addProperty("type", "家教");
         cv.addProperty("experience", "两年数学家教");
-        cv.addProperty("city", "商丘");
         cv.addProperty("addTime", "1700000000000");
-        server.store.insert("jobhunting", cv);
         MainActivity main = main();
         click(main.findViewById(R.id.ll_channel));
         click(main.findViewById(R.id.tv_see_resume));

@@ -1,9 +1,10 @@
 package com.brirarel.university.activity;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirarel.university.R;
 import com.brirarel.university.model.Member;
@@ -16,11 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the browsing jobs rest on: filters, school choice, collect and follow toggles, replies. */
@@ -126,20 +125,11 @@ public class BrowseRulesTest extends BrowseTestBase {
         JsonObject job = recruitment("郑州家教", sponsor, "长期兼职", "家教");
         job.addProperty("city", "郑州");
         MainActivity main = main();
-        click(main.findViewById(R.id.ll_school));
-        Dialog picker = latestDialog();
-        pick(picker, 2, "郑州");
-        pick(picker, 3, "郑州大学");
-        click(picker.findViewById(R.id.tv_picker_confirm));
+        chooseSchool(main, "郑州", "郑州大学");
         ListView popular = (ListView) main.findViewById(R.id.lv_popular_activity);
         assertEquals(Arrays.asList("郑大运动会"), rows(popular, R.id.tv_title));
-
         activity("郑大歌手赛", sponsor, "郑州大学", 0);
-        click(main.findViewById(R.id.ll_school));
-        picker = latestDialog();
-        pick(picker, 2, "郑州");
-        pick(picker, 3, "郑州大学");
-        click(picker.findViewById(R.id.tv_picker_confirm));
+        chooseSchool(main, "郑州", "郑州大学");
         assertEquals(Arrays.asList("郑大运动会"), rows(popular, R.id.tv_title));
 
         MainActivity again = main();
@@ -170,7 +160,7 @@ public class BrowseRulesTest extends BrowseTestBase {
         Intent login = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         logIn(member("小明", "13900000001"));
-        shadowOf(details).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        shadowOf(details).receiveResult(login, Activity.RESULT_OK, null);
         settle();
         click(details.findViewById(R.id.ll_collect));
         assertEquals("已收藏(2)", text(details, R.id.tv_collect));
@@ -223,7 +213,8 @@ public class BrowseRulesTest extends BrowseTestBase {
         DetailsActivity details = details(party);
         click(details.findViewById(R.id.tv_i_discuss));
         discuss(details, "");
-        assertEquals("请输入讨论内容", ((android.widget.TextView) latestDialog().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("请输入讨论内容", ((TextView) latestDialog().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(0, server.store.table("activityDiscuss").size());
         discuss(details, "几点开始？");
         ListView discussions = (ListView) details.findViewById(R.id.lv_discuss);
         tapRow(discussions, 0);

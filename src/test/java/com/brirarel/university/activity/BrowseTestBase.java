@@ -1,8 +1,10 @@
 package com.brirarel.university.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -68,7 +70,26 @@ abstract class BrowseTestBase extends StubServerTest {
         return server.store.insert("recruitment", row);
     }
 
-    /** The screen showing now in MainActivity's fragment area, after tapping a bottom tab. */
+    JsonObject news(String title, int memberId, String time) {
+        JsonObject row = new JsonObject();
+        row.addProperty("memberId", memberId);
+        row.addProperty("title", title);
+        row.addProperty("time", time);
+        return server.store.insert("news", row);
+    }
+
+    /** A CV (job hunting) of the stand-in in 商丘. */
+    JsonObject cv(String name, int memberId, String type) {
+        JsonObject row = new JsonObject();
+        row.addProperty("memberId", memberId);
+        row.addProperty("name", name);
+        row.addProperty("type", type);
+        row.addProperty("city", "商丘");
+        row.addProperty("addTime", String.valueOf(NOW));
+        return server.store.insert("jobhunting", row);
+    }
+
+    /** Launches the app: MainActivity with the home tab loaded. */
     static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -80,7 +101,7 @@ abstract class BrowseTestBase extends StubServerTest {
     }
 
     /** Starts the screen the last one asked for, checking which it is. */
-    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, intent).setup().get();
@@ -93,7 +114,7 @@ abstract class BrowseTestBase extends StubServerTest {
         settle();
     }
 
-    static void tapRow(ListView list, int position) {
+    static void tapRow(AbsListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         settle();
     }
@@ -108,33 +129,43 @@ abstract class BrowseTestBase extends StubServerTest {
         return texts;
     }
 
-    static String text(android.app.Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Picks a row of a picker column (1..3) by its text in the latest dialog. */
-    static void pick(Dialog dialog, int column, String text) {
-        int id = column == 1 ? R.id.lv_picker_1
-                : column == 2 ? R.id.lv_picker_2 : R.id.lv_picker_3;
-        ListView list = (ListView) dialog.findViewById(id);
+    /** Picks city and school in the home page's school picker and confirms. */
+    static void chooseSchool(Activity main, String city, String school) {
+        click(main.findViewById(R.id.ll_school));
+        Dialog picker = latestDialog();
+        pick(picker, R.id.lv_picker_2, city);
+        pick(picker, R.id.lv_picker_3, school);
+        click(picker.findViewById(R.id.tv_picker_confirm));
+    }
+
+    private static void pick(Dialog picker, int column, String text) {
+        ListView list = (ListView) picker.findViewById(column);
+        int i = position(list, text);
+        list.performItemClick(null, i, i);
+    }
+
+    private static int position(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                return;
+            if (text.equals(list.getAdapter().getItem(i))) {
+                return i;
             }
         }
         throw new AssertionError("no " + text);
     }
 
     /** Writes into the discussion sheet the screen opened and sends it. */
-    static void discuss(android.app.Activity screen, String content) {
+    static void discuss(Activity screen, String content) {
         View sheet = screen.getFragmentManager().findFragmentByTag("BottomMenuFragment").getView();
         ((EditText) sheet.findViewById(R.id.et_discuss)).setText(content);
         click(sheet.findViewById(R.id.tv_confirm));
     }
 
     /** Taps item `position` of the bottom menu the screen opened. */
-    static void menu(android.app.Activity screen, int position) {
+    static void menu(Activity screen, int position) {
         ListView list = (ListView) screen.getFragmentManager().findFragmentByTag("BottomMenuFragment").getView().findViewById(R.id.lv_menu);
         click(list.getAdapter().getView(position, null, list));
     }
@@ -157,13 +188,7 @@ abstract class BrowseTestBase extends StubServerTest {
     /** Picks the row with this text in the drop-down (a filter popup) shown last. */
     static void choose(String text) {
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_text);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(list.getAdapter().getItem(i))) {
-                tapRow(list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
+        tapRow(list, position(list, text));
     }
 
     static Dialog latestDialog() {
