@@ -579,6 +579,10 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a discussion row opens the bottom sheet as a reply to that row.
+                if (!myApplication.hasLoggedOn()) {
+                    gotoLogin();
+                    return;
+                }
                 activityDiscussForOperation = activity.getDisscuss().get(position);
                 showDiscussBottomMenu(true);
             }

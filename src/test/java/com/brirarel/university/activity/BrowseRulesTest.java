@@ -208,25 +208,36 @@ public class BrowseRulesTest extends BrowseTestBase {
     @Test
     public void repliesKeepTheirParentAndTheFullListOpens() {
         Member sponsor = member("学生会", "13800000001");
-        logIn(member("小明", "13900000001"));
         JsonObject party = activity("迎新晚会", sponsor.getId(), SCHOOL, 0);
+        JsonObject first = new JsonObject();
+        first.addProperty("activityId", id(party));
+        first.addProperty("memberId", sponsor.getId());
+        first.addProperty("content", "欢迎报名");
+        first.addProperty("path", "0,");
+        first.add("praised", new JsonArray());
+        server.store.insert("activityDiscuss", first);
         DetailsActivity details = details(party);
-        click(details.findViewById(R.id.tv_i_discuss));
+        ListView discussions = (ListView) details.findViewById(R.id.lv_discuss);
+        assertEquals(Arrays.asList("【主办方】学生会"), rows(discussions, R.id.tv_user_name));
+        tapRow(discussions, 0);
+        Intent login = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        logIn(member("小明", "13900000001"));
+        shadowOf(details).receiveResult(login, Activity.RESULT_OK, null);
+        settle();
+
+        tapRow(discussions, 0);
         discuss(details, "");
         assertEquals("请输入讨论内容", ((TextView) latestDialog().findViewById(R.id.tv_content)).getText().toString());
-        assertEquals(0, server.store.table("activityDiscuss").size());
+        assertEquals(1, server.store.table("activityDiscuss").size());
         discuss(details, "几点开始？");
-        ListView discussions = (ListView) details.findViewById(R.id.lv_discuss);
-        tapRow(discussions, 0);
-        discuss(details, "七点");
         tapRow(discussions, 1);
-        discuss(details, "谢谢");
-        JsonObject first = server.store.table("activityDiscuss").get(0);
+        discuss(details, "七点");
         JsonObject reply = server.store.table("activityDiscuss").get(1);
         JsonObject second = server.store.table("activityDiscuss").get(2);
-        assertEquals("0,", Store.text(first, "path"));
         assertEquals(id(first), Store.number(reply, "pid"));
         assertEquals("0," + id(first) + ",", Store.text(reply, "path"));
+        assertEquals("学生会", Store.text(reply, "replyName"));
         assertEquals(id(reply), Store.number(second, "pid"));
         assertEquals("0," + id(first) + "," + id(reply) + ",", Store.text(second, "path"));
         assertEquals("小明", Store.text(second, "replyName"));
