@@ -484,7 +484,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     tvSchool.setText(citySelected[2]);
                     SharedPreferencesUtils.setParam(getActivity(), "city", citySelected[1]);
                     SharedPreferencesUtils.setParam(getActivity(), "school", citySelected[2]);
-                    // Only the home page data reloads here. getSlide is not run again.
+                    // The slides and the home page data both reload for the new school.
+                    getSlide();
                     getUiData();
                 }
             }

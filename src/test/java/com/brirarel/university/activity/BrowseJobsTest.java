@@ -30,9 +30,11 @@ public class BrowseJobsTest extends BrowseTestBase {
     @Test
     public void c1HomeShowsTheSchoolsActivitiesFollowsAfterLogInAndOpensThem() {
         Member sponsor = member("青年志愿者协会", "13800000001");
-        activity("迎新晚会", sponsor.getId(), SCHOOL, 1);
-        activity("郑大运动会", sponsor.getId(), "郑州大学", 0);
+        activity("迎新晚会", sponsor.getId(), SCHOOL, 1).addProperty("poster", "party.jpg");
+        activity("郑大运动会", sponsor.getId(), "郑州大学", 1).addProperty("poster", "games.jpg");
         MainActivity main = main();
+        ViewGroup bannerBar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(1);
+        assertEquals("迎新晚会", ((TextView) bannerBar.getChildAt(0)).getText().toString());
 
         ListView popular = (ListView) main.findViewById(R.id.lv_popular_activity);
         assertEquals(Arrays.asList("迎新晚会"), rows(popular, R.id.tv_title));
@@ -49,6 +51,7 @@ public class BrowseJobsTest extends BrowseTestBase {
 
         chooseSchool(main, "郑州", "郑州大学");
         assertEquals("郑州大学", text(main, R.id.tv_school));
+        assertEquals("郑大运动会", ((TextView) bannerBar.getChildAt(0)).getText().toString());
         assertEquals(Arrays.asList("郑大运动会"), rows(popular, R.id.tv_title));
         tapRow(popular, 0);
         DetailsActivity details = next(main, DetailsActivity.class);
