@@ -2,6 +2,8 @@ package com.brirarel.university.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brirarel.university.R;
 import com.brirarel.university.model.ChargeItem;
@@ -216,5 +218,29 @@ public class PublishRefusalsTest extends PublishTestBase {
         type(form, R.id.et_experience, "一二三四五六七八九十");
         click(form, issue);
         assertEquals("一二三四五六七八九十", Store.text(server.store.table("jobhunting").get(0), "experience"));
+    }
+
+    /** The vote form (nothing opens it yet) refuses in its order; a valid vote closes it (there is no vote path to send to). */
+    @Test
+    public void voteFormRefusesInOrderThenClosesWithoutSending() {
+        IssueVoteActivity form = open(IssueVoteActivity.class, new Intent());
+        refused(form, R.id.tv_issue, "请输入投票主题");
+        type(form, R.id.et_vote_name, "最喜欢的社团");
+        refused(form, R.id.tv_issue, "请输入投票详细描述");
+        describe(form, R.id.tv_edit_detail, "选一个");
+        refused(form, R.id.tv_issue, "至少需要输入2个投票选项");
+        ListView options = (ListView) form.findViewById(R.id.lv_vote_item);
+        shadowOf(options).populateItems();
+        for (int i = 0; i < 2; i++) {
+            ((EditText) options.getChildAt(i).findViewById(R.id.et_vote_item)).setText("社团" + i);
+        }
+        refused(form, R.id.tv_issue, "请选择投票截止时间");
+        click(form, R.id.ll_deadline);
+        pickTime(YEAR - 2, 1, 1, 8, 0);
+        refused(form, R.id.tv_issue, "截止时间必须在当前时间之后,请重新输入");
+        click(form, R.id.ll_deadline);
+        pickTime(YEAR, 1, 1, 8, 0);
+        click(form, R.id.tv_issue);
+        assertTrue(form.isFinishing());
     }
 }
