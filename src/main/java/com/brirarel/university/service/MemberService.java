@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.brirarel.university.MyApplication;
 import com.brirarel.university.common.HttpResultListener;
-import com.brirarel.university.common.ResultData;
 import com.brirarel.university.constant.URLConstant;
 import com.brirarel.university.model.ActivityForManage;
 import com.brirarel.university.model.ApplyInfo;
@@ -22,30 +21,19 @@ import com.brirarel.university.model.TicketChecking;
 import com.brirarel.university.model.TicketCheckingRecord;
 import com.brirarel.university.requestmodel.RegisterRequestModel;
 import com.brirarel.university.responsemodel.CommonResponseModel;
-import com.brirarel.university.utils.JsonParseUtil;
-import com.brirarel.university.utils.Utils;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class MemberService {
     private Context context;
     private final MyApplication myApplication;
-    public static final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
     public MemberService(Context context) {
         myApplication = new MyApplication(context);
@@ -59,7 +47,7 @@ public class MemberService {
         Map<String, Object> obj = new HashMap<>();
         obj.put("mobile", mobile);
         obj.put("password", password);
-        memberResult(URLConstant.LOGIN, obj, httpResultListener);
+        call(URLConstant.LOGIN, obj, Member.class, httpResultListener);
     }
 
     /**
@@ -69,7 +57,7 @@ public class MemberService {
         Map<String, Object> obj = new HashMap<>();
         obj.put("userId", userId);
         obj.put("type", type);
-        memberResult(URLConstant.THIRD_PARTY_LOGIN, obj, httpResultListener);
+        call(URLConstant.THIRD_PARTY_LOGIN, obj, Member.class, httpResultListener);
     }
 
     /**
@@ -78,7 +66,7 @@ public class MemberService {
     public void getVerificationCode(String mobile, HttpResultListener httpResultListener) {
         Map<String, Object> obj = new HashMap<>();
         obj.put("mobile", mobile);
-        noResult(URLConstant.GET_VERIFICATION_CODE, obj, httpResultListener);
+        call(URLConstant.GET_VERIFICATION_CODE, obj, null, httpResultListener);
     }
 
     /**
@@ -88,24 +76,22 @@ public class MemberService {
         Map<String, Object> obj = new HashMap<>();
         obj.put("mobile", mobile);
         obj.put("captcha", captcha);
-        noResult(URLConstant.REGISTER_CHECK_CAPTCHA, obj, httpResultListener);
+        call(URLConstant.REGISTER_CHECK_CAPTCHA, obj, null, httpResultListener);
     }
 
     /**
      * 完成注册，返回新会员id
      */
     public void register(RegisterRequestModel registerRequestModel, HttpResultListener httpResultListener) throws JSONException {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("mobile", registerRequestModel.getMobile());
-        jsonObject.put("username", registerRequestModel.getUsername());
-        jsonObject.put("password", registerRequestModel.getPassword());
-        jsonObject.put("school", registerRequestModel.getSchool());
-        jsonObject.put("grade", registerRequestModel.getGrade());
-        String json = post(URLConstant.REGISTER_FINISH, jsonObject, httpResultListener);
-        if (json != null) {
-            CommonResponseModel commonResponseModel = new JsonParseUtil<CommonResponseModel>().parse(json, CommonResponseModel.class);
-            deliver(commonResponseModel == null ? null : commonResponseModel.getId(), json, httpResultListener);
-        }
+        Map<String, Object> obj = new HashMap<>();
+        obj.put("mobile", registerRequestModel.getMobile());
+        obj.put("username", registerRequestModel.getUsername());
+        obj.put("password", registerRequestModel.getPassword());
+        obj.put("school", registerRequestModel.getSchool());
+        obj.put("grade", registerRequestModel.getGrade());
+        CommonResponseModel commonResponseModel = (CommonResponseModel) ActivityService.post(myApplication, context,
+                URLConstant.REGISTER_FINISH, obj, CommonResponseModel.class, httpResultListener);
+        ActivityService.success(httpResultListener, commonResponseModel == null ? null : commonResponseModel.getId());
     }
 
     /**
@@ -118,7 +104,7 @@ public class MemberService {
         obj.put("captcha", captcha);
         obj.put("school", school);
         obj.put("grade", grade);
-        noResult(URLConstant.ORGAIZING_DATA, obj, httpResultListener);
+        call(URLConstant.ORGAIZING_DATA, obj, null, httpResultListener);
     }
 
     /**
@@ -127,7 +113,7 @@ public class MemberService {
     public void forgetPassword(String mobile, HttpResultListener httpResultListener) {
         Map<String, Object> obj = new HashMap<>();
         obj.put("mobile", mobile);
-        noResult(URLConstant.FORGET_PASSWORD, obj, httpResultListener);
+        call(URLConstant.FORGET_PASSWORD, obj, null, httpResultListener);
     }
 
     /**
@@ -144,7 +130,7 @@ public class MemberService {
         Map<String, Object> obj = new HashMap<>();
         obj.put("mobile", mobile);
         obj.put("password", password);
-        noResult(URLConstant.RESET_PASSWORD, obj, httpResultListener);
+        call(URLConstant.RESET_PASSWORD, obj, null, httpResultListener);
     }
 
     /**
@@ -155,7 +141,7 @@ public class MemberService {
         obj.put("memberId", myApplication.getMemberId());
         obj.put("oldPassword", oldPassword);
         obj.put("newPassword", newPassword);
-        noResult(URLConstant.MODIFY_PASSWORD, obj, httpResultListener);
+        call(URLConstant.MODIFY_PASSWORD, obj, null, httpResultListener);
     }
 
     /**
@@ -164,7 +150,7 @@ public class MemberService {
     public void memberInfo(int id, HttpResultListener httpResultListener) {
         Map<String, Object> obj = new HashMap<>();
         obj.put("id", id);
-        memberResult(URLConstant.MEMBER_INFO, obj, httpResultListener);
+        call(URLConstant.MEMBER_INFO, obj, Member.class, httpResultListener);
     }
 
     public void modifyUserName(String name, HttpResultListener httpResultListener) {
@@ -219,7 +205,7 @@ public class MemberService {
         obj.put("memberId", myApplication.getMemberId());
         obj.put("email", email);
         obj.put("captcha", captcha);
-        noResult(URLConstant.CHECK_EMAIL_CAPTCHA, obj, httpResultListener);
+        call(URLConstant.CHECK_EMAIL_CAPTCHA, obj, null, httpResultListener);
     }
 
     /**
@@ -229,7 +215,7 @@ public class MemberService {
         Map<String, Object> obj = new HashMap<>();
         obj.put("memberId", myApplication.getMemberId());
         obj.put("attentionId", attentionId);
-        noResult(URLConstant.ATTENTION, obj, httpResultListener);
+        call(URLConstant.ATTENTION, obj, null, httpResultListener);
     }
 
     /**
@@ -238,11 +224,7 @@ public class MemberService {
     public void myFans(HttpResultListener httpResultListener) {
         Map<String, Object> obj = new HashMap<>();
         obj.put("memberId", myApplication.getMemberId());
-        String json = post(URLConstant.MY_FANS, new JSONObject(obj), httpResultListener);
-        if (json != null) {
-            ArrayList<Fans> list = new JsonParseUtil<ArrayList<Fans>>().parseForList(json, new TypeToken<ArrayList<Fans>>(){}.getType());
-            deliver(list, json, httpResultListener);
-        }
+        call(URLConstant.MY_FANS, obj, new TypeToken<ArrayList<Fans>>() {}.getType(), httpResultListener);
     }
 
     /**
@@ -257,60 +239,12 @@ public class MemberService {
         Map<String, Object> obj = new HashMap<>();
         obj.put("memberId", myApplication.getMemberId());
         obj.put(key, value);
-        noResult(url, obj, httpResultListener);
+        call(url, obj, null, httpResultListener);
     }
 
-    // 返回会员信息的请求
-    private void memberResult(String url, Map<String, Object> obj, HttpResultListener httpResultListener) {
-        String json = post(url, new JSONObject(obj), httpResultListener);
-        if (json != null) {
-            deliver(new JsonParseUtil<Member>().parse(json, Member.class), json, httpResultListener);
-        }
-    }
-
-    // 无返回内容的请求，成功时回调""
-    private void noResult(String url, Map<String, Object> obj, HttpResultListener httpResultListener) {
-        String json = post(url, new JSONObject(obj), httpResultListener);
-        if (json != null) {
-            deliver(new JsonParseUtil<Object>().parseNoResult(json) ? "" : null, json, httpResultListener);
-        }
-    }
-
-    // 发送请求，成功返回响应内容；连接失败时回调onFail并返回null
-    private String post(String url, JSONObject jsonObject, HttpResultListener httpResultListener) {
-        RequestBody requestBody = RequestBody.create(mediaType, jsonObject + "");
-        Request request = new Request.Builder().url(url).post(requestBody).build();
-        try {
-            Response response = myApplication.getOkHttpClient().newCall(request).execute();
-            if (response.isSuccessful()) {
-                return response.body().string();
-            }
-            if (!Utils.isNetworkAvailable(context)) {
-                httpResultListener.onFail("当前网络不可用，请检查网络设置");
-            } else {
-                httpResultListener.onFail("服务器连接失败，请稍后重试");
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
-    // 有结果回调onSuccess，否则回调服务器返回的错误信息
-    private void deliver(Object result, String json, HttpResultListener httpResultListener) {
-        if (result != null) {
-            try {
-                httpResultListener.onSuccess(result);
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (ClassNotFoundException e) {
-                e.printStackTrace();
-            }
-        } else {
-            Gson gson = new Gson();
-            ResultData resultData = gson.fromJson(json, new TypeToken<ResultData>(){}.getType());
-            httpResultListener.onFail(gson.toJson(resultData.getResult()));
-        }
+    // 以JSON POST访问接口，按type读取结果后交给onSuccess(type为null时成功为"")，失败交给onFail
+    private void call(String url, Map<String, Object> obj, Type type, HttpResultListener httpResultListener) {
+        ActivityService.success(httpResultListener, ActivityService.post(myApplication, context, url, obj, type, httpResultListener));
     }
 
     // 当前会员的列表类请求，id为对象id(无则为0)
@@ -318,7 +252,7 @@ public class MemberService {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", myApplication.getMemberId());
-        ActivityService.success(listener, ActivityService.post(myApplication, context, url, params, type, listener));
+        call(url, params, type, listener);
     }
 
     /**
@@ -384,7 +318,7 @@ public class MemberService {
         Map<String, Object> params = new HashMap<>();
         params.put("code", code);
         params.put("memberId", myApplication.getMemberId());
-        ActivityService.success(listener, ActivityService.post(myApplication, context, URLConstant.TICKET_CHECKING, params, ApplyInfo.class, listener));
+        call(URLConstant.TICKET_CHECKING, params, ApplyInfo.class, listener);
     }
 
     /**
@@ -394,7 +328,7 @@ public class MemberService {
         Map<String, Object> params = new HashMap<>();
         params.put("code", code);
         params.put("memberId", myApplication.getMemberId());
-        ActivityService.success(listener, ActivityService.post(myApplication, context, URLConstant.TICKET_CHECKING_PASS, params, null, listener));
+        call(URLConstant.TICKET_CHECKING_PASS, params, null, listener);
     }
 
     /**
