@@ -81,7 +81,7 @@ public class AccountJobsTest extends AccountTestBase {
         activity.addProperty("endTime", String.valueOf(System.currentTimeMillis() + 2 * 86400000L));
         server.store.insert("activity", activity);
 
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         ListView popular = main.findViewById(R.id.lv_popular_activity);
         TextView title = popular.getAdapter().getView(0, null, popular).findViewById(R.id.tv_title);
         assertEquals("校园歌手大赛", title.getText().toString());
@@ -96,20 +96,20 @@ public class AccountJobsTest extends AccountTestBase {
         assertTrue(tab(main) instanceof HomePageFragment);
 
         click(main, R.id.ll_issue);
-        next(main, LoginActivity.class);
+        started(main, LoginActivity.class);
         logIn(member("小明", "13800000001"));
         click(main, R.id.ll_issue);
-        next(main, SelectTypeActivity.class);
+        started(main, SelectTypeActivity.class);
     }
 
     @Test
     public void logInFromTheMyselfTab() {
         member("小明", "13800000001");
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         click(main, R.id.ll_myself);
         click(main, R.id.ll_personal_data);
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        LoginActivity login = start(LoginActivity.class, started);
+        LoginActivity login = open(LoginActivity.class, started);
 
         type(login, R.id.et_mobile, "13800000001");
         type(login, R.id.et_password, "123456");
@@ -125,10 +125,10 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void weChatLogInCompletesTheDataThenLogsIn() {
         Platform.setTestUser(Wechat.NAME, "wx-union-1");
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.ll_wechat);
         Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
-        OrganizingDataActivity organizing = start(OrganizingDataActivity.class, started);
+        OrganizingDataActivity organizing = open(OrganizingDataActivity.class, started);
         int memberId = started.getIntExtra("memberId", 0);
         assertEquals("wx-union-1", Store.text(server.store.find("member", memberId), "userId"));
 
@@ -150,15 +150,15 @@ public class AccountJobsTest extends AccountTestBase {
 
     @Test
     public void registerInTwoStepsLogsTheNewMemberIn() {
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_register);
-        RegisterFirstActivity first = follow(login, RegisterFirstActivity.class);
+        RegisterFirstActivity first = next(login, RegisterFirstActivity.class);
         type(first, R.id.et_mobile, "13800000002");
         click(first, R.id.tv_get_verification_code);
         type(first, R.id.et_verfication_code, code("13800000002"));
         click(first, R.id.tv_submit);
 
-        RegisterSecondActivity second = follow(first, RegisterSecondActivity.class);
+        RegisterSecondActivity second = next(first, RegisterSecondActivity.class);
         type(second, R.id.et_user_name, "小红");
         type(second, R.id.et_school, "商丘师范学院");
         type(second, R.id.et_grade, "大一");
@@ -166,7 +166,7 @@ public class AccountJobsTest extends AccountTestBase {
         type(second, R.id.et_retype_password, "abc123");
         click(second, R.id.tv_register);
 
-        MainActivity main = follow(second, MainActivity.class);
+        MainActivity main = next(second, MainActivity.class);
         int id = Store.number(server.store.where("member", m -> "13800000002".equals(Store.text(m, "mobile"))).get(0), "id");
         assertEquals(id, new MyApplication(second).getMemberId());
         click(main, R.id.ll_myself);
@@ -176,15 +176,15 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void aForgottenPasswordIsReset() {
         member("小明", "13800000001");
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_forget_password);
-        ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
+        ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
         type(forget, R.id.et_mobile, "13800000001");
         click(forget, R.id.tv_get_verification_code);
         type(forget, R.id.et_verfication_code, code("13800000001"));
         click(forget, R.id.tv_next_step);
 
-        ResetPasswordActivity reset = follow(forget, ResetPasswordActivity.class);
+        ResetPasswordActivity reset = next(forget, ResetPasswordActivity.class);
         type(reset, R.id.et_new_password, "654321");
         type(reset, R.id.et_confirm_new_password, "654321");
         click(reset, R.id.tv_accomplish);
@@ -203,12 +203,12 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void changeThePasswordFromTheSettings() {
         int id = logIn(member("小明", "13800000001")).getId();
-        SettingActivity setting = start(SettingActivity.class);
+        SettingActivity setting = open(SettingActivity.class);
         click(setting, R.id.ll_account_data);
-        AccountDataActivity account = follow(setting, AccountDataActivity.class);
+        AccountDataActivity account = next(setting, AccountDataActivity.class);
         assertEquals("13800000001", text(account, R.id.tv_mobile));
         click(account, R.id.ll_change_password);
-        ChangePasswordActivity change = follow(account, ChangePasswordActivity.class);
+        ChangePasswordActivity change = next(account, ChangePasswordActivity.class);
         type(change, R.id.et_old_password, "123456");
         type(change, R.id.et_new_password, "abcdef");
         type(change, R.id.et_retype_new_password, "abcdef");
@@ -223,10 +223,10 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void changeTheEmailWithACode() {
         int id = logIn(member("小明", "13800000001")).getId();
-        AccountDataActivity account = start(AccountDataActivity.class);
+        AccountDataActivity account = open(AccountDataActivity.class);
         click(account, R.id.ll_email);
         Intent started = shadowOf(account).getNextStartedActivityForResult().intent;
-        ModifyEmailActivity modify = start(ModifyEmailActivity.class, started);
+        ModifyEmailActivity modify = open(ModifyEmailActivity.class, started);
         type(modify, R.id.et_email, "xm@example.com");
         click(modify, R.id.tv_get_verification_code);
         type(modify, R.id.et_verfication_code, code("xm@example.com"));
@@ -240,15 +240,15 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void personalDataIsStoredAndShown() throws Exception {
         int id = logIn(member("小明", "13800000001")).getId();
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         click(main, R.id.ll_myself);
         click(main, R.id.ll_personal_data);
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        PersonalDataActivity personal = start(PersonalDataActivity.class, started);
+        PersonalDataActivity personal = open(PersonalDataActivity.class, started);
 
         click(personal, R.id.ll_user_name);
         Intent nameIntent = shadowOf(personal).getNextStartedActivityForResult().intent;
-        ModifyUserNameActivity name = start(ModifyUserNameActivity.class, nameIntent);
+        ModifyUserNameActivity name = open(ModifyUserNameActivity.class, nameIntent);
         assertEquals("小明", text(name, R.id.et_user_name));
         type(name, R.id.et_user_name, "小明同学");
         click(name, R.id.tv_accomplish);
@@ -294,16 +294,16 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void sponsorDataIsStoredAndShown() throws Exception {
         int id = logIn(member("小明", "13800000001")).getId();
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         click(main, R.id.ll_myself);
         click(main, R.id.tv_sponsor);
         click(main, R.id.ll_sponsor_data);
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        SponsorDataActivity sponsor = start(SponsorDataActivity.class, started);
+        SponsorDataActivity sponsor = open(SponsorDataActivity.class, started);
 
         click(sponsor, R.id.ll_sponsor_name);
         Intent nameIntent = shadowOf(sponsor).getNextStartedActivityForResult().intent;
-        ModifyUserNameActivity name = start(ModifyUserNameActivity.class, nameIntent);
+        ModifyUserNameActivity name = open(ModifyUserNameActivity.class, nameIntent);
         type(name, R.id.et_user_name, "青年志愿者协会");
         click(name, R.id.tv_accomplish);
         back(sponsor, nameIntent, name);
@@ -311,7 +311,7 @@ public class AccountJobsTest extends AccountTestBase {
 
         click(sponsor, R.id.ll_brief_introduction);
         Intent briefIntent = shadowOf(sponsor).getNextStartedActivityForResult().intent;
-        ModifyBriefIntroductionActivity brief = start(ModifyBriefIntroductionActivity.class, briefIntent);
+        ModifyBriefIntroductionActivity brief = open(ModifyBriefIntroductionActivity.class, briefIntent);
         type(brief, R.id.et_brief_introduction, "服务同学，奉献社会");
         click(brief, R.id.tv_accomplish);
         back(sponsor, briefIntent, brief);
@@ -319,7 +319,7 @@ public class AccountJobsTest extends AccountTestBase {
 
         click(sponsor, R.id.ll_contact);
         Intent contactIntent = shadowOf(sponsor).getNextStartedActivityForResult().intent;
-        ModifySponsorContactActivity contact = start(ModifySponsorContactActivity.class, contactIntent);
+        ModifySponsorContactActivity contact = open(ModifySponsorContactActivity.class, contactIntent);
         type(contact, R.id.et_contact, "13900000000");
         click(contact, R.id.tv_accomplish);
         back(sponsor, contactIntent, contact);
@@ -352,12 +352,12 @@ public class AccountJobsTest extends AccountTestBase {
         click(main, R.id.ll_myself);
         assertEquals("小明", text(main, R.id.tv_name));
         click(main, R.id.iv_setting);
-        SettingActivity setting = follow(main, SettingActivity.class);
+        SettingActivity setting = next(main, SettingActivity.class);
 
         click(setting, R.id.ll_account_data);
-        next(setting, AccountDataActivity.class);
+        started(setting, AccountDataActivity.class);
         click(setting, R.id.ll_feedback);
-        FeedbackActivity feedback = follow(setting, FeedbackActivity.class);
+        FeedbackActivity feedback = next(setting, FeedbackActivity.class);
         type(feedback, R.id.et_feedback, "希望多些讲座");
         click(feedback, R.id.tv_submit);
         assertEquals("提交成功", dialog());
@@ -366,7 +366,7 @@ public class AccountJobsTest extends AccountTestBase {
         click(setting, R.id.ll_invite);
         assertTrue(OnekeyShare.lastShare.get("title").startsWith("大学吧"));
         click(setting, R.id.ll_about_us);
-        next(setting, AboutUsActivity.class);
+        started(setting, AboutUsActivity.class);
 
         click(setting, R.id.tv_logout);
         assertEquals("确定退出登陆?", dialog());
@@ -388,7 +388,7 @@ public class AccountJobsTest extends AccountTestBase {
             apply.addProperty("applyStatus", status);
             server.store.insert("apply", apply);
         }
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         click(main, R.id.ll_myself);
         assertEquals("小明", text(main, R.id.tv_name));
         assertEquals("2", text(main, R.id.tv_obligation));
@@ -398,7 +398,7 @@ public class AccountJobsTest extends AccountTestBase {
         click(main, R.id.tv_sponsor);
         assertEquals("sponsor", pref("userType", ""));
         assertEquals("小明", text(main, R.id.tv_name));
-        MainActivity again = start(MainActivity.class);
+        MainActivity again = open(MainActivity.class);
         click(again, R.id.ll_myself);
         assertTrue(again.findViewById(R.id.ll_sponsor_data) != null);
     }

@@ -59,7 +59,7 @@ public class AccountRulesTest extends AccountTestBase {
     @Test
     public void loginRefusesEmptyMalformedAndShortInput() {
         member("小明", "13800000001");
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
         assertEquals("请输入手机号", refused(login, R.id.tv_login));
         assertEquals("手机号不正确(仅支持中国大陆手机号)", refused(login, R.id.tv_login, R.id.et_mobile, "1380000000"));
         assertEquals("请输入密码", refused(login, R.id.tv_login, R.id.et_mobile, "13800000001"));
@@ -70,7 +70,7 @@ public class AccountRulesTest extends AccountTestBase {
 
     @Test
     public void registerRefusesMalformedInputAndAWrongCode() {
-        RegisterFirstActivity first = start(RegisterFirstActivity.class);
+        RegisterFirstActivity first = open(RegisterFirstActivity.class);
         assertEquals("手机号不正确(仅支持中国大陆手机号)", refused(first, R.id.tv_get_verification_code, R.id.et_mobile, "2380000000"));
         View submit = first.findViewById(R.id.tv_submit);
         type(first, R.id.et_mobile, "13800000002");
@@ -84,7 +84,7 @@ public class AccountRulesTest extends AccountTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码错误"));
         assertNull(shadowOf(first).getNextStartedActivity());
 
-        RegisterSecondActivity second = start(RegisterSecondActivity.class,
+        RegisterSecondActivity second = open(RegisterSecondActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RegisterSecondActivity.class).putExtra("mobile", "13800000002"));
         assertEquals("请输入昵称", refused(second, R.id.tv_register));
         assertEquals("昵称请在10个字以内", refused(second, R.id.tv_register, R.id.et_user_name, "一二三四五六七八九十一"));
@@ -98,7 +98,7 @@ public class AccountRulesTest extends AccountTestBase {
 
     @Test
     public void forgottenPasswordRefusesMalformedInputAndAnUnknownMobile() {
-        ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
         assertEquals("请输入手机号", refused(forget, R.id.tv_get_verification_code));
         assertEquals("手机号不正确(仅支持中国大陆手机号)", refused(forget, R.id.tv_next_step, R.id.et_mobile, "138000000011"));
         assertEquals("请输入验证码", refused(forget, R.id.tv_next_step, R.id.et_mobile, "13800000001"));
@@ -106,7 +106,7 @@ public class AccountRulesTest extends AccountTestBase {
         click(forget, R.id.tv_get_verification_code);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("该手机号未注册"));
 
-        ResetPasswordActivity reset = start(ResetPasswordActivity.class);
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class);
         assertEquals("请输入新密码", refused(reset, R.id.tv_accomplish));
         assertEquals("请再次输入新密码", refused(reset, R.id.tv_accomplish, R.id.et_new_password, "654321"));
         assertEquals("密码请输入6-16个字符", refused(reset, R.id.tv_accomplish, R.id.et_confirm_new_password, "6543"));
@@ -117,19 +117,19 @@ public class AccountRulesTest extends AccountTestBase {
     @Test
     public void accountDataRefusesMalformedInput() {
         int id = logIn(member("小明", "13800000001")).getId();
-        ChangePasswordActivity change = start(ChangePasswordActivity.class);
+        ChangePasswordActivity change = open(ChangePasswordActivity.class);
         assertEquals("请输入旧密码", refused(change, R.id.tv_accomplish));
         assertEquals("请输入新密码", refused(change, R.id.tv_accomplish, R.id.et_old_password, "123456"));
         assertEquals("新密码请输入6-16个字符", refused(change, R.id.tv_accomplish, R.id.et_new_password, "abc"));
         assertEquals("请再次输入新密码", refused(change, R.id.tv_accomplish, R.id.et_new_password, "abcdef"));
         assertEquals("新密码两次输入不一致", refused(change, R.id.tv_accomplish, R.id.et_retype_new_password, "abcdeg"));
 
-        ModifyEmailActivity email = start(ModifyEmailActivity.class);
+        ModifyEmailActivity email = open(ModifyEmailActivity.class);
         assertEquals("邮箱格式不正确", refused(email, R.id.tv_get_verification_code, R.id.et_email, "xm@example"));
         assertEquals("邮箱格式不正确", refused(email, R.id.tv_submit));
         assertEquals("验证码格式不正确", refused(email, R.id.tv_submit, R.id.et_email, "xm@example.com", R.id.et_verfication_code, "12345"));
 
-        OrganizingDataActivity organizing = start(OrganizingDataActivity.class);
+        OrganizingDataActivity organizing = open(OrganizingDataActivity.class);
         assertEquals("手机号不正确(仅支持中国大陆手机号)", refused(organizing, R.id.tv_get_verification_code, R.id.et_mobile, "12345"));
         assertEquals("手机号不正确(仅支持中国大陆手机号)", refused(organizing, R.id.tv_completed));
         assertEquals("验证码格式不正确", refused(organizing, R.id.tv_completed, R.id.et_mobile, "13800000005", R.id.et_verification_code, "123"));
@@ -144,19 +144,19 @@ public class AccountRulesTest extends AccountTestBase {
     public void profileEditorsAndFeedbackRefuseEmptyAndOverlongInput() {
         int id = logIn(member("小明", "13800000001")).getId();
         Intent nickname = new Intent(RuntimeEnvironment.getApplication(), ModifyUserNameActivity.class).putExtra("userType", "participator");
-        ModifyUserNameActivity name = start(ModifyUserNameActivity.class, nickname);
+        ModifyUserNameActivity name = open(ModifyUserNameActivity.class, nickname);
         assertEquals("请输入昵称", refused(name, R.id.tv_accomplish));
         assertEquals("昵称请在10个字以内", refused(name, R.id.tv_accomplish, R.id.et_user_name, "一二三四五六七八九十一"));
-        name = start(ModifyUserNameActivity.class, nickname.putExtra("userType", "sponsor"));
+        name = open(ModifyUserNameActivity.class, nickname.putExtra("userType", "sponsor"));
         assertEquals("请输入主办方名称", refused(name, R.id.tv_accomplish));
         assertEquals("主办方名称请在15个字以内", refused(name, R.id.tv_accomplish, R.id.et_user_name, "一二三四五六七八九十一二三四五六"));
 
-        ModifyBriefIntroductionActivity brief = start(ModifyBriefIntroductionActivity.class);
+        ModifyBriefIntroductionActivity brief = open(ModifyBriefIntroductionActivity.class);
         assertEquals("主办方简介请在70字以内", refused(brief, R.id.tv_accomplish, R.id.et_brief_introduction, new String(new char[71]).replace('\0', '好')));
-        ModifySponsorContactActivity contact = start(ModifySponsorContactActivity.class);
+        ModifySponsorContactActivity contact = open(ModifySponsorContactActivity.class);
         assertEquals("请输入主办方联系方式", refused(contact, R.id.tv_accomplish));
         assertEquals("手机号不正确(仅支持中国大陆手机号)", refused(contact, R.id.tv_accomplish, R.id.et_contact, "0370-1234567"));
-        FeedbackActivity feedback = start(FeedbackActivity.class);
+        FeedbackActivity feedback = open(FeedbackActivity.class);
         assertEquals("请输入意见反馈", refused(feedback, R.id.tv_submit));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertFalse(feedback.isFinishing());
@@ -169,7 +169,7 @@ public class AccountRulesTest extends AccountTestBase {
 
     @Test
     public void everyEntryOfTheMyselfTabSendsALoggedOutUserToLogin() {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         click(main, R.id.ll_myself);
         int[] participator = {R.id.ll_personal_data, R.id.ll_all_order, R.id.ll_obligation, R.id.ll_recount,
                 R.id.ll_my_collect, R.id.ll_my_attention, R.id.ll_participate_in_part_time, R.id.ll_my_resume};
@@ -178,7 +178,7 @@ public class AccountRulesTest extends AccountTestBase {
         for (int[] entries : new int[][]{participator, sponsor}) {
             for (int entry : entries) {
                 click(main, entry);
-                next(main, LoginActivity.class);
+                started(main, LoginActivity.class);
                 assertNull(shadowOf(main).getNextStartedActivity());
             }
             click(main, R.id.tv_sponsor);
@@ -187,7 +187,7 @@ public class AccountRulesTest extends AccountTestBase {
 
     @Test
     public void weChatNeedsItsAppAndAKnownMemberWithAMobileLogsStraightIn() {
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.ll_wechat);
         assertEquals("微信未安装,请先安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -209,7 +209,7 @@ public class AccountRulesTest extends AccountTestBase {
     @Test
     public void qqSignInStopsAtQQsOwnServer() throws Exception {
         Platform.setTestUser(QQ.NAME, "qq-1");
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
         try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
             System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));

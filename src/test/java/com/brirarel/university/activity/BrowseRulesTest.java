@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -40,8 +39,7 @@ public class BrowseRulesTest extends BrowseTestBase {
 
     private DetailsActivity details(JsonObject activity) {
         Intent intent = new Intent().putExtra("activityId", id(activity));
-        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-        settle();
+        DetailsActivity details = open(DetailsActivity.class, intent);
         return details;
     }
 
@@ -281,8 +279,7 @@ public class BrowseRulesTest extends BrowseTestBase {
         Member viewer = logIn(member("小明", "13900000001"));
         JsonObject job = recruitment("周末家教", recruiter.getId(), "周末兼职", "家教");
         Intent intent = new Intent().putExtra("recruitmentId", id(job));
-        RecruitmentDetailsActivity details = Robolectric.buildActivity(RecruitmentDetailsActivity.class, intent).setup().get();
-        settle();
+        RecruitmentDetailsActivity details = open(RecruitmentDetailsActivity.class, intent);
         click(details.findViewById(R.id.ll_i_discuss));
         discuss(details, "需要什么学历？");
         ListView discussions = (ListView) details.findViewById(R.id.lv_discuss);
@@ -291,8 +288,7 @@ public class BrowseRulesTest extends BrowseTestBase {
         assertNull(details.getFragmentManager().findFragmentByTag("BottomMenuFragment"));
 
         logIn(recruiter);
-        details = Robolectric.buildActivity(RecruitmentDetailsActivity.class, intent).setup().get();
-        settle();
+        details = open(RecruitmentDetailsActivity.class, intent);
         discussions = (ListView) details.findViewById(R.id.lv_discuss);
         tapRow(discussions, 0);
         discuss(details, "本科在读即可");

@@ -15,14 +15,12 @@ import com.brirarel.university.StubServerTest;
 import com.brirarel.university.model.Member;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the browsing tests: data in the stand-in, taps and the next screen. */
@@ -91,27 +89,11 @@ abstract class BrowseTestBase extends StubServerTest {
 
     /** Launches the app: MainActivity with the home tab loaded. */
     static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return main;
+        return open(MainActivity.class, new Intent());
     }
 
     static int id(JsonObject row) {
         return row.get("id").getAsInt();
-    }
-
-    /** Starts the screen the last one asked for, checking which it is. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
-
-    static void click(View view) {
-        view.performClick();
-        settle();
     }
 
     static void tapRow(AbsListView list, int position) {
@@ -127,10 +109,6 @@ abstract class BrowseTestBase extends StubServerTest {
             texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
         }
         return texts;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Picks city and school in the home page's school picker and confirms. */

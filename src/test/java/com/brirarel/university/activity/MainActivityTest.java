@@ -16,7 +16,6 @@ import com.brirarel.university.model.RecommedJourney;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,8 +52,7 @@ public class MainActivityTest extends StubServerTest {
     }
 
     private MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = open(MainActivity.class, new Intent());
         return main;
     }
 

@@ -11,7 +11,6 @@ import com.brirarel.university.service.MemberService;
 import com.brirarel.university.utils.BottomMenuFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +29,7 @@ public class MyAttentionActivityTest extends StubServerTest {
         service.attention(club.getId(), new Answer());
         service.attention(volunteers.getId(), new Answer());
 
-        MyAttentionActivity activity = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
-        settle();
+        MyAttentionActivity activity = open(MyAttentionActivity.class, new Intent());
         ListView sponsors = (ListView) activity.findViewById(R.id.lv_sponsors);
         assertEquals(2, sponsors.getAdapter().getCount());
 

@@ -93,36 +93,6 @@ public abstract class PublishTestBase extends StubServerTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
-    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** Opens the screen the last one started, checking that it is of this type. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        return open(type, started(from, type));
-    }
-
-    protected static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        settle();
-    }
-
-    protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps item `index` of the bottom menu the screen shows. */
     protected static void menu(Activity activity, int index) {
         ListView menu = (ListView) activity.getFragmentManager().findFragmentByTag("BottomMenuFragment").getView()

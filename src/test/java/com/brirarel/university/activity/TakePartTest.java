@@ -28,7 +28,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,7 +74,7 @@ public class TakePartTest extends StubServerTest {
         type(sheet, R.id.et_mobile, "13900000000");
         click(sheet, R.id.tv_next_step);
 
-        assertStarted(ApplySuccessActivity.class, details);
+        started(details, ApplySuccessActivity.class);
         JsonObject ticket = server.store.table("apply").get(0);
         assertEquals("小明", Store.text(ticket, "name"));
         assertEquals(4, Store.number(ticket, "applyStatus"));
@@ -87,12 +86,12 @@ public class TakePartTest extends StubServerTest {
         click(details, R.id.ll_i_apply);
         click(popup(), R.id.tv_add);
         click(popup(), R.id.tv_next_step);
-        Activity input = start(assertStarted(InputApplyMemberInfoActivity.class, details));
+        Activity input = start(started(details, InputApplyMemberInfoActivity.class));
         assertEquals("立即报名", text(input, R.id.tv_next_step));
         fill(input, 2);
         click(input, R.id.tv_next_step);
 
-        assertStarted(ApplySuccessActivity.class, input);
+        started(input, ApplySuccessActivity.class);
         assertTrue(input.isFinishing());
         assertEquals(2, server.store.table("apply").size());
         assertEquals("报名人2", Store.text(server.store.table("apply").get(1), "name"));
@@ -114,7 +113,7 @@ public class TakePartTest extends StubServerTest {
         click(success, R.id.tv_share);
         assertEquals("迎新晚会", OnekeyShare.lastShare.get("title"));
         click(success, R.id.tv_examine_e_ticket);
-        assertStarted(MyOrderActivity.class, success);
+        started(success, MyOrderActivity.class);
     }
 
     /** The ticket popup: the first tier with seats is chosen, a sold-out one is not; seats left bound the count. */
@@ -153,13 +152,13 @@ public class TakePartTest extends StubServerTest {
 
         // 付费的多张票：填好报名人后去付款
         click(popup, R.id.tv_next_step);
-        Intent next = assertStarted(InputApplyMemberInfoActivity.class, details);
+        Intent next = started(details, InputApplyMemberInfoActivity.class);
         assertEquals(2, next.getIntExtra("count", 0));
         Activity input = start(next);
         assertEquals("¥100.0", text(input, R.id.tv_total_money));
         fill(input, 2);
         click(input, R.id.tv_next_step);
-        Intent pay = assertStarted(PayActivity.class, input);
+        Intent pay = started(input, PayActivity.class);
         assertEquals(1, pay.getIntExtra("selectedPosition", -1));
         assertEquals("报名人2", ((List<ApplyMemberInfo>) pay.getSerializableExtra("applyMemberInfos")).get(1).getName());
         assertEquals(1, server.store.table("apply").size());
@@ -182,7 +181,7 @@ public class TakePartTest extends StubServerTest {
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
         type(sheet, R.id.et_mobile, "13900000000");
         click(sheet, R.id.tv_next_step);
-        Intent pay = assertStarted(PayActivity.class, details);
+        Intent pay = started(details, PayActivity.class);
         assertEquals(0, pay.getIntExtra("selectedPosition", -1));
         assertEquals("小明", ((List<ApplyMemberInfo>) pay.getSerializableExtra("applyMemberInfos")).get(0).getName());
 
@@ -191,7 +190,7 @@ public class TakePartTest extends StubServerTest {
         click(details, R.id.ll_i_apply);
         click(popup(), R.id.tv_add);
         click(popup(), R.id.tv_next_step);
-        Activity input = start(assertStarted(InputApplyMemberInfoActivity.class, details));
+        Activity input = start(started(details, InputApplyMemberInfoActivity.class));
         type(item(input, 0), R.id.et_name, "报名人1");
         click(input, R.id.tv_next_step);
         assertEquals("请输入报名人手机", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)));
@@ -211,12 +210,12 @@ public class TakePartTest extends StubServerTest {
         Activity main = myself();
         assertEquals("1", text(main, R.id.tv_recount));
         click(main, R.id.ll_recount);
-        Intent orders = assertStarted(MyOrderActivity.class, main);
+        Intent orders = started(main, MyOrderActivity.class);
         Activity list = start(orders);
         ListView rows = (ListView) list.findViewById(R.id.lv_activities);
         assertEquals(1, rows.getAdapter().getCount());
         click(item(list, 0), R.id.tv_examine_voucher);
-        Activity voucher = start(assertStarted(ApplyVoucherActivity.class, list));
+        Activity voucher = start(started(list, ApplyVoucherActivity.class));
 
         assertEquals("1234  5678  9012", text(voucher, R.id.tv_ticket));
         assertEquals("待验票", text(voucher, R.id.tv_status));
@@ -226,7 +225,7 @@ public class TakePartTest extends StubServerTest {
         click(voucher, R.id.tv_contact_sponsor);
         assertEquals("tel:13800000000", shadowOf(voucher).getNextStartedActivity().getData().toString());
         click(voucher, R.id.ll_activity);
-        assertEquals(id, assertStarted(DetailsActivity.class, voucher).getIntExtra("activityId", 0));
+        assertEquals(id, started(voucher, DetailsActivity.class).getIntExtra("activityId", 0));
     }
 
     /** Each tab lists the orders of its status; a row, its sponsor and its e-ticket are those shown. */
@@ -242,7 +241,7 @@ public class TakePartTest extends StubServerTest {
         }
         Activity main = myself();
         click(main, R.id.ll_obligation);
-        Activity list = start(assertStarted(MyOrderActivity.class, main));
+        Activity list = start(started(main, MyOrderActivity.class));
         assertEquals("活动1", text(item(list, 0), R.id.tv_title));
         assertEquals(1, count(list));
         click(list, R.id.tv_refund);
@@ -256,11 +255,11 @@ public class TakePartTest extends StubServerTest {
         assertEquals(1, count(list));
         ListView rows = (ListView) list.findViewById(R.id.lv_activities);
         rows.performItemClick(item(list, 0), 0, 0);
-        assertEquals(ids[0], assertStarted(DetailsActivity.class, list).getIntExtra("activityId", 0));
+        assertEquals(ids[0], started(list, DetailsActivity.class).getIntExtra("activityId", 0));
         click(item(list, 0), R.id.ll_avatar);
-        assertEquals(other.getId(), assertStarted(PersonalHomepageActivity.class, list).getIntExtra("memberId", 0));
+        assertEquals(other.getId(), started(list, PersonalHomepageActivity.class).getIntExtra("memberId", 0));
         click(item(list, 0), R.id.tv_examine_voucher);
-        Activity voucher = start(assertStarted(ApplyVoucherActivity.class, list));
+        Activity voucher = start(started(list, ApplyVoucherActivity.class));
         assertEquals("已完成", text(voucher, R.id.tv_status));
         assertEquals("000000000000", qr(voucher));
     }
@@ -271,7 +270,7 @@ public class TakePartTest extends StubServerTest {
         Activity main = myself();
         for (int entry : new int[]{R.id.ll_all_order, R.id.ll_obligation, R.id.ll_recount, R.id.ll_refund}) {
             click(main, entry);
-            assertStarted(LoginActivity.class, main);
+            started(main, LoginActivity.class);
             assertNull(shadowOf(main).getNextStartedActivity());
         }
     }
@@ -286,10 +285,10 @@ public class TakePartTest extends StubServerTest {
         row("collect", "{type:1,collectId:" + id + ",memberId:" + me.getId() + "}");
         Activity main = myself();
         click(main, R.id.ll_my_collect);
-        Activity list = start(assertStarted(MyCollectActivity.class, main));
+        Activity list = start(started(main, MyCollectActivity.class));
         assertEquals("新闻", text(item(list, 1), R.id.tv_type));
         ((ListView) list.findViewById(R.id.lv_activities)).performItemClick(null, 0, 0);
-        assertEquals(id, assertStarted(DetailsActivity.class, list).getIntExtra("activityId", 0));
+        assertEquals(id, started(list, DetailsActivity.class).getIntExtra("activityId", 0));
 
         // 新闻与活动同 id：只去掉取消收藏的那一条
         click(item(list, 1), R.id.tv_more_action);
@@ -307,11 +306,11 @@ public class TakePartTest extends StubServerTest {
         Activity main = myself();
         click(main, R.id.tv_sponsor);
         click(main, R.id.ll_fans);
-        Activity fans = start(assertStarted(MyFansActivity.class, main));
+        Activity fans = start(started(main, MyFansActivity.class));
         ListView rows = (ListView) fans.findViewById(R.id.lv_fans);
         assertEquals("小红", text(rows.getAdapter().getView(0, null, rows), R.id.tv_name));
         rows.performItemClick(null, 0, 0);
-        assertEquals(fan.getId(), assertStarted(PersonalHomepageActivity.class, fans).getIntExtra("memberId", 0));
+        assertEquals(fan.getId(), started(fans, PersonalHomepageActivity.class).getIntExtra("memberId", 0));
     }
 
     @Test
@@ -320,11 +319,11 @@ public class TakePartTest extends StubServerTest {
         row("recruitmentApply", "{recruitmentId:" + job + ",memberId:" + me.getId() + ",name:'小明',addTime:'" + System.currentTimeMillis() + "'}");
         Activity main = myself();
         click(main, R.id.ll_participate_in_part_time);
-        Activity list = start(assertStarted(MyParticipateInPartTimeJobActivity.class, main));
+        Activity list = start(started(main, MyParticipateInPartTimeJobActivity.class));
         ListView rows = (ListView) list.findViewById(R.id.lv_part_time);
         assertEquals("家教", text(rows.getAdapter().getView(0, null, rows), R.id.tv_title));
         rows.performItemClick(null, 0, 0);
-        assertEquals(job, assertStarted(RecruitmentDetailsActivity.class, list).getIntExtra("recruitmentId", 0));
+        assertEquals(job, started(list, RecruitmentDetailsActivity.class).getIntExtra("recruitmentId", 0));
 
         click(rows.getAdapter().getView(0, null, rows), R.id.tv_more_operation);
         menu(list, 0);
@@ -338,15 +337,15 @@ public class TakePartTest extends StubServerTest {
         int cv = row("jobhunting", "{name:'求职家教',type:'家教',memberId:" + me.getId() + ",addTime:'" + System.currentTimeMillis() + "'}");
         Activity main = myself();
         click(main, R.id.ll_my_resume);
-        Activity list = start(assertStarted(MyJobHuntingActivity.class, main));
+        Activity list = start(started(main, MyJobHuntingActivity.class));
         ListView rows = (ListView) list.findViewById(R.id.lv_jobhunting);
         assertEquals("求职家教", text(rows.getAdapter().getView(0, null, rows), R.id.tv_title));
         rows.performItemClick(null, 0, 0);
-        assertEquals(cv, assertStarted(JobHuntingDetailsActivity.class, list).getIntExtra("jobHuntingId", 0));
+        assertEquals(cv, started(list, JobHuntingDetailsActivity.class).getIntExtra("jobHuntingId", 0));
 
         click(rows.getAdapter().getView(0, null, rows), R.id.tv_more_operation);
         menu(list, 0);
-        assertEquals(cv, assertStarted(IssueJobHuntingActivity.class, list).getIntExtra("jobHuntingId", 0));
+        assertEquals(cv, started(list, IssueJobHuntingActivity.class).getIntExtra("jobHuntingId", 0));
         click(rows.getAdapter().getView(0, null, rows), R.id.tv_more_operation);
         menu(list, 1);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
@@ -393,9 +392,7 @@ public class TakePartTest extends StubServerTest {
     }
 
     private Activity start(Intent intent) {
-        Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        settle();
-        return activity;
+        return open(activityClass(intent), intent);
     }
 
     @SuppressWarnings("unchecked")
@@ -405,12 +402,6 @@ public class TakePartTest extends StubServerTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Intent assertStarted(Class<?> screen, Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static View popup() {
@@ -458,25 +449,12 @@ public class TakePartTest extends StubServerTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
-    private static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
     private static void click(View parent, int id) {
         click(parent.findViewById(id));
     }
 
-    private static void click(View view) {
-        view.performClick();
-        settle();
-    }
-
     private static void type(View parent, int id, String text) {
         ((EditText) parent.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
     }
 
     private static String text(View parent, int id) {

@@ -7,7 +7,6 @@ import com.brirarel.university.StubServerTest;
 import com.brirarel.university.constant.URLConstant;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -25,8 +24,7 @@ public class UploadPictureActivityTest extends StubServerTest {
 
     private String upload(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPictureActivity.class).putExtra("picture", path);
-        UploadPictureActivity activity = Robolectric.buildActivity(UploadPictureActivity.class, intent).setup().get();
-        settle();
+        UploadPictureActivity activity = open(UploadPictureActivity.class, intent);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getStringExtra("result");

@@ -90,15 +90,15 @@ public class ManageJobsTest extends SponsorTest {
         SelectActivityForManageActivity list = start(SelectActivityForManageActivity.class, entry(sponsorTab(), R.id.ll_activity_manage));
         ManageActivityActivity manage = start(ManageActivityActivity.class, row(list, R.id.lv_activity, 0));
 
-        assertEquals(DetailsActivity.class.getName(), click(manage, R.id.tv_examine_activity).getComponent().getClassName());
+        assertEquals(DetailsActivity.class.getName(), tap(manage, R.id.tv_examine_activity).getComponent().getClassName());
 
         // 修改：改标题后保存，回到管理页
-        Intent modifying = click(manage, R.id.ll_modify_content);
+        Intent modifying = tap(manage, R.id.ll_modify_content);
         ModifyActivity modify = start(ModifyActivity.class, modifying);
         EditText title = modify.findViewById(R.id.et_title);
         assertEquals("迎新晚会", title.getText().toString());
         title.setText("迎新晚会（第二场）");
-        click(modify, R.id.tv_issue);
+        tap(modify, R.id.tv_issue);
         assertTrue(modify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertEquals("迎新晚会（第二场）", Store.text(server.store.find("activity", party), "title"));
@@ -106,13 +106,13 @@ public class ManageJobsTest extends SponsorTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         // 报名管理 → 报名详情
-        ActivityApplyManageActivity applies = start(ActivityApplyManageActivity.class, click(manage, R.id.ll_apply_manage));
+        ActivityApplyManageActivity applies = start(ActivityApplyManageActivity.class, tap(manage, R.id.ll_apply_manage));
         ApplyDetailsActivity details = start(ApplyDetailsActivity.class, row(applies, R.id.lv_apply, 0));
         assertEquals("小李", text(details, R.id.tv_apply_name));
         assertEquals("待验票", text(details, R.id.tv_status));
 
         // 讨论管理：回复，再删除（连同回复）
-        DiscussManageActivity discussions = start(DiscussManageActivity.class, click(manage, R.id.ll_discuss_manage));
+        DiscussManageActivity discussions = start(DiscussManageActivity.class, tap(manage, R.id.ll_discuss_manage));
         assertEquals("几点入场？", text(discussions, R.id.lv_discuss, 0, R.id.tv_content));
         row(discussions, R.id.lv_discuss, 0);
         menu(discussions, "回复");
@@ -126,15 +126,15 @@ public class ManageJobsTest extends SponsorTest {
         assertEquals(0, server.store.table("activityDiscuss").size());
         assertEquals("还没有人讨论你的活动", text(discussions, R.id.tv_tips));
 
-        click(manage, R.id.ll_share_activity);
+        tap(manage, R.id.ll_share_activity);
         assertEquals("迎新晚会", OnekeyShare.lastShare.get("title"));
 
-        click(manage, R.id.ll_download_qrcode);
+        tap(manage, R.id.ll_download_qrcode);
         assertEquals("已保存到手机sdcard/hdb/二维码", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "hdb/二维码/活动-迎新晚会.jpg").length() > 0);
 
         // 再次发布：发布页带着原内容
-        click(manage, R.id.ll_issue_again);
+        tap(manage, R.id.ll_issue_again);
         confirm("以同样的内容发布一个新活动，确定吗？");
         IssueActivity again = start(IssueActivity.class, shadowOf(manage).getNextStartedActivity());
         assertEquals("迎新晚会（第二场）", ((EditText) again.findViewById(R.id.et_title)).getText().toString());
@@ -150,27 +150,27 @@ public class ManageJobsTest extends SponsorTest {
         ManageNewsActivity manage = start(ManageNewsActivity.class, row(list, R.id.lv_news, 0));
         assertEquals("3", text(manage, R.id.tv_read_count));
 
-        Intent view = click(manage, R.id.tv_examine_news);
+        Intent view = tap(manage, R.id.tv_examine_news);
         assertEquals(NewsDetailsActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(latest, view.getIntExtra("newsId", 0));
-        Intent modifying = click(manage, R.id.ll_modify_content);
+        Intent modifying = tap(manage, R.id.ll_modify_content);
         assertEquals(IssueOrModifyNewsActivity.class.getName(), modifying.getComponent().getClassName());
         assertTrue(modifying.getBooleanExtra("modifyFlag", false));
         shadowOf(manage).receiveResult(modifying, Activity.RESULT_OK, null);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        DiscussManageActivity discussions = start(DiscussManageActivity.class, click(manage, R.id.ll_discuss_manage));
+        DiscussManageActivity discussions = start(DiscussManageActivity.class, tap(manage, R.id.ll_discuss_manage));
         assertEquals("辛苦了", text(discussions, R.id.lv_discuss, 0, R.id.tv_content));
         row(discussions, R.id.lv_discuss, 0);
         menu(discussions, "删除");
         confirm("确定删除此讨论?");
         assertEquals(0, server.store.table("newsDiscuss").size());
 
-        click(manage, R.id.ll_share_news);
+        tap(manage, R.id.ll_share_news);
         assertEquals("发布时间：05-20 09:30", OnekeyShare.lastShare.get("text"));
-        click(manage, R.id.ll_download_qrcode);
+        tap(manage, R.id.ll_download_qrcode);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "hdb/二维码/新闻-志愿服务总结.jpg").length() > 0);
-        click(manage, R.id.ll_issue_again);
+        tap(manage, R.id.ll_issue_again);
         confirm("以同样的内容发布一个新的新闻，确定吗？");
         Intent again = shadowOf(manage).getNextStartedActivity();
         assertEquals(latest, again.getIntExtra("newsId", 0));
@@ -199,15 +199,15 @@ public class ManageJobsTest extends SponsorTest {
         ManageRecruitmentActivity manage = start(ManageRecruitmentActivity.class, row(list, R.id.lv_recruitment, 0));
         assertEquals("1", text(manage, R.id.tv_apply_count));
         assertEquals("12", text(manage, R.id.tv_page_view));
-        assertEquals(tutor, click(manage, R.id.tv_examine_recruitment).getIntExtra("recruitmentId", 0));
-        Intent modifying = click(manage, R.id.ll_modify_content);
+        assertEquals(tutor, tap(manage, R.id.tv_examine_recruitment).getIntExtra("recruitmentId", 0));
+        Intent modifying = tap(manage, R.id.ll_modify_content);
         assertEquals(IssueOrModifyRecruitmentActivity.class.getName(), modifying.getComponent().getClassName());
         assertTrue(modifying.getBooleanExtra("modifyFlag", false));
         shadowOf(manage).receiveResult(modifying, Activity.RESULT_OK, null);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         // 报名者：点会员看其主页
-        ExamineRecruitmentApplyActivity applicants = start(ExamineRecruitmentApplyActivity.class, click(manage, R.id.ll_examine_apply));
+        ExamineRecruitmentApplyActivity applicants = start(ExamineRecruitmentApplyActivity.class, tap(manage, R.id.ll_examine_apply));
         assertEquals("李同学", text(applicants, R.id.lv_apply, 0, R.id.tv_apply_name));
         assertEquals("小李", text(applicants, R.id.lv_apply, 0, R.id.tv_name));
         ListView applies = applicants.findViewById(R.id.lv_apply);
@@ -215,18 +215,18 @@ public class ManageJobsTest extends SponsorTest {
         assertEquals(fan.getId(), shadowOf(applicants).getNextStartedActivity().getIntExtra("memberId", 0));
 
         // 讨论：招聘方标记，删除后为空
-        DiscussManageActivity discussions = start(DiscussManageActivity.class, click(manage, R.id.ll_discuss_manage));
+        DiscussManageActivity discussions = start(DiscussManageActivity.class, tap(manage, R.id.ll_discuss_manage));
         assertEquals("【招聘方】青年志愿者协会", text(discussions, R.id.lv_discuss, 0, R.id.tv_user_name));
         row(discussions, R.id.lv_discuss, 0);
         menu(discussions, "删除");
         confirm("确定删除此讨论?");
         assertEquals("还没有人讨论你的招聘", text(discussions, R.id.tv_tips));
 
-        click(manage, R.id.ll_share_recruitment);
+        tap(manage, R.id.ll_share_recruitment);
         assertEquals("招聘--小学数学家教", OnekeyShare.lastShare.get("title"));
-        click(manage, R.id.ll_download_qrcode);
+        tap(manage, R.id.ll_download_qrcode);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "hdb/二维码/招聘-小学数学家教.jpg").length() > 0);
-        click(manage, R.id.ll_issue_again);
+        tap(manage, R.id.ll_issue_again);
         confirm("以同样的内容发布一个新招聘，确定吗？");
         Intent again = shadowOf(manage).getNextStartedActivity();
         assertEquals(tutor, again.getIntExtra("recruitmentId", 0));
@@ -259,7 +259,7 @@ public class ManageJobsTest extends SponsorTest {
         assertEquals(1, rows(tickets, R.id.lv_ticket_checking));
         assertEquals("小李", text(tickets, R.id.lv_ticket_checking, 0, R.id.tv_name));
         assertEquals("免费", text(tickets, R.id.lv_ticket_checking, 0, R.id.tv_free_money));
-        click(tickets, R.id.tv_have_recount);
+        tap(tickets, R.id.tv_have_recount);
         assertEquals("小王", text(tickets, R.id.lv_ticket_checking, 0, R.id.tv_name));
         assertEquals("¥ 20.0", text(tickets, R.id.lv_ticket_checking, 0, R.id.tv_free_money));
     }
@@ -272,7 +272,7 @@ public class ManageJobsTest extends SponsorTest {
 
         InComeActivity income = start(InComeActivity.class, entry(sponsorTab(), R.id.ll_income));
         assertEquals("20.0", text(income, R.id.tv_money));
-        MyBillActivity bill = start(MyBillActivity.class, click(income, R.id.ll_my_bill));
+        MyBillActivity bill = start(MyBillActivity.class, tap(income, R.id.ll_my_bill));
         assertEquals(1, rows(bill, R.id.lv_income));
         assertEquals("小李--普通票", text(bill, R.id.lv_income, 0, R.id.tv_name_and_charge));
         BillDetailsActivity details = start(BillDetailsActivity.class, row(bill, R.id.lv_income, 0));

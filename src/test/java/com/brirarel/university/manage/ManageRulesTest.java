@@ -72,7 +72,7 @@ public class ManageRulesTest extends SponsorTest {
         String[] shown = {"甲", "丁", "丙", "戊"};
         String[] status = {"待付款", "待验票", "已退款", "已完成"};
         for (int i = 0; i < tabs.length; i++) {
-            click(applies, tabs[i]);
+            tap(applies, tabs[i]);
             assertEquals(1, rows(applies, R.id.lv_apply));
             assertEquals(status[i], text(applies, R.id.lv_apply, 0, R.id.tv_status));
             ActivityApplyManage signUp = (ActivityApplyManage) row(applies, R.id.lv_apply, 0).getSerializableExtra("activityApplyManage");
@@ -97,12 +97,12 @@ public class ManageRulesTest extends SponsorTest {
 
         TicketCheckingListActivity tickets = start(TicketCheckingListActivity.class, to(TicketCheckingListActivity.class).putExtra("activityId", party));
         assertEquals(2, rows(tickets, R.id.lv_ticket_checking));
-        click(tickets, R.id.tv_have_recount);
+        tap(tickets, R.id.tv_have_recount);
         assertEquals(1, rows(tickets, R.id.lv_ticket_checking));
         assertEquals("丙", text(tickets, R.id.lv_ticket_checking, 0, R.id.tv_name));
 
         TicketCheckingListActivity none = start(TicketCheckingListActivity.class, to(TicketCheckingListActivity.class).putExtra("activityId", reading));
-        click(none, R.id.tv_have_recount);
+        tap(none, R.id.tv_have_recount);
         assertEquals(View.VISIBLE, none.findViewById(R.id.ll_empty).getVisibility());
     }
 
@@ -113,7 +113,7 @@ public class ManageRulesTest extends SponsorTest {
         ticket(party, "乙", 0, 6);
         InComeActivity freeOnly = start(InComeActivity.class, to(InComeActivity.class));
         assertEquals("0.00", text(freeOnly, R.id.tv_money));
-        MyBillActivity noBill = start(MyBillActivity.class, click(freeOnly, R.id.ll_my_bill));
+        MyBillActivity noBill = start(MyBillActivity.class, tap(freeOnly, R.id.ll_my_bill));
         assertEquals(View.VISIBLE, noBill.findViewById(R.id.ll_empty).getVisibility());
 
         ticket(party, "丙", 12.5f, 6);
@@ -121,7 +121,7 @@ public class ManageRulesTest extends SponsorTest {
         ticket(party, "未付款", 50, 1);
         InComeActivity income = start(InComeActivity.class, to(InComeActivity.class));
         assertEquals("20.0", text(income, R.id.tv_money));
-        MyBillActivity bill = start(MyBillActivity.class, click(income, R.id.ll_my_bill));
+        MyBillActivity bill = start(MyBillActivity.class, tap(income, R.id.ll_my_bill));
         assertEquals(2, rows(bill, R.id.lv_income));
         assertEquals("+12.5", text(bill, R.id.lv_income, 0, R.id.tv_money));
         assertEquals(Utils.getDateToStringMMddHHmm(START - 3600000L), text(bill, R.id.lv_income, 0, R.id.tv_apply_time));
@@ -135,9 +135,9 @@ public class ManageRulesTest extends SponsorTest {
         recruitment.setMemberId(sponsor.getId());
         ManageRecruitmentActivity manage = start(ManageRecruitmentActivity.class,
                 to(ManageRecruitmentActivity.class).putExtra("recruitmentForManage", recruitment));
-        DiscussManageActivity own = start(DiscussManageActivity.class, click(manage, R.id.ll_discuss_manage));
+        DiscussManageActivity own = start(DiscussManageActivity.class, tap(manage, R.id.ll_discuss_manage));
         assertEquals("还没有人讨论你的招聘", text(own, R.id.tv_tips));
-        click(own, R.id.tv_discuss);
+        tap(own, R.id.tv_discuss);
         send(own, "周末上课");
         assertEquals("【招聘方】青年志愿者协会", text(own, R.id.lv_discuss, 0, R.id.tv_user_name));
         assertEquals("周末上课", text(own, R.id.lv_discuss, 0, R.id.tv_content));

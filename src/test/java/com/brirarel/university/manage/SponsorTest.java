@@ -17,7 +17,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -42,8 +41,7 @@ public abstract class SponsorTest extends StubServerTest {
 
     /** MainActivity → 我的 → 主办方: the sponsor fragment's view. */
     protected View sponsorTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.ll_myself).performClick();
         settle();
         main.findViewById(R.id.tv_sponsor).performClick();
@@ -60,13 +58,11 @@ public abstract class SponsorTest extends StubServerTest {
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
+        return open(type, intent);
     }
 
-    /** Clicks a view of the screen; the screen it starts (null when none). */
-    protected static Intent click(Activity activity, int id) {
+    /** Taps a view of the screen; the screen it starts (null when none). */
+    protected static Intent tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
         return shadowOf(activity).getNextStartedActivity();
@@ -92,10 +88,6 @@ public abstract class SponsorTest extends StubServerTest {
     protected static String text(Activity activity, int listId, int i, int id) {
         ListView list = activity.findViewById(listId);
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static int rows(Activity activity, int listId) {
