@@ -459,6 +459,11 @@ class ActivityRoutes {
         if (Store.text(request, "content").trim().isEmpty()) {
             throw new StubServer.Refused("请输入讨论内容");
         }
+        return id(store.insert(table, discussRow(key, item, request)));
+    }
+
+    /** A discussion row of the item from the request, not praised yet. */
+    static JsonObject discussRow(String key, JsonObject item, JsonObject request) {
         JsonObject row = new JsonObject();
         row.addProperty(key, item.get("id").getAsInt());
         row.addProperty("memberId", Store.number(request, "memberId"));
@@ -469,7 +474,7 @@ class ActivityRoutes {
         row.addProperty("replyId", Store.text(request, "replyId"));
         row.addProperty("replyName", Store.text(request, "replyName"));
         row.add("praised", new JsonArray());
-        return id(store.insert(table, row));
+        return row;
     }
 
     /** An item's discussions in the order posted, with the speakers' names, avatars and praises. */
@@ -518,13 +523,14 @@ class ActivityRoutes {
         return "";
     }
 
-    /** Copies the keys the source holds. */
-    static void copy(JsonObject from, JsonObject to, String... keys) {
+    /** Copies the keys the source holds; answers the target. */
+    static JsonObject copy(JsonObject from, JsonObject to, String... keys) {
         for (String key : keys) {
             if (from.has(key)) {
                 to.add(key, from.get(key));
             }
         }
+        return to;
     }
 
     /** The answer the app reads as CommonResponseModel: the new row's id. */

@@ -16,14 +16,14 @@ class JobHuntingRoutes {
     static void register(StubServer server) {
         Store store = server.store;
         server.route("AndroidJob/issuejobhunting", request -> {
-            JsonObject row = RecruitmentRoutes.copy(request, new JsonObject(), FIELDS);
+            JsonObject row = ActivityRoutes.copy(request, new JsonObject(), FIELDS);
             row.addProperty("memberId", Store.number(request, "memberId"));
             row.addProperty("addTime", Store.text(request, "addTime"));
-            return RecruitmentRoutes.id(store.insert("jobhunting", row));
+            return ActivityRoutes.id(store.insert("jobhunting", row));
         });
         server.route("AndroidJob/jobhunting", request -> jobHunting(store, Store.number(request, "id")));
         server.route("AndroidJob/modifyjobhunting", request -> {
-            RecruitmentRoutes.copy(request, jobHunting(store, Store.number(request, "id")), FIELDS);
+            ActivityRoutes.copy(request, jobHunting(store, Store.number(request, "id")), FIELDS);
             return "";
         });
         server.route("AndroidJob/deletejobhunting", request -> {
@@ -35,7 +35,7 @@ class JobHuntingRoutes {
             String kind = Store.text(request, "kind");
             String city = Store.text(request, "city");
             JsonArray list = new JsonArray();
-            for (JsonObject row : RecruitmentRoutes.newestFirst(store.where("jobhunting", row ->
+            for (JsonObject row : ActivityRoutes.newestFirst(store.where("jobhunting", row ->
                     ("全部".equals(kind) || kind.equals(Store.text(row, "type"))) && city.equals(Store.text(row, "city"))))) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", Store.number(row, "id"));

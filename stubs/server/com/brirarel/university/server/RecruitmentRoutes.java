@@ -3,14 +3,13 @@ package com.brirarel.university.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Part of the stand-in backend (not part of the project): the paths for recruitments and part-time jobs.
  * Tables: "recruitment" (the keys RecruitmentService sends, plus memberId, addTime), "recruitmentApply"
  * {recruitmentId, memberId, name, mobile, addTime}, "recruitmentDiscuss" {recruitmentId, memberId, content,
- * time, pid, path, replyId, replyName}. Names and avatars come from "member", follows from "attention".
+ * time, pid, path, replyId, replyName, praised}. Names and avatars come from "member", follows from "attention".
  */
 class RecruitmentRoutes {
 
@@ -21,13 +20,13 @@ class RecruitmentRoutes {
     static void register(StubServer server) {
         Store store = server.store;
         server.route("AndroidJob/issuerecruitment", request -> {
-            JsonObject row = copy(request, new JsonObject(), FIELDS);
+            JsonObject row = ActivityRoutes.copy(request, new JsonObject(), FIELDS);
             row.addProperty("memberId", Store.number(request, "memberId"));
             row.addProperty("addTime", Store.text(request, "addTime"));
-            return id(store.insert("recruitment", row));
+            return ActivityRoutes.id(store.insert("recruitment", row));
         });
         server.route("AndroidHuodong/modifyrecruitment", request -> {
-            copy(request, recruitment(store, Store.number(request, "id")), FIELDS);
+            ActivityRoutes.copy(request, recruitment(store, Store.number(request, "id")), FIELDS);
             return "";
         });
         server.route("AndroidJob/recruitment", request ->
@@ -44,7 +43,7 @@ class RecruitmentRoutes {
             row.addProperty("name", Store.text(request, "name"));
             row.addProperty("mobile", Store.text(request, "mobile"));
             row.addProperty("addTime", Store.text(request, "addTime"));
-            return id(store.insert("recruitmentApply", row));
+            return ActivityRoutes.id(store.insert("recruitmentApply", row));
         });
         server.route("AndroidJob/cancelapplyrecruitment", request -> {
             List<JsonObject> rows = applies(store, Store.number(request, "id"), Store.number(request, "memberId"));
@@ -59,7 +58,7 @@ class RecruitmentRoutes {
         server.route("AndroidJob/recruitmentapplylist", request -> {
             JsonArray list = new JsonArray();
             for (JsonObject apply : applies(store, Store.number(request, "id"), 0)) {
-                JsonObject member = member(store, Store.number(apply, "memberId"));
+                JsonObject member = ActivityRoutes.member(store, Store.number(apply, "memberId"));
                 JsonObject item = new JsonObject();
                 item.addProperty("memberId", Store.number(apply, "memberId"));
                 item.addProperty("memberName", Store.text(member, "name"));
@@ -72,20 +71,12 @@ class RecruitmentRoutes {
             return list;
         });
         server.route("AndroidJob/discussrecruitment", request -> {
-            JsonObject row = new JsonObject();
-            row.addProperty("recruitmentId", recruitment(store, Store.number(request, "id")).get("id").getAsInt());
-            row.addProperty("memberId", Store.number(request, "memberId"));
-            row.addProperty("content", Store.text(request, "content"));
-            row.addProperty("time", Store.text(request, "addTime"));
-            row.addProperty("pid", Store.number(request, "pid"));
-            row.addProperty("path", Store.text(request, "path"));
-            row.addProperty("replyId", Store.text(request, "replyId"));
-            row.addProperty("replyName", Store.text(request, "replyName"));
-            return id(store.insert("recruitmentDiscuss", row));
+            JsonObject recruitment = recruitment(store, Store.number(request, "id"));
+            return ActivityRoutes.id(store.insert("recruitmentDiscuss", ActivityRoutes.discussRow("recruitmentId", recruitment, request)));
         });
         // 讨论管理：没有讨论时不给列表（result 为空，RecruitmentService 认作"没有"）
         server.route("AndroidJob/recruitmentdiscussmanage", request -> {
-            JsonArray list = discusses(store, Store.number(request, "id"));
+            JsonArray list = discusses(store, Store.number(request, "id"), 0);
             return list.size() == 0 ? null : list;
         });
         server.route("AndroidJob/deleterecruitmentdiscuss", request -> {
@@ -117,7 +108,7 @@ class RecruitmentRoutes {
             String kind = Store.text(request, "kind");
             String city = Store.text(request, "city");
             JsonArray list = new JsonArray();
-            for (JsonObject row : newestFirst(store.where("recruitment", row ->
+            for (JsonObject row : ActivityRoutes.newestFirst(store.where("recruitment", row ->
                     ("不限".equals(type) || type.equals(Store.text(row, "typeName")))
                             && ("不限".equals(kind) || kind.equals(Store.text(row, "kindName")))
                             && city.equals(Store.text(row, "city"))))) {
@@ -139,29 +130,28 @@ class RecruitmentRoutes {
     private static JsonObject detail(Store store, JsonObject row, int viewer) {
         int id = row.get("id").getAsInt();
         int recruiterId = Store.number(row, "memberId");
-        JsonObject recruiter = member(store, recruiterId);
+        JsonObject recruiter = ActivityRoutes.member(store, recruiterId);
         JsonObject detail = row.deepCopy();
         detail.addProperty("recruiterId", recruiterId);
         detail.addProperty("recruiterName", Store.text(recruiter, "name"));
         detail.addProperty("recruiterAvatar", Store.text(recruiter, "avatar"));
         detail.addProperty("recruiterIntroduction", Store.text(recruiter, "introduce"));
         detail.addProperty("recruiterMobile", Store.text(recruiter, "mobile"));
-        detail.addProperty("attentionFlag", store.where("attention", a -> viewer != 0
-                && Store.number(a, "memberId") == viewer && Store.number(a, "attentionId") == recruiterId).isEmpty() ? 0 : 1);
+        detail.addProperty("attentionFlag", ActivityRoutes.attention(store, viewer, recruiterId));
         // 报名者：最新的在前
         JsonArray applyMember = new JsonArray();
-        for (JsonObject apply : newestFirst(applies(store, id, 0))) {
+        for (JsonObject apply : ActivityRoutes.newestFirst(applies(store, id, 0))) {
             JsonObject item = new JsonObject();
             item.addProperty("id", Store.number(apply, "memberId"));
             item.addProperty("name", Store.text(apply, "name"));
-            item.addProperty("avatar", Store.text(member(store, Store.number(apply, "memberId")), "avatar"));
+            item.addProperty("avatar", Store.text(ActivityRoutes.member(store, Store.number(apply, "memberId")), "avatar"));
             item.addProperty("time", Store.text(apply, "addTime"));
             applyMember.add(item);
         }
         detail.add("applyMember", applyMember);
         detail.addProperty("applyCount", applyMember.size());
         detail.addProperty("applyFlag", viewer != 0 && !applies(store, id, viewer).isEmpty() ? 1 : 0);
-        detail.add("discuss", discusses(store, id));
+        detail.add("discuss", discusses(store, id, viewer));
         // 推荐：同城其他招聘方的招聘；正在招聘：该招聘方的其他招聘
         String city = Store.text(row, "city");
         detail.add("recommendRecruitment", recommend(store.where("recruitment", r -> Store.number(r, "memberId") != recruiterId
@@ -173,7 +163,7 @@ class RecruitmentRoutes {
 
     private static JsonArray recommend(List<JsonObject> rows) {
         JsonArray list = new JsonArray();
-        for (JsonObject row : newestFirst(rows)) {
+        for (JsonObject row : ActivityRoutes.newestFirst(rows)) {
             JsonObject item = new JsonObject();
             item.addProperty("id", Store.number(row, "id"));
             item.addProperty("title", Store.text(row, "title"));
@@ -185,25 +175,15 @@ class RecruitmentRoutes {
         return list;
     }
 
-    /** A recruitment's discussions in the order posted, with the speakers' names and avatars. */
-    private static JsonArray discusses(Store store, int recruitmentId) {
-        JsonArray list = new JsonArray();
-        for (JsonObject row : store.where("recruitmentDiscuss", d -> Store.number(d, "recruitmentId") == recruitmentId)) {
-            JsonObject item = row.deepCopy();
-            JsonObject member = member(store, Store.number(row, "memberId"));
-            item.addProperty("name", Store.text(member, "name"));
-            item.addProperty("avatar", Store.text(member, "avatar"));
-            item.addProperty("praise", 0);
-            item.addProperty("praiseFlag", 0);
-            list.add(item);
-        }
-        return list;
-    }
-
     /** The applications to a recruitment, only this member's when memberId is not 0. */
     private static List<JsonObject> applies(Store store, int recruitmentId, int memberId) {
         return store.where("recruitmentApply", a -> Store.number(a, "recruitmentId") == recruitmentId
                 && (memberId == 0 || Store.number(a, "memberId") == memberId));
+    }
+
+    /** A recruitment's discussions in the order posted, with the speakers' names, avatars and praises. */
+    private static JsonArray discusses(Store store, int recruitmentId, int viewer) {
+        return ActivityRoutes.discusses(store, "recruitmentDiscuss", "recruitmentId", recruitmentId, viewer);
     }
 
     private static JsonObject recruitment(Store store, int id) throws StubServer.Refused {
@@ -212,34 +192,5 @@ class RecruitmentRoutes {
             throw new StubServer.Refused("招聘信息不存在");
         }
         return row;
-    }
-
-    /** The member row, or an empty one when there is none. */
-    private static JsonObject member(Store store, int id) {
-        JsonObject row = store.find("member", id);
-        return row == null ? new JsonObject() : row;
-    }
-
-    /** Copies the given keys that the request holds into the row. */
-    static JsonObject copy(JsonObject request, JsonObject row, String[] keys) {
-        for (String key : keys) {
-            if (request.has(key)) {
-                row.add(key, request.get(key));
-            }
-        }
-        return row;
-    }
-
-    /** The answer the app reads as CommonResponseModel: the new row's id. */
-    static JsonObject id(JsonObject row) {
-        JsonObject answer = new JsonObject();
-        answer.add("id", row.get("id"));
-        return answer;
-    }
-
-    /** The rows, latest issued first. */
-    static List<JsonObject> newestFirst(List<JsonObject> rows) {
-        Collections.reverse(rows);
-        return rows;
     }
 }
