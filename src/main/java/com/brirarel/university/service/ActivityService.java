@@ -93,7 +93,7 @@ public class ActivityService {
     }
 
     // 只带id和当前会员id的请求
-    private Map<String, Object> idParams(int id) {
+    static Map<String, Object> idParams(MyApplication myApplication, int id) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("memberId", myApplication.getMemberId());
@@ -190,14 +190,14 @@ public class ActivityService {
      * 删除活动(已有人报名的不能删除)
      */
     public void deleteActivity(int id, HttpResultListener listener) {
-        success(listener, post(URLConstant.DELETE_ACTIVITY, idParams(id), null, listener));
+        success(listener, post(URLConstant.DELETE_ACTIVITY, idParams(myApplication, id), null, listener));
     }
 
     /**
      * 收藏活动，已收藏的再次调用为取消收藏
      */
     public void collectActivity(int activityId, HttpResultListener listener) {
-        success(listener, post(URLConstant.COLLECT_ACTIVITY, idParams(activityId), null, listener));
+        success(listener, post(URLConstant.COLLECT_ACTIVITY, idParams(myApplication, activityId), null, listener));
     }
 
     /**
@@ -238,7 +238,7 @@ public class ActivityService {
      * 活动的报名管理
      */
     public void applyManage(int activityId, HttpResultListener listener) {
-        success(listener, post(URLConstant.APPLY_MANAGE, idParams(activityId), new TypeToken<List<ActivityApplyManage>>() {}.getType(), listener));
+        success(listener, post(URLConstant.APPLY_MANAGE, idParams(myApplication, activityId), new TypeToken<List<ActivityApplyManage>>() {}.getType(), listener));
     }
 
     /**
@@ -266,20 +266,20 @@ public class ActivityService {
      * 点赞活动讨论，已点赞的再次调用为取消
      */
     public void praiseActivityDiscuss(int id, HttpResultListener listener) {
-        success(listener, post(URLConstant.PRAISE_ACTIVITY_DISCUSS, idParams(id), null, listener));
+        success(listener, post(URLConstant.PRAISE_ACTIVITY_DISCUSS, idParams(myApplication, id), null, listener));
     }
 
     /**
      * 活动的讨论管理
      */
     public void discussManage(int activityId, HttpResultListener listener) {
-        success(listener, post(URLConstant.DISCUSS_MANAGE, idParams(activityId), new TypeToken<List<Discuss>>() {}.getType(), listener));
+        success(listener, post(URLConstant.DISCUSS_MANAGE, idParams(myApplication, activityId), new TypeToken<List<Discuss>>() {}.getType(), listener));
     }
 
     /**
      * 删除活动讨论(连同回复)
      */
     public void deleteDiscuss(int id, HttpResultListener listener) {
-        success(listener, post(URLConstant.DELETE_DISCUSS, idParams(id), null, listener));
+        success(listener, post(URLConstant.DELETE_DISCUSS, idParams(myApplication, id), null, listener));
     }
 }

@@ -249,10 +249,7 @@ public class MemberService {
 
     // 当前会员的列表类请求，id为对象id(无则为0)
     private void contentList(String url, int id, Type type, HttpResultListener listener) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("id", id);
-        params.put("memberId", myApplication.getMemberId());
-        call(url, params, type, listener);
+        call(url, ActivityService.idParams(myApplication, id), type, listener);
     }
 
     /**

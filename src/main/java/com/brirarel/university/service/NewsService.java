@@ -30,19 +30,11 @@ public class NewsService {
         return ActivityService.post(myApplication, context, url, params, type, listener);
     }
 
-    // 只带id和当前会员id的请求
-    private Map<String, Object> idParams(int id) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("id", id);
-        params.put("memberId", myApplication.getMemberId());
-        return params;
-    }
-
     /**
      * 新闻详情
      */
     public void news(int id, HttpResultListener listener) {
-        ActivityService.success(listener, post(URLConstant.NEWS, idParams(id), DetailsNews.class, listener));
+        ActivityService.success(listener, post(URLConstant.NEWS, ActivityService.idParams(myApplication, id), DetailsNews.class, listener));
     }
 
     // 发布时id为会员id，修改时为新闻id
@@ -76,14 +68,14 @@ public class NewsService {
      * 删除新闻
      */
     public void deleteNews(int id, HttpResultListener listener) {
-        ActivityService.success(listener, post(URLConstant.DELETE_NEWS, idParams(id), null, listener));
+        ActivityService.success(listener, post(URLConstant.DELETE_NEWS, ActivityService.idParams(myApplication, id), null, listener));
     }
 
     /**
      * 收藏新闻，已收藏的再次调用为取消收藏
      */
     public void collectNews(int newsId, HttpResultListener listener) {
-        ActivityService.success(listener, post(URLConstant.COLLECT_NEWS, idParams(newsId), null, listener));
+        ActivityService.success(listener, post(URLConstant.COLLECT_NEWS, ActivityService.idParams(myApplication, newsId), null, listener));
     }
 
     /**
@@ -98,20 +90,20 @@ public class NewsService {
      * 点赞新闻讨论，已点赞的再次调用为取消
      */
     public void praiseNewsDiscuss(int id, HttpResultListener listener) {
-        ActivityService.success(listener, post(URLConstant.PRAISE_NEWS_DISCUSS, idParams(id), null, listener));
+        ActivityService.success(listener, post(URLConstant.PRAISE_NEWS_DISCUSS, ActivityService.idParams(myApplication, id), null, listener));
     }
 
     /**
      * 新闻的讨论管理
      */
     public void discussManage(int newsId, HttpResultListener listener) {
-        ActivityService.success(listener, post(URLConstant.NEWS_DISCUSS_MANAGE, idParams(newsId), new TypeToken<List<Discuss>>() {}.getType(), listener));
+        ActivityService.success(listener, post(URLConstant.NEWS_DISCUSS_MANAGE, ActivityService.idParams(myApplication, newsId), new TypeToken<List<Discuss>>() {}.getType(), listener));
     }
 
     /**
      * 删除新闻讨论(连同回复)
      */
     public void deleteDiscuss(int id, HttpResultListener listener) {
-        ActivityService.success(listener, post(URLConstant.DELETE_NEWS_DISCUSS, idParams(id), null, listener));
+        ActivityService.success(listener, post(URLConstant.DELETE_NEWS_DISCUSS, ActivityService.idParams(myApplication, id), null, listener));
     }
 }
