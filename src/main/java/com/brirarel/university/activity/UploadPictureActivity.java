@@ -21,7 +21,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * 上传图片：把extra "picture"(本地文件路径)上传，以RESULT_OK返回"result"=服务器保存的文件名，失败为"上传失败"
+ * 上传图片：把extra "picture"(本地文件路径)上传，以RESULT_OK返回"result"=服务器保存的文件名，失败为"上传失败"；
+ * 已保存的图片(http地址)直接返回其文件名
  */
 public class UploadPictureActivity extends AppCompatActivity {
 
@@ -46,7 +47,13 @@ public class UploadPictureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_picture);
         myApplication = new MyApplication(this);
-        uploadPicture(getIntent().getStringExtra("picture"));
+        String picture = getIntent().getStringExtra("picture");
+        if (picture.startsWith("http")) {
+            // 已保存在服务器上的图片(http://<host>/Uploads/<name>)不再上传，直接返回其保存的文件名
+            uiHandler.obtainMessage(MSG_WHAT_UPLOADED, picture.substring(picture.lastIndexOf("/") + 1)).sendToTarget();
+        } else {
+            uploadPicture(picture);
+        }
     }
 
     private void uploadPicture(final String picture) {

@@ -33,6 +33,7 @@ import com.brirarel.university.activity.SelectNewsForManageActivity;
 import com.brirarel.university.activity.SelectRecruitmentForManageActivity;
 import com.brirarel.university.activity.TicketCheckingListActivity;
 import com.brirarel.university.activity.TicketCheckingRecordActivity;
+import com.brirarel.university.activity.UploadPictureActivity;
 import com.brirarel.university.model.ActivityForManage;
 import com.brirarel.university.server.Store;
 import com.brirarel.university.service.MemberService;
@@ -85,6 +86,8 @@ public class ManageJobsTest extends SponsorTest {
     @Test
     public void f2ManageAnActivity() {
         int party = activity("迎新晚会");
+        String picture = "<img src=\"http://www.campus-events.example/Uploads/hall.jpg\" alt=\"图片\">";
+        server.store.find("activity", party).addProperty("content", "<p>欢迎参加</p>" + picture);
         ticket(party, "小李", 0, 4);
         int asked = discuss("activityDiscuss", "activityId", party, fan, "几点入场？");
         SelectActivityForManageActivity list = start(SelectActivityForManageActivity.class, entry(sponsorTab(), R.id.ll_activity_manage));
@@ -92,16 +95,21 @@ public class ManageJobsTest extends SponsorTest {
 
         assertEquals(DetailsActivity.class.getName(), tap(manage, R.id.tv_examine_activity).getComponent().getClassName());
 
-        // 修改：改标题后保存，回到管理页
+        // 修改：改标题后保存（描述里已保存的图片不再上传，原名放回），回到管理页
         Intent modifying = tap(manage, R.id.ll_modify_content);
         ModifyActivity modify = start(ModifyActivity.class, modifying);
         EditText title = modify.findViewById(R.id.et_title);
         assertEquals("迎新晚会", title.getText().toString());
         title.setText("迎新晚会（第二场）");
         tap(modify, R.id.tv_issue);
+        Intent uploading = shadowOf(modify).getNextStartedActivityForResult().intent;
+        UploadPictureActivity upload = start(UploadPictureActivity.class, uploading);
+        shadowOf(modify).receiveResult(uploading, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        settle();
         assertTrue(modify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertEquals("迎新晚会（第二场）", Store.text(server.store.find("activity", party), "title"));
+        assertEquals("<p>欢迎参加</p>" + picture.replace("campus-events", "uni-events"), Store.text(server.store.find("activity", party), "content"));
         shadowOf(manage).receiveResult(modifying, Activity.RESULT_OK, null);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
