@@ -1,11 +1,15 @@
 package com.brirarel.university;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.brirarel.university.common.HttpResultListener;
 import com.brirarel.university.model.Member;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -119,6 +124,33 @@ public abstract class StubServerTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Picks these entries, column by column, in the picker (options or places) just shown, and confirms. */
+    protected static void pick(String... entries) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.lv_picker_1, R.id.lv_picker_2, R.id.lv_picker_3};
+        for (int i = 0; i < entries.length; i++) {
+            ListView list = (ListView) dialog.findViewById(ids[i]);
+            int position = 0;
+            while (!entries[i].equals(list.getAdapter().getItem(position))) {
+                position++;
+            }
+            list.performItemClick(null, position, position);
+        }
+        dialog.findViewById(R.id.tv_picker_confirm).performClick();
+        settle();
+    }
+
+    /** Sets the time picker just shown to this day and time (month from 1) and confirms. */
+    protected static void pickTime(int year, int month, int day, int hour, int minute) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.dp_picker)).updateDate(year, month - 1, day);
+        TimePicker time = (TimePicker) dialog.findViewById(R.id.tp_picker);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(minute);
+        dialog.findViewById(R.id.tv_picker_confirm).performClick();
+        settle();
     }
 
     private static boolean busy() {

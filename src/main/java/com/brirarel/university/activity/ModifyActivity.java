@@ -523,9 +523,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     if (TextUtils.isEmpty(etDetailHostPlace.getText())) {
                         showCustomDialog("请输入活动详细地址");
-                    }
-
-                    if (TextUtils.isEmpty(content)) {
+                    } else if (TextUtils.isEmpty(content)) {
                         showCustomDialog("请输入活动详细描述");
                     } else if (TextUtils.isEmpty(tvActivityType.getText())) {
                         showCustomDialog("请输入活动类型");
@@ -610,9 +608,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 if (TextUtils.isEmpty(etDetailHostPlace.getText())) {
                     showCustomDialog("请输入活动详细地址");
-                }
-
-                if (TextUtils.isEmpty(content)) {
+                } else if (TextUtils.isEmpty(content)) {
                     showCustomDialog("请输入活动详细描述");
                 } else if (TextUtils.isEmpty(tvActivityType.getText())) {
                     showCustomDialog("请输入活动类型");
@@ -685,9 +681,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 if (TextUtils.isEmpty(etDetailHostPlace.getText())) {
                     showCustomDialog("请输入活动详细地址");
-                }
-
-                if (TextUtils.isEmpty(content)) {
+                } else if (TextUtils.isEmpty(content)) {
                     showCustomDialog("请输入活动详细描述");
                 } else if (TextUtils.isEmpty(tvActivityType.getText())) {
                     showCustomDialog("请输入活动类型");
@@ -755,9 +749,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             if (TextUtils.isEmpty(etDetailHostPlace.getText())) {
                 showCustomDialog("请输入活动详细地址");
-            }
-
-            if (TextUtils.isEmpty(content)) {
+            } else if (TextUtils.isEmpty(content)) {
                 showCustomDialog("请输入活动详细描述");
             } else if (TextUtils.isEmpty(tvActivityType.getText())) {
                 showCustomDialog("请输入活动类型");
@@ -943,9 +935,9 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * This call does not show the picker. It replaces tvActivityType's click listener, so from the
-     * next tap the picker opens directly and onClick's tv_activity_type case no longer runs. The
-     * stored types are the picker texts, and the label joins them with three spaces.
+     * Shows the picker at once and replaces tvActivityType's click listener, so from the next tap
+     * the picker opens directly and onClick's tv_activity_type case no longer runs. The stored
+     * types are the picker texts, and the label joins them with three spaces.
      */
     private void showActivityTypeSelector() {
         hideSoftInput();
@@ -979,6 +971,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
 
             }
         });
+        pvOptions.show();
     }
 
     /**
@@ -1263,7 +1256,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

@@ -13,11 +13,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.brirarel.university.R;
 import com.brirarel.university.StubServerTest;
@@ -108,33 +106,6 @@ public abstract class PublishTestBase extends StubServerTest {
         String message = ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
         dialog.findViewById(R.id.tv_confirm).performClick();
         return message;
-    }
-
-    /** Picks these entries, column by column, in the picker (options or places) just shown, and confirms. */
-    protected static void pick(String... entries) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        int[] ids = {R.id.lv_picker_1, R.id.lv_picker_2, R.id.lv_picker_3};
-        for (int i = 0; i < entries.length; i++) {
-            ListView list = (ListView) dialog.findViewById(ids[i]);
-            int position = 0;
-            while (!entries[i].equals(list.getAdapter().getItem(position))) {
-                position++;
-            }
-            list.performItemClick(null, position, position);
-        }
-        dialog.findViewById(R.id.tv_picker_confirm).performClick();
-        settle();
-    }
-
-    /** Sets the time picker just shown to this day and time (month from 1) and confirms. */
-    protected static void pickTime(int year, int month, int day, int hour, int minute) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(R.id.dp_picker)).updateDate(year, month - 1, day);
-        TimePicker time = (TimePicker) dialog.findViewById(R.id.tp_picker);
-        time.setCurrentHour(hour);
-        time.setCurrentMinute(minute);
-        dialog.findViewById(R.id.tv_picker_confirm).performClick();
-        settle();
     }
 
     /** A small picture written at this path (as a camera, a gallery or a crop does). */

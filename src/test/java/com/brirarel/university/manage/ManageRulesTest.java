@@ -9,6 +9,7 @@ import com.brirarel.university.activity.ActivityApplyManageActivity;
 import com.brirarel.university.activity.DiscussManageActivity;
 import com.brirarel.university.activity.InComeActivity;
 import com.brirarel.university.activity.ManageRecruitmentActivity;
+import com.brirarel.university.activity.ModifyActivity;
 import com.brirarel.university.activity.MyBillActivity;
 import com.brirarel.university.activity.SelectActivityForManageActivity;
 import com.brirarel.university.activity.SelectRecruitmentForManageActivity;
@@ -17,12 +18,16 @@ import com.brirarel.university.activity.TicketCheckingRecordActivity;
 import com.brirarel.university.model.ActivityApplyManage;
 import com.brirarel.university.model.ActivityForManage;
 import com.brirarel.university.model.RecruitmentForManage;
+import com.brirarel.university.server.Store;
 import com.brirarel.university.utils.CustomDialog;
 import com.brirarel.university.utils.Utils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +56,30 @@ public class ManageRulesTest extends SponsorTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
         assertNotNull(server.store.find("activity", party));
         assertNotNull(server.store.find("recruitment", tutor));
+    }
+
+    /** 修改活动: a new start time and type are picked (each on the first tap); a cleared address is refused and not stored. */
+    @Test
+    public void modifyPicksTimeAndTypeAndRefusesAClearedAddress() {
+        int party = activity("迎新晚会");
+        ModifyActivity modify = start(ModifyActivity.class, to(ModifyActivity.class).putExtra("activityId", party));
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        tap(modify, R.id.tv_start_time);
+        pickTime(year, 9, 1, 19, 0);
+        tap(modify, R.id.tv_activity_type);
+        pick("娱乐与生活", "聚会交友");
+        type(modify, R.id.et_detail_host_place, "");
+        tap(modify, R.id.tv_issue);
+        confirm("请输入活动详细地址");
+        assertEquals("大礼堂", Store.text(server.store.find("activity", party), "place"));
+        assertFalse(modify.isFinishing());
+
+        type(modify, R.id.et_detail_host_place, "体育馆");
+        tap(modify, R.id.tv_issue);
+        JsonObject row = server.store.find("activity", party);
+        assertEquals(year + "-09-01 19:00", Utils.getDateToString(Long.valueOf(Store.text(row, "startTime"))));
+        assertEquals("聚会交友", Store.text(row, "smallType"));
+        assertEquals("体育馆", Store.text(row, "place"));
     }
 
     @Test
