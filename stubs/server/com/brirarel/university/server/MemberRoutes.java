@@ -26,7 +26,7 @@ class MemberRoutes {
             if (member == null || !text(member, "password").equals(text(r, "password"))) {
                 throw new StubServer.Refused("手机号或密码错误");
             }
-            return open(member);
+            return open(store, member);
         });
 
         // 第三方登录：首次使用时建会员，完善资料前没有手机号
@@ -34,12 +34,12 @@ class MemberRoutes {
             List<JsonObject> found = store.where("member", m -> text(m, "userId").equals(text(r, "userId"))
                     && number(m, "type") == number(r, "type"));
             if (!found.isEmpty()) {
-                return open(found.get(0));
+                return open(store, found.get(0));
             }
             JsonObject member = new JsonObject();
             member.addProperty("userId", text(r, "userId"));
             member.addProperty("type", number(r, "type"));
-            return open(store.insert("member", member));
+            return open(store, store.insert("member", member));
         });
 
         server.route("AndroidRegister/checkmobile", r -> {
@@ -111,18 +111,8 @@ class MemberRoutes {
             return "";
         });
 
-        // 会员信息与订单数：待付款1 待参与4 退款3 已完成6 (报名表 apply 的 applyStatus)
-        server.route("AndroidHdOperate/memberinfo", r -> {
-            int id = number(r, "id");
-            JsonObject member = open(find(store, id));
-            String[] counts = {"obligation", "recount", "refund", "complete"};
-            int[] statuses = {1, 4, 3, 6};
-            for (int i = 0; i < counts.length; i++) {
-                int status = statuses[i];
-                member.addProperty(counts[i], store.where("apply", a -> number(a, "memberId") == id && number(a, "applyStatus") == status).size());
-            }
-            return member;
-        });
+        // 会员信息与订单数
+        server.route("AndroidHdOperate/memberinfo", r -> open(store, find(store, number(r, "id"))));
 
         // 修改资料：请求里的字段名即会员表的字段名
         String[][] fields = {{"modifyusername", "name"}, {"modifysex", "sex"}, {"modifybirthday", "birthday"},
@@ -226,10 +216,17 @@ class MemberRoutes {
         return member;
     }
 
-    // 发给应用的会员信息，不含密码
-    private static JsonObject open(JsonObject member) {
+    // 发给应用的会员信息，不含密码，带订单数：待付款1 待参与4 退款3 已完成6 (报名表 apply 的 applyStatus)
+    private static JsonObject open(Store store, JsonObject member) {
         JsonObject copy = member.deepCopy();
         copy.remove("password");
+        int id = number(member, "id");
+        String[] counts = {"obligation", "recount", "refund", "complete"};
+        int[] statuses = {1, 4, 3, 6};
+        for (int i = 0; i < counts.length; i++) {
+            int status = statuses[i];
+            copy.addProperty(counts[i], store.where("apply", a -> number(a, "memberId") == id && number(a, "applyStatus") == status).size());
+        }
         return copy;
     }
 

@@ -1,28 +1,19 @@
 package com.brirarel.university.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.brirarel.university.R;
 import com.brirarel.university.server.Store;
 import com.brirarel.university.utils.SharedPreferencesUtils;
-import com.brirarel.university.utils.customview.SweetAlertDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qq.QQ;
@@ -205,30 +196,22 @@ public class AccountRulesTest extends AccountTestBase {
         assertEquals(1, SharedPreferencesUtils.getParam(login, "loginType", 0));
     }
 
-    /** QQ's path asks QQ's own server for the unionid over HTTPS; here a local socket stands where that server would be. */
+    /** QQ's path asks QQ's graph server (its stand-in) for the unionid on Volley's threads, then logs in with type 2. */
     @Test
-    public void qqSignInStopsAtQQsOwnServer() throws Exception {
+    public void qqSignInAsksForTheUnionidThenLogsIn() {
+        JsonObject known = new JsonObject();
+        known.addProperty("userId", "qq-1");
+        known.addProperty("type", 2);
+        known.addProperty("mobile", "13800000007");
+        int id = Store.number(server.store.insert("member", known), "id");
         Platform.setTestUser(QQ.NAME, "qq-1");
         LoginActivity login = open(LoginActivity.class);
-        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-            System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
-            login.findViewById(R.id.ll_qq).performClick();
-            ShadowLooper.idleMainLooper();
-            proxy.setSoTimeout(10000);
-            try (Socket asked = proxy.accept()) {
-                String line = new BufferedReader(new InputStreamReader(asked.getInputStream())).readLine();
-                assertEquals("CONNECT graph.qq.com:443 HTTP/1.1", line);
-            }
+        click(login, R.id.ll_qq);
+        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) {
+            settle();
         }
-        settle();
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-
-        Dialog waiting = ShadowDialog.getLatestDialog();
-        assertTrue(waiting instanceof SweetAlertDialog && waiting.isShowing());
-        assertFalse(login.isFinishing());
-        assertTrue(server.store.where("member", m -> true).isEmpty());
-        assertFalse(loggedOn());
+        assertTrue(login.isFinishing());
+        assertEquals(id, saved().getId());
+        assertEquals(2, SharedPreferencesUtils.getParam(login, "loginType", 0));
     }
 }
