@@ -104,7 +104,10 @@ public class AccountJobsTest extends AccountTestBase {
 
     @Test
     public void logInFromTheMyselfTab() {
-        member("小明", "13800000001");
+        JsonObject apply = new JsonObject();
+        apply.addProperty("memberId", member("小明", "13800000001").getId());
+        apply.addProperty("applyStatus", 1);
+        server.store.insert("apply", apply);
         MainActivity main = open(MainActivity.class);
         click(main, R.id.ll_myself);
         click(main, R.id.ll_personal_data);
@@ -120,6 +123,7 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals(true, pref("hasLoggedOn", false));
         assertEquals(0, pref("loginType", -1));
         assertEquals("小明", text(main, R.id.tv_name));
+        assertEquals("1", text(main, R.id.tv_obligation));
     }
 
     @Test
