@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the tests: the stand-in backend runs in-process for each test. */
@@ -124,6 +125,13 @@ public abstract class StubServerTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Hands what a screen started for a result back to the screen that started it. */
+    protected static void answer(Activity form, Intent startedForResult, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(form).receiveResult(startedForResult, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle();
     }
 
     /** Picks these entries, column by column, in the picker (options or places) just shown, and confirms. */

@@ -117,7 +117,7 @@ public class AccountJobsTest extends AccountTestBase {
         type(login, R.id.et_mobile, "13800000001");
         type(login, R.id.et_password, "123456");
         click(login, R.id.tv_login);
-        back(main, started, login);
+        answer(main, started, login);
 
         assertEquals("小明", saved().getName());
         assertEquals(true, pref("hasLoggedOn", false));
@@ -142,7 +142,7 @@ public class AccountJobsTest extends AccountTestBase {
         type(organizing, R.id.et_school, "商丘师范学院");
         type(organizing, R.id.et_grade, "大二");
         click(organizing, R.id.tv_completed);
-        back(login, started, organizing);
+        answer(login, started, organizing);
 
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -235,7 +235,7 @@ public class AccountJobsTest extends AccountTestBase {
         click(modify, R.id.tv_get_verification_code);
         type(modify, R.id.et_verfication_code, code("xm@example.com"));
         click(modify, R.id.tv_submit);
-        back(account, started, modify);
+        answer(account, started, modify);
 
         assertEquals("xm@example.com", text(account, R.id.tv_email));
         assertEquals("xm@example.com", Store.text(server.store.find("member", id), "email"));
@@ -256,7 +256,7 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals("小明", text(name, R.id.et_user_name));
         type(name, R.id.et_user_name, "小明同学");
         click(name, R.id.tv_accomplish);
-        back(personal, nameIntent, name);
+        answer(personal, nameIntent, name);
         assertEquals("小明同学", text(personal, R.id.tv_user_name));
 
         click(personal, R.id.ll_sex);
@@ -284,7 +284,7 @@ public class AccountJobsTest extends AccountTestBase {
         cropAndUpload(personal, "avatar1.jpg");
 
         click(personal, R.id.ll_return);
-        back(main, started, personal);
+        answer(main, started, personal);
         assertEquals("小明同学", text(main, R.id.tv_name));
         JsonObject row = server.store.find("member", id);
         assertEquals("小明同学", Store.text(row, "name"));
@@ -310,7 +310,7 @@ public class AccountJobsTest extends AccountTestBase {
         ModifyUserNameActivity name = open(ModifyUserNameActivity.class, nameIntent);
         type(name, R.id.et_user_name, "青年志愿者协会");
         click(name, R.id.tv_accomplish);
-        back(sponsor, nameIntent, name);
+        answer(sponsor, nameIntent, name);
         assertEquals("青年志愿者协会", text(sponsor, R.id.tv_sponsor_name));
 
         click(sponsor, R.id.ll_brief_introduction);
@@ -318,7 +318,7 @@ public class AccountJobsTest extends AccountTestBase {
         ModifyBriefIntroductionActivity brief = open(ModifyBriefIntroductionActivity.class, briefIntent);
         type(brief, R.id.et_brief_introduction, "服务同学，奉献社会");
         click(brief, R.id.tv_accomplish);
-        back(sponsor, briefIntent, brief);
+        answer(sponsor, briefIntent, brief);
         assertEquals("服务同学，奉献社会", text(sponsor, R.id.tv_brief_introduction));
 
         click(sponsor, R.id.ll_contact);
@@ -326,7 +326,7 @@ public class AccountJobsTest extends AccountTestBase {
         ModifySponsorContactActivity contact = open(ModifySponsorContactActivity.class, contactIntent);
         type(contact, R.id.et_contact, "13900000000");
         click(contact, R.id.tv_accomplish);
-        back(sponsor, contactIntent, contact);
+        answer(sponsor, contactIntent, contact);
         assertEquals("13900000000", text(sponsor, R.id.tv_contact));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -338,7 +338,7 @@ public class AccountJobsTest extends AccountTestBase {
         cropAndUpload(sponsor, "logo1.jpg");
 
         click(sponsor, R.id.ll_return);
-        back(main, started, sponsor);
+        answer(main, started, sponsor);
         assertEquals("青年志愿者协会", text(main, R.id.tv_name));
         JsonObject row = server.store.find("member", id);
         assertEquals("青年志愿者协会", Store.text(row, "name"));

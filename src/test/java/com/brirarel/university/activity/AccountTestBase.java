@@ -13,8 +13,6 @@ import com.brirarel.university.model.Member;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** Screen driving shared by the account tests. */
 abstract class AccountTestBase extends StubServerTest {
 
@@ -30,12 +28,5 @@ abstract class AccountTestBase extends StubServerTest {
 
     static Member saved() {
         return new MyApplication(RuntimeEnvironment.getApplication()).getMember();
-    }
-
-    /** Hands a finished screen's result back to the screen that started it for a result. */
-    static void back(Activity caller, Intent started, Activity finished) {
-        org.junit.Assert.assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        settle();
     }
 }

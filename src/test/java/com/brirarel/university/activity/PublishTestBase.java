@@ -149,13 +149,6 @@ public abstract class PublishTestBase extends StubServerTest {
         settle();
     }
 
-    /** Hands what a screen started for a result back to the screen that started it. */
-    protected static void answer(Activity form, Intent startedForResult, Activity screen) {
-        assertTrue(screen.isFinishing());
-        shadowOf(form).receiveResult(startedForResult, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        settle();
-    }
-
     /** Types into row `row` of the fee screen's tiers (a null leaves that box untouched). */
     protected static void typeRow(Activity fee, int row, String name, String money, String number) {
         View view = ((ListView) fee.findViewById(R.id.lv_charge_item)).getChildAt(row);

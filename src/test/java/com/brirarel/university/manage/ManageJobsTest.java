@@ -104,8 +104,7 @@ public class ManageJobsTest extends SponsorTest {
         tap(modify, R.id.tv_issue);
         Intent uploading = shadowOf(modify).getNextStartedActivityForResult().intent;
         UploadPictureActivity upload = start(UploadPictureActivity.class, uploading);
-        shadowOf(modify).receiveResult(uploading, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
-        settle();
+        answer(modify, uploading, upload);
         assertTrue(modify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertEquals("迎新晚会（第二场）", Store.text(server.store.find("activity", party), "title"));
