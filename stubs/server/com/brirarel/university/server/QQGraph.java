@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -25,8 +24,7 @@ class QQGraph {
     private static final String HOST = "graph.qq.com";
     private static final String TOKEN_PREFIX = "token_";
 
-    static void register(HttpServer http) {
-        http.createContext("/oauth2.0/me", QQGraph::me);
+    static {
         try {
             final URL jdkHttps = new URL("https://" + HOST + "/");
             URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new URLStreamHandler() {
@@ -39,8 +37,12 @@ class QQGraph {
                 }
             } : null);
         } catch (Error | MalformedURLException installed) {
-            // the JVM takes one factory: an earlier stand-in server (or test sandbox) has installed it
+            // the JVM takes one factory: another test sandbox's copy of this class has installed it
         }
+    }
+
+    static void register(HttpServer http) {
+        http.createContext("/oauth2.0/me", QQGraph::me);
     }
 
     private static void me(HttpExchange exchange) throws IOException {
@@ -59,11 +61,6 @@ class QQGraph {
         } else {
             answer = "callback( {\"error\":100016,\"error_description\":\"access token check failed\"} );";
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StubServer.send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8), "text/html");
     }
 }
