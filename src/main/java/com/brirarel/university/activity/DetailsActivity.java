@@ -516,7 +516,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         }
-        // Both buttons only dismiss the dialog.
+        // 继续访问 only dismisses the dialog; 确定 also opens the e-ticket.
         if (alreadyApply) {
             final CustomDialog customDialog = new CustomDialog(this, R.style.CustomDialog, true);
             customDialog.setContent("您已报名过该活动，去查看电子票");
@@ -531,6 +531,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onClick(View view) {
                     customDialog.dismiss();
+                    Intent intent = new Intent(DetailsActivity.this, ApplyVoucherActivity.class);
+                    intent.putExtra("applyVoucher", activity.getApplyVoucher());
+                    startActivity(intent);
                 }
             });
             customDialog.show();

@@ -533,10 +533,10 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
 
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled results and results without data are ignored, which leaves earlier state
-        // untouched.
+        // Cancelled results are ignored, and so are results without data except from the camera
+        // and the crop, which write to their output file. Earlier state stays untouched.
         if (resultCode == Activity.RESULT_OK) {// 返回码是RESULT_OK
-            if (data != null) {
+            if (data != null || requestCode == REQUEST_CODE_CAMERA || requestCode == REQUEST_CODE_CROP) {
                 switch (requestCode) {
                     case REQUEST_CODE_INPUT_ACTIVITY_DETAIL:// 请求码是REQUEST_CODE_INPUT_ACTIVITY_DETAIL的操作
                         // The returned content replaces the stored content even when empty. The

@@ -365,8 +365,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
         reDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ModifyActivity.this, InputActivityDetailsActicity.class);
-                startActivity(intent);
+                gotoInputActivityDetailsActivity();
             }
         });
         // content mirrors the editor; an empty editor sets "", which fails the description check.
@@ -574,14 +573,14 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
                                 requestModel.setChargeItem(chargeItemsForModify);
                             }
 
-                            // If any sent item carries the unlimited marker string, that string is
-                            // sent as the maximum. Otherwise the maximum is the sum of freenum
-                            // over all of chargeItems, including items held back for having
-                            // applicants. Example: freenums "20" and "30" give "50". A freenum
+                            // Both rules run over all of chargeItems, including items held back
+                            // for having applicants. If any carries the unlimited marker string,
+                            // that string is sent as the maximum. Otherwise the maximum is the
+                            // sum of freenum. Example: freenums "20" and "30" give "50". A freenum
                             // that is neither the marker nor an integer makes Integer.valueOf
                             // throw NumberFormatException.
                             String maxMember = "";
-                            for (ChargeItem chargeItem : requestModel.getChargeItem()) {
+                            for (ChargeItem chargeItem : chargeItems) {
                                 if (chargeItem.getFreenum().equals("不限制人数")) {
                                     maxMember = "不限制人数";
                                 }
@@ -650,7 +649,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
                         }
 
                         String maxMember = "";
-                        for (ChargeItem chargeItem : requestModel.getChargeItem()) {
+                        for (ChargeItem chargeItem : chargeItems) {
                             if (chargeItem.getFreenum().equals("不限制人数")) {
                                 maxMember = "不限制人数";
                             }
@@ -723,7 +722,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
                         }
 
                         String maxMember = "";
-                        for (ChargeItem chargeItem : requestModel.getChargeItem()) {
+                        for (ChargeItem chargeItem : chargeItems) {
                             if (chargeItem.getFreenum().equals("不限制人数")) {
                                 maxMember = "不限制人数";
                             }
@@ -791,7 +790,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     String maxMember = "";
-                    for (ChargeItem chargeItem : requestModel.getChargeItem()) {
+                    for (ChargeItem chargeItem : chargeItems) {
                         if (chargeItem.getFreenum().equals("不限制人数")) {
                             maxMember = "不限制人数";
                         }

@@ -12,8 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brirarel.university.MyApplication;
 import com.brirarel.university.R;
 import com.brirarel.university.common.HttpResultListener;
+import com.brirarel.university.model.Member;
 import com.brirarel.university.service.MemberService;
 import com.brirarel.university.utils.CustomDialog;
 import com.brirarel.university.utils.Utils;
@@ -39,12 +41,14 @@ public class ModifyEmailActivity extends AppCompatActivity implements View.OnCli
 
     private SweetAlertDialog sweetAlertDialog;
     private MemberService memberService;
+    private MyApplication myApplication;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_email);
         memberService = new MemberService(this);
+        myApplication = new MyApplication(this);
         findViewById();
         setOnClickListener();
     }
@@ -178,7 +182,11 @@ public class ModifyEmailActivity extends AppCompatActivity implements View.OnCli
                     countDownTimer.start();
                     break;
                 case MSG_WHAT_CHECK_EMAIL_CAPTCHA:
-                    // The verified address goes back to the caller under "email".
+                    // The verified address is saved in the member and goes back to the caller
+                    // under "email".
+                    Member member = myApplication.getMember();
+                    member.setEmail(etEmail.getText().toString());
+                    myApplication.saveMember(member);
                     Intent intent = new Intent();
                     intent.putExtra("email", etEmail.getText().toString());
                     setResult(RESULT_OK, intent);

@@ -50,6 +50,7 @@ import com.brirarel.university.utils.richeditor.view.OnUrlClickListener;
 import com.brirarel.university.utils.richeditor.view.RichText;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -464,6 +465,8 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
         llIDiscuss.setOnClickListener(this);
         llIApply.setOnClickListener(this);
         tvShare.setOnClickListener(this);
+        tvMoreApply.setOnClickListener(this);
+        tvViewMoreDiscuss.setOnClickListener(this);
         lvDiscuss.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -556,6 +559,20 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
             case R.id.tv_contact_recruiter:
                 callRecruiter();
                 break;
+            case R.id.tv_more_apply: {
+                Intent intent = new Intent(this, ApplyMemberListActivity.class);
+                intent.putExtra("applyMember", (Serializable) recruitment.getApplyMember());
+                startActivity(intent);
+                break;
+            }
+            case R.id.tv_view_more_discuss: {// 查看更多讨论
+                Intent intent = new Intent(this, DiscussManageActivity.class);
+                intent.putExtra("recruitmentId", recruitmentId);
+                intent.putExtra("type", "recruitment");
+                intent.putExtra("memberId", recruitment.getRecruiterId());
+                startActivity(intent);
+                break;
+            }
             case R.id.ll_issue_recruitment:
                 if(myApplication.hasLoggedOn()) {
                     gotoIssueRecruitment();

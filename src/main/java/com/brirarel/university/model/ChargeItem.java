@@ -14,12 +14,11 @@ public class ChargeItem implements Serializable {
 	public ChargeItem() {}
 
 	/**
-	 * Copies a Charge. The int cast drops any fraction before storing as float, so a money of
-	 * 12.75 becomes 12.0.
+	 * Copies a Charge, keeping the price as it is, so a money of 12.75 stays 12.75.
 	 */
 	public ChargeItem(Charge charge) {
 		this.freetype = charge.getType();
-		this.freemoney = (int)charge.getMoney();
+		this.freemoney = charge.getMoney();
 		this.freenum = charge.getNumber();
 	}
 

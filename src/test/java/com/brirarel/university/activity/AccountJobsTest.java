@@ -239,6 +239,8 @@ public class AccountJobsTest extends AccountTestBase {
 
         assertEquals("xm@example.com", text(account, R.id.tv_email));
         assertEquals("xm@example.com", Store.text(server.store.find("member", id), "email"));
+        // 再次从设置打开账户资料
+        assertEquals("xm@example.com", text(open(AccountDataActivity.class), R.id.tv_email));
     }
 
     @Test

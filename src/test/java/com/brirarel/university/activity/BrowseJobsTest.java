@@ -12,6 +12,7 @@ import com.brirarel.university.R;
 import com.brirarel.university.model.Member;
 import com.brirarel.university.server.Store;
 import com.brirarel.university.utils.Utils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -233,7 +234,7 @@ public class BrowseJobsTest extends BrowseTestBase {
     public void c7RecruitmentDetailsApplyCancelDiscussFollowAndRecommended() {
         Member recruiter = member("家教中心", "13800000001");
         logIn(member("小明", "13900000001"));
-        recruitment("暑期促销", member("商场", "13800000002").getId(), "暑假兼职", "促销");
+        JsonObject sale = recruitment("暑期促销", member("商场", "13800000002").getId(), "暑假兼职", "促销");
         recruitment("初中英语家教", recruiter.getId(), "长期兼职", "家教");
         recruitment("周末家教", recruiter.getId(), "周末兼职", "家教");
         MainActivity main = main();
@@ -271,8 +272,28 @@ public class BrowseJobsTest extends BrowseTestBase {
 
         tapRow((ListView) details.findViewById(R.id.lv_recruiting_job), 0);
         assertEquals("初中英语家教", text(details, R.id.tv_title));
+        // 暑期促销：7 人报名、6 条讨论，两个"查看更多"打开全部
+        for (int i = 0; i < 7; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("recruitmentId", id(sale));
+            row.addProperty("memberId", member("同学" + i, "1370000000" + i).getId());
+            row.addProperty("name", "同学" + i);
+            row.addProperty("content", "问题" + i);
+            row.addProperty("path", "0,");
+            row.add("praised", new JsonArray());
+            server.store.insert("recruitmentApply", row);
+            if (i < 6) {
+                server.store.insert("recruitmentDiscuss", row.deepCopy());
+            }
+        }
         tapRow((ListView) details.findViewById(R.id.lv_recommend_recruitment), 0);
         assertEquals("暑期促销", text(details, R.id.tv_title));
+        click(details.findViewById(R.id.tv_view_more_discuss));
+        DiscussManageActivity discussions = next(details, DiscussManageActivity.class);
+        assertEquals(6, ((ListView) discussions.findViewById(R.id.lv_discuss)).getAdapter().getCount());
+        click(details.findViewById(R.id.tv_more_apply));
+        ApplyMemberListActivity applicants = next(details, ApplyMemberListActivity.class);
+        assertEquals(7, ((ListView) applicants.findViewById(R.id.lv_apply_member)).getAdapter().getCount());
     }
 
     @Test

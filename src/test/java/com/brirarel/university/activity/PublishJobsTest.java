@@ -150,7 +150,8 @@ public class PublishJobsTest extends PublishTestBase {
         Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         picture(sdcard("hdb/picture/poster.jpg"));
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        // 相机写入 EXTRA_OUTPUT，回来时不带 Intent
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         crop(form);
         type(form, R.id.et_title, "图书馆延长开放");
 

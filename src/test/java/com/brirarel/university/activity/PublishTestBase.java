@@ -119,7 +119,7 @@ public abstract class PublishTestBase extends StubServerTest {
         return new File(Environment.getExternalStorageDirectory(), path);
     }
 
-    /** The gallery answers with a file from the camera roll; the crop app then writes its output. */
+    /** The gallery answers with a file from the camera roll; the crop app then writes its output and answers with no data. */
     protected static void posterFromGallery(Activity form) throws IOException {
         click(form, R.id.iv_add_poster);
         menu(form, 1);
@@ -135,7 +135,7 @@ public abstract class PublishTestBase extends StubServerTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(new File(output.getPath()));
-        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, null);
         settle();
     }
 

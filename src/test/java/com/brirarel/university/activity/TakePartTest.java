@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brirarel.university.R;
 import com.brirarel.university.StubServerTest;
 import com.brirarel.university.model.ApplyMemberInfo;
+import com.brirarel.university.model.ApplyVoucher;
 import com.brirarel.university.model.Member;
 import com.brirarel.university.server.Store;
 import com.brirarel.university.service.ActivityService;
@@ -225,7 +226,15 @@ public class TakePartTest extends StubServerTest {
         click(voucher, R.id.tv_contact_sponsor);
         assertEquals("tel:13800000000", shadowOf(voucher).getNextStartedActivity().getData().toString());
         click(voucher, R.id.ll_activity);
-        assertEquals(id, started(voucher, DetailsActivity.class).getIntExtra("activityId", 0));
+        Intent opened = started(voucher, DetailsActivity.class);
+        assertEquals(id, opened.getIntExtra("activityId", 0));
+
+        // 活动页提示已报名：确定打开这张电子票
+        Activity details = start(opened);
+        assertEquals("您已报名过该活动，去查看电子票", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        ApplyVoucher shown = (ApplyVoucher) started(details, ApplyVoucherActivity.class).getSerializableExtra("applyVoucher");
+        assertEquals("123456789012", shown.getTicket());
     }
 
     /** Each tab lists the orders of its status; a row, its sponsor and its e-ticket are those shown. */

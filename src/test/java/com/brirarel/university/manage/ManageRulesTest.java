@@ -21,7 +21,9 @@ import com.brirarel.university.model.RecruitmentForManage;
 import com.brirarel.university.server.Store;
 import com.brirarel.university.utils.CustomDialog;
 import com.brirarel.university.utils.Utils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +82,30 @@ public class ManageRulesTest extends SponsorTest {
         assertEquals(year + "-09-01 19:00", Utils.getDateToString(Long.valueOf(Store.text(row, "startTime"))));
         assertEquals("聚会交友", Store.text(row, "smallType"));
         assertEquals("体育馆", Store.text(row, "place"));
+    }
+
+    /** 修改收费活动：不限人数的一档已有报名，另一档 ¥12.5；只改标题，各档和价格照旧。点描述预览带着描述去编辑。 */
+    @Test
+    public void modifyAPaidActivityKeepsItsTiersAndPrices() {
+        int party = activity("迎新晚会");
+        JsonObject row = server.store.find("activity", party);
+        row.addProperty("freeStatus", 2);
+        row.add("chargeItem", JsonParser.parseString("[{id:1,type:'普通票',money:10,number:'不限制人数'},"
+                + "{id:2,type:'VIP票',money:12.5,number:'20'}]"));
+        ticket(party, "小李", 10, 4);
+        ModifyActivity modify = start(ModifyActivity.class, to(ModifyActivity.class).putExtra("activityId", party));
+        assertEquals("<p>欢迎参加</p>", tap(modify, R.id.re_detail).getStringExtra("content"));
+        type(modify, R.id.et_title, "迎新晚会（第二场）");
+        tap(modify, R.id.tv_issue);
+
+        row = server.store.find("activity", party);
+        assertEquals("迎新晚会（第二场）", Store.text(row, "title"));
+        assertEquals("不限制人数", Store.text(row, "number"));
+        JsonArray tiers = row.getAsJsonArray("chargeItem");
+        assertEquals(2, tiers.size());
+        assertEquals("普通票", Store.text(tiers.get(0).getAsJsonObject(), "type"));
+        assertEquals("VIP票", Store.text(tiers.get(1).getAsJsonObject(), "type"));
+        assertEquals(12.5f, tiers.get(1).getAsJsonObject().get("money").getAsFloat(), 0);
     }
 
     @Test
