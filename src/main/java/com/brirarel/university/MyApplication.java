@@ -19,8 +19,8 @@ import okhttp3.OkHttpClient;
 
 /**
  * Application subclass that activities also build directly with a Context. Only that constructor
- * sets up the Volley queue and OkHttp client and creates the folders; the platform path through
- * onCreate only sets the context.
+ * sets up the OkHttp client and creates the folders; the platform path through onCreate only sets
+ * the context. The Volley queue is made once, on first use, and shared by every instance.
  */
 public class MyApplication extends Application{
 
@@ -29,7 +29,7 @@ public class MyApplication extends Application{
      * by onCreate.
      */
     private static Context context;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     private OkHttpClient okHttpClient;
     private SweetAlertDialog sweetAlertDialog;
     //构造方法
@@ -40,7 +40,6 @@ public class MyApplication extends Application{
     //构造方法
     public MyApplication(Context context) {
         this.context = context;
-        requestQueue = Volley.newRequestQueue(context);
         okHttpClient=new OkHttpClient();
         makeDir();
     }
@@ -123,6 +122,9 @@ public class MyApplication extends Application{
 
     //volley
     public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         return requestQueue;
     }
 

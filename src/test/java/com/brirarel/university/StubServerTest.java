@@ -50,6 +50,14 @@ public abstract class StubServerTest {
         server.stop();
     }
 
+    /** Stops the stand-in and leaves the app's calls aimed at its closed port, as when the backend can't be reached. */
+    protected void backendDown() {
+        int port = server.port();
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
     /** A member held by the stand-in (password 123456), as signing up makes one. */
     protected Member member(String name, String mobile) {
         JsonObject row = new JsonObject();

@@ -73,6 +73,7 @@ public class ActivityService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
         return null;
     }

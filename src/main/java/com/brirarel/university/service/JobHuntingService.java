@@ -104,6 +104,7 @@ public class JobHuntingService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -155,6 +156,7 @@ public class JobHuntingService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -200,6 +202,7 @@ public class JobHuntingService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -262,6 +265,7 @@ public class JobHuntingService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -313,6 +317,7 @@ public class JobHuntingService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 

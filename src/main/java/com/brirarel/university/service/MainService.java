@@ -80,6 +80,7 @@ public class MainService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -117,10 +118,17 @@ public class MainService {
                     }.getType());
                     listener.onFail(gson.toJson(resultData.getResult()));
                 }
+            } else {
+                if (!Utils.isNetworkAvailable(context)) {
+                    listener.onFail("当前网络不可用，请检查网络设置");
+                }else {
+                    listener.onFail("服务器连接失败，请稍后重试");
+                }
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -170,6 +178,7 @@ public class MainService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 

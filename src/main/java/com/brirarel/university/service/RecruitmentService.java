@@ -92,6 +92,7 @@ public class RecruitmentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResultListener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -136,6 +137,7 @@ public class RecruitmentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResultListener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -189,6 +191,7 @@ public class RecruitmentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResultListener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -232,6 +235,7 @@ public class RecruitmentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResultListener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -270,6 +274,7 @@ public class RecruitmentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResultListener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -323,6 +328,7 @@ public class RecruitmentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResultListener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -364,6 +370,7 @@ public class RecruitmentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResultListener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -405,6 +412,7 @@ public class RecruitmentService {
 
         } catch (IOException e) {
             e.printStackTrace();
+            httpResultListener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -457,6 +465,7 @@ public class RecruitmentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResultListener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -496,6 +505,7 @@ public class RecruitmentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResultListener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 
@@ -539,6 +549,7 @@ public class RecruitmentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            httpResultListener.onFail(Utils.isNetworkAvailable(context) ? "服务器连接失败，请稍后重试" : "当前网络不可用，请检查网络设置");
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.brirarel.university.MyApplication;
 import com.brirarel.university.R;
 import com.brirarel.university.fragment.ChannelFragment;
@@ -65,6 +66,10 @@ public class AccountJobsTest extends AccountTestBase {
 
     private static Object pref(String key, Object missing) {
         return SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), key, missing);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     private static Fragment tab(MainActivity main) {
@@ -239,8 +244,10 @@ public class AccountJobsTest extends AccountTestBase {
 
         assertEquals("xm@example.com", text(account, R.id.tv_email));
         assertEquals("xm@example.com", Store.text(server.store.find("member", id), "email"));
-        // 再次从设置打开账户资料
+        // 再次从设置打开账户资料，不再多起Volley的请求线程
+        long volleyThreads = volleyThreads();
         assertEquals("xm@example.com", text(open(AccountDataActivity.class), R.id.tv_email));
+        assertEquals(volleyThreads, volleyThreads());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.brirarel.university.model.RecommedJourney;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,5 +122,19 @@ public class MainActivityTest extends StubServerTest {
 
         assertEquals(View.GONE, main.findViewById(R.id.ll_login).getVisibility());
         assertEquals(1, journeys.getAdapter().getCount());
+    }
+
+    @Test
+    public void theHomeTabSaysWhenTheBackendFails() {
+        server.route("AndroidHuodong/slide", request -> {
+            throw new IllegalStateException("幻灯片出错");
+        });
+        start();
+        assertEquals("服务器连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        backendDown();
+        start();
+        assertEquals("服务器连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

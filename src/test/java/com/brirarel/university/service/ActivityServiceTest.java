@@ -141,4 +141,12 @@ public class ActivityServiceTest extends StubServerTest {
         }
         return titles;
     }
+
+    @Test
+    public void aCallAnswersAFailureWhenTheBackendCannotBeReached() {
+        backendDown();
+        Answer answer = new Answer();
+        service.activity(1, sponsorId, answer);
+        assertEquals("服务器连接失败，请稍后重试", answer.error);
+    }
 }

@@ -62,4 +62,19 @@ public class JobHuntingServiceTest extends StubServerTest {
         service.jobHunting(id, gone);
         assertTrue(gone.error.contains("简历不存在"));
     }
+
+    @Test
+    public void everyCallAnswersAFailureWhenTheBackendCannotBeReached() {
+        backendDown();
+        IssueJobHuntingRequestModel model = new IssueJobHuntingRequestModel();
+        Answer[] answers = {new Answer(), new Answer(), new Answer(), new Answer(), new Answer()};
+        service.issueJobHunting(model, answers[0]);
+        service.jobHunting(1, answers[1]);
+        service.deleteJobHunting(1, answers[2]);
+        service.modifyJobHunting(model, 1, answers[3]);
+        service.resumebList("全部", "商丘", answers[4]);
+        for (Answer answer : answers) {
+            assertEquals("服务器连接失败，请稍后重试", answer.error);
+        }
+    }
 }

@@ -112,4 +112,15 @@ public class RecruitmentServiceTest extends StubServerTest {
         service.deleteRecruitment(id, delete);
         assertTrue(delete.error.contains("已有人报名，不能删除"));
     }
+
+    @Test
+    public void callsAnswerAFailureWhenTheBackendCannotBeReached() {
+        backendDown();
+        Answer issued = new Answer();
+        service.issueRecruitment(new IssueRecruitmentRequestModel(), issued);
+        Answer opened = new Answer();
+        service.recruitment(1, opened);
+        assertEquals("服务器连接失败，请稍后重试", issued.error);
+        assertEquals("服务器连接失败，请稍后重试", opened.error);
+    }
 }
