@@ -65,6 +65,8 @@ public class ActivityApplyManageListAdapter extends BaseAdapter {
         /** 申请时间 */
         if (!TextUtils.isEmpty(activityApplyManage.getApplyTime())) {
             viewHolder.tvApplyTime.setText(Utils.getDateToStringMMdd(Long.valueOf(activityApplyManage.getApplyTime())));
+        } else {
+            viewHolder.tvApplyTime.setText("");
         }
         /** 申请状态 */
         if (activityApplyManage.getApplyStatus() == 1) {
@@ -79,9 +81,13 @@ public class ActivityApplyManageListAdapter extends BaseAdapter {
             viewHolder.tvStatus.setText("已取消");
         } else if (activityApplyManage.getApplyStatus() == 6) {
             viewHolder.tvStatus.setText("已完成");
+        } else {
+            viewHolder.tvStatus.setText("");
         }
         /** 头像 */
         if (TextUtils.isEmpty(activityApplyManage.getMemberAvatar())) {
+            // 复用的行上尚未完成的头像加载先取消，免得它随后盖住默认头像
+            Glide.clear(viewHolder.ivAvatar);
             viewHolder.ivAvatar.setImageDrawable(context.getResources().getDrawable(R.mipmap.empty));
         } else {
             Glide.with(context).load("http://www.media-host.example/Uploads/" + activityApplyManage.getMemberAvatar()).transform(new GlideCircleTransform(context, 10)).into(viewHolder.ivAvatar);
@@ -89,10 +95,14 @@ public class ActivityApplyManageListAdapter extends BaseAdapter {
         /** 报名来源 */
         if (!TextUtils.isEmpty(activityApplyManage.getApplyName())) {
             viewHolder.tvApplyName.setText(activityApplyManage.getApplyName());
+        } else {
+            viewHolder.tvApplyName.setText("");
         }
         /** 票种组合 */
         if (!TextUtils.isEmpty(activityApplyManage.getChargeName())) {
             viewHolder.tvChargeName.setText(activityApplyManage.getChargeName());
+        } else {
+            viewHolder.tvChargeName.setText("");
         }
         /** 总价格 */
         viewHolder.tvChargeMoney.setText(MessageFormat.format("¥{0}", activityApplyManage.getChargeMoney() + ""));

@@ -141,10 +141,14 @@ public class ChargeItemListAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Empty text leaves freemoney unchanged, so clearing the field keeps the last
-                    // value that was typed.
+                    // Empty text, or a lone "." or "-" that is no number yet, leaves freemoney
+                    // unchanged, so clearing the field keeps the last value that was typed.
                     if (holder.chargeItem == chargeItem && !TextUtils.isEmpty(holder.etChargeMoney.getText())) {
-                        chargeItem.setFreemoney(Float.valueOf(holder.etChargeMoney.getText().toString()));
+                        try {
+                            chargeItem.setFreemoney(Float.valueOf(holder.etChargeMoney.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            // 还不是金额（如只输入了"."），保留上次的金额
+                        }
                     }
                 }
             });

@@ -68,6 +68,8 @@ public class CollectActivityListAdapter extends BaseAdapter {
 
         // Without an avatar path, the launcher icon is shown instead of a remote image.
         if (TextUtils.isEmpty(activity.getMemberAvatar())) {
+            // 复用的行上尚未完成的加载先取消，免得它随后盖住默认图片
+            Glide.clear(viewHolder.ivAvatar);
             viewHolder.ivAvatar.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_launcher));
         } else {
             Glide.with(context)
@@ -78,9 +80,13 @@ public class CollectActivityListAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(activity.getMemberName())) {
             viewHolder.tvName.setText(activity.getMemberName());
+        } else {
+            viewHolder.tvName.setText("");
         }
         if (!TextUtils.isEmpty(activity.getTitle())) {
             viewHolder.tvTitle.setText(activity.getTitle());
+        } else {
+            viewHolder.tvTitle.setText("");
         }
 
         // Each known type sets the visibility of all four views because recycled rows may come
@@ -94,6 +100,7 @@ public class CollectActivityListAdapter extends BaseAdapter {
             viewHolder.tvType.setText("活动");
 
             if (TextUtils.isEmpty(activity.getPoster())) {
+                Glide.clear(viewHolder.ivPoster);
                 viewHolder.ivPoster.setImageDrawable(context.getResources().getDrawable(R.mipmap.logo_gray));
             } else {
                 Glide.with(context)
@@ -105,17 +112,21 @@ public class CollectActivityListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(activity.getStartTime())) {
                 viewHolder.tvSartTime.setText(MessageFormat.format("{0} 开始",
                         Utils.getDateToStringMMddHHmm(Long.valueOf(activity.getStartTime()))));
+            } else {
+                viewHolder.tvSartTime.setText("");
             }
 
             if (!TextUtils.isEmpty(activity.getPlace())) {
                 viewHolder.tvPlace.setText(activity.getPlace());
+            } else {
+                viewHolder.tvPlace.setText("");
             }
 
             // If the start is before now and the end is also before now, the item has ended. If
-            // the start is before now but the end isn't, it is in progress. Otherwise it hasn't
-            // started. Both times are parsed here even when the start-time text was empty above.
-            if (Long.parseLong(activity.getStartTime()) < Utils.getStringToDate(Utils.getCurrentDate())) {
-                if (Long.parseLong(activity.getEndTime()) < Utils.getStringToDate(Utils.getCurrentDate())) {
+            // the start is before now but the end isn't (or is missing), it is in progress.
+            // Otherwise, or with no start time, it hasn't started.
+            if (!TextUtils.isEmpty(activity.getStartTime()) && Long.parseLong(activity.getStartTime()) < Utils.getStringToDate(Utils.getCurrentDate())) {
+                if (!TextUtils.isEmpty(activity.getEndTime()) && Long.parseLong(activity.getEndTime()) < Utils.getStringToDate(Utils.getCurrentDate())) {
                     viewHolder.tvStatus.setText("已结束");
                 } else {
                     viewHolder.tvStatus.setText("进行中");

@@ -87,6 +87,8 @@ public class JourneyListAdapter extends BaseAdapter {
 
     if (!TextUtils.isEmpty(journey.getTitle())) {
       viewHolder.tvTitle.setText(journey.getTitle());
+    } else {
+      viewHolder.tvTitle.setText("");
     }
 
     // endTime must be a numeric string. It is shown as month, day, hour and minute, followed by
@@ -94,11 +96,15 @@ public class JourneyListAdapter extends BaseAdapter {
     if (!TextUtils.isEmpty(journey.getEndTime())) {
       String startTime = Utils.getDateToStringMMddHHmm(Long.valueOf(journey.getEndTime()));
       viewHolder.tvEndTime.setText(MessageFormat.format("{0}结束", startTime));
+    } else {
+      viewHolder.tvEndTime.setText("");
     }
     // city_school is used as a MessageFormat pattern, with {0} for the city and {1} for the
     // school. It is filled only when both are non-empty.
     if (!TextUtils.isEmpty(journey.getCity()) && !TextUtils.isEmpty(journey.getSchool())) {
       viewHolder.tvPlace.setText(MessageFormat.format(context.getString(R.string.city_school), journey.getCity(), journey.getSchool()));
+    } else {
+      viewHolder.tvPlace.setText("");
     }
 
     // The position tag tells the shared voucher listener which journey was tapped.

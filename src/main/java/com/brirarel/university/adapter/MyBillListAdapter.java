@@ -61,16 +61,22 @@ public class MyBillListAdapter extends BaseAdapter {
     // Name and fee type are shown as "name--type", and only when both are non-empty.
     if (!TextUtils.isEmpty(inCome.getApplyName()) && !TextUtils.isEmpty(inCome.getFreeType())) {
       viewHolder.tvNameAndCharge.setText(MessageFormat.format("{0}--{1}", inCome.getApplyName(), inCome.getFreeType()));
+    } else {
+      viewHolder.tvNameAndCharge.setText("");
     }
 
     // applyTime is milliseconds text (as BillDetailsActivity reads it), shown as month, day, hour and minute.
     if (!TextUtils.isEmpty(inCome.getApplyTime())) {
       viewHolder.tvApplyTime.setText(Utils.getDateToStringMMddHHmm(Long.valueOf(inCome.getApplyTime())));
+    } else {
+      viewHolder.tvApplyTime.setText("");
     }
 
     // The money string is inserted as it is after a plus sign, so "12.50" shows as "+12.50".
     if (!TextUtils.isEmpty(inCome.getMoney())) {
       viewHolder.tvMoney.setText(MessageFormat.format("+{0}", inCome.getMoney()));
+    } else {
+      viewHolder.tvMoney.setText("");
     }
     return convertView;
   }

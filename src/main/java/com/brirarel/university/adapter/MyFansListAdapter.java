@@ -76,6 +76,8 @@ public class MyFansListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(fans.getName())) {
             viewHolder.tvName.setText(fans.getName());
+        } else {
+            viewHolder.tvName.setText("");
         }
 
         // The count is made a string first because MessageFormat applies locale grouping to
@@ -86,6 +88,8 @@ public class MyFansListAdapter extends BaseAdapter {
             // The attention time must be a numeric string. Any other text makes Long.valueOf throw
             // NumberFormatException.
             viewHolder.tvAttentionTime.setText(Utils.getDateToStringMMddHHmm(Long.valueOf(fans.getAttentionTime())));
+        } else {
+            viewHolder.tvAttentionTime.setText("");
         }
         return convertView;
     }

@@ -87,6 +87,8 @@ public class MyOrderListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(order.getMemberName())) {
             viewHolder.tvName.setText(order.getMemberName());
+        } else {
+            viewHolder.tvName.setText("");
         }
 
         // Status codes: 1 awaiting payment, 2 refund in progress, 3 refunded, 4 awaiting ticket
@@ -103,11 +105,14 @@ public class MyOrderListAdapter extends BaseAdapter {
             viewHolder.tvStatus.setText("已取消");
         } else if (order.getApplyStatus() == 6) {
             viewHolder.tvStatus.setText("已完成");
+        } else {
+            viewHolder.tvStatus.setText("");
         }
 
-        // An empty poster shows the grey logo. Otherwise the poster path is appended to the
-        // Uploads base URL.
+        // An empty poster shows the grey logo, after cancelling a load still pending for the
+        // recycled row. Otherwise the poster path is appended to the Uploads base URL.
         if (TextUtils.isEmpty(order.getPoster())) {
+            Glide.clear(viewHolder.ivPoster);
             viewHolder.ivPoster.setImageDrawable(context.getDrawable(R.mipmap.logo_gray));
         } else {
             Glide.with(context).load("http://www.campus-site.example/Uploads/" + order.getPoster()).into(viewHolder.ivPoster);
@@ -115,17 +120,23 @@ public class MyOrderListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(order.getTitle())) {
             viewHolder.tvTitle.setText(order.getTitle());
+        } else {
+            viewHolder.tvTitle.setText("");
         }
 
         // The start time must be a numeric string, or Long.valueOf throws NumberFormatException.
         if (!TextUtils.isEmpty(order.getStartTime())) {
             String startTime = Utils.getDateToStringMMddHHmm(Long.valueOf(order.getStartTime()));
             viewHolder.tvSartTime.setText(MessageFormat.format(context.getString(R.string.start_time), startTime));
+        } else {
+            viewHolder.tvSartTime.setText("");
         }
 
         // City and school are shown only when both are present, joined by one space.
         if (!TextUtils.isEmpty(order.getCity()) && !TextUtils.isEmpty(order.getSchool())) {
             viewHolder.tvPlace.setText(order.getCity() + " " + order.getSchool());
+        } else {
+            viewHolder.tvPlace.setText("");
         }
 
         // Zero or negative amounts read "免费" (free). Positive ones are made a string first so

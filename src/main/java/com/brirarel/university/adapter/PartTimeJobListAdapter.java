@@ -64,15 +64,19 @@ public class PartTimeJobListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(partTimeJob.getTitle())) {
             viewHolder.tvTitle.setText(partTimeJob.getTitle());
+        } else {
+            viewHolder.tvTitle.setText("");
         }
 
         if (!TextUtils.isEmpty(partTimeJob.getAddTime())) {
             // The add time must be a numeric string, or Long.valueOf throws NumberFormatException.
             // It is shown after the "发布时间" (publish time) label.
             viewHolder.tvAddTime.setText(MessageFormat.format("发布时间：{0}", Utils.getDateToStringMMddHHmm(Long.valueOf(partTimeJob.getAddTime()))));
+        } else {
+            viewHolder.tvAddTime.setText("");
         }
 
-        // Place is set only when province, city and place are all non-empty. Provinces for which
+        // Place is shown only when province, city and place are all non-empty. Provinces for which
         // Utils.isMunicipalities is true are put in front. Fields are separated by two spaces.
         if (!TextUtils.isEmpty(partTimeJob.getProvince()) && !TextUtils.isEmpty(partTimeJob.getCity()) && !TextUtils.isEmpty(partTimeJob.getPlace())) {
             if (Utils.isMunicipalities(partTimeJob.getProvince())){
@@ -80,6 +84,8 @@ public class PartTimeJobListAdapter extends BaseAdapter {
             } else {
                 viewHolder.tvPlace.setText(partTimeJob.getCity() + "  " + partTimeJob.getPlace());
             }
+        } else {
+            viewHolder.tvPlace.setText("");
         }
 
         // Kind is set on every bind with no empty check.

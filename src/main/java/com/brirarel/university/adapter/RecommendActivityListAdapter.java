@@ -71,6 +71,8 @@ public class RecommendActivityListAdapter extends BaseAdapter {
             viewHolder = (RecommendActivityListAdapter.ViewHolder) convertView.getTag();
         }
         if (TextUtils.isEmpty(activity.getActivityPoster())) {
+            // 复用的行上尚未完成的海报加载先取消，免得它随后盖住默认图片
+            Glide.clear(viewHolder.ivPoster);
             viewHolder.ivPoster.setImageDrawable(context.getDrawable(R.mipmap.logo_gray));
         } else {
             // The poster value is a file name appended to the upload base path.
@@ -80,6 +82,8 @@ public class RecommendActivityListAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(activity.getActivityTitle())) {
             viewHolder.tvTitle.setText(activity.getActivityTitle());
+        } else {
+            viewHolder.tvTitle.setText("");
         }
         if (!TextUtils.isEmpty(activity.getStartTime()) && !TextUtils.isEmpty(activity.getEndTime())) {
             // Start time is a numeric string compared with the current time as Utils converts it,
@@ -93,9 +97,13 @@ public class RecommendActivityListAdapter extends BaseAdapter {
                 String endTime = Utils.getDateToStringMMddHHmm(Long.valueOf(activity.getEndTime()));
                 viewHolder.tvTime.setText(MessageFormat.format("{0} 结束", endTime));
             }
+        } else {
+            viewHolder.tvTime.setText("");
         }
         if (!TextUtils.isEmpty(activity.getPlace())) {
             viewHolder.tvPlace.setText(activity.getPlace());
+        } else {
+            viewHolder.tvPlace.setText("");
         }
         // getCharge() must not be null here. The "免费" label is shown as is; any other value is
         // taken as an amount and prefixed with ¥.

@@ -103,6 +103,16 @@ public class ChargeItemListAdapterTest {
     }
 
     @Test
+    public void aMoneyStartedWithAPointIsTakenOnceItIsANumber() {
+        add("", -1, "");
+        show();
+        type(0, R.id.et_charge_money, ".");
+        assertEquals(-1f, items.get(0).getFreemoney(), 0f);
+        type(0, R.id.et_charge_money, ".5");
+        assertEquals(0.5f, items.get(0).getFreemoney(), 0f);
+    }
+
+    @Test
     public void initialItemsNamedInNamesAreLockedNewOnesEditable() {
         add("学生票", 20, "不限制人数");
         add("", -1, "");
