@@ -221,14 +221,20 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
             switch (msg.what) {
                 case MSG_WHAT_UPDATE_UI:
                     // The children are built here because the member has already been saved by
-                    // onSuccess.
-                    initView();
+                    // onSuccess. A tab left before the answer came is no longer attached: nothing to build.
+                    if (isAdded()) {
+                        initView();
+                    }
                     sweetAlertDialog.dismiss();
                     break;
                 case MSG_WHAT_TOAST_ERROR:
                     sweetAlertDialog.dismiss();
-                    // msg.obj holds the text passed to onFail.
-                    Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        // msg.obj holds the text passed to onFail. The children are built all the
+                        // same, with the member saved at login.
+                        Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+                        initView();
+                    }
                     break;
             }
         }

@@ -177,6 +177,28 @@ public class AccountRulesTest extends AccountTestBase {
     }
 
     @Test
+    public void theMyselfTabStillSwitchesRolesWhenTheMemberInfoFails() {
+        int id = logIn(member("小明", "13800000001")).getId();
+        server.store.delete("member", id);
+        MainActivity main = open(MainActivity.class);
+        click(main, R.id.ll_myself);
+        click(main, R.id.tv_sponsor);
+        assertTrue(main.findViewById(R.id.ll_sponsor_data) != null);
+    }
+
+    @Test
+    public void leavingTheMyselfTabBeforeTheMemberInfoComesIsHarmless() {
+        logIn(member("小明", "13800000001"));
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.ll_myself).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.ll_channel).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertNull(main.findViewById(R.id.tv_sponsor));
+    }
+
+    @Test
     public void weChatNeedsItsAppAndAKnownMemberWithAMobileLogsStraightIn() {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.ll_wechat);
