@@ -22,10 +22,10 @@ public class CustomDialog extends Dialog {
     private View.OnClickListener onConfirmClickListener;
     private View.OnClickListener onCancelClickListener;
     /**
-     * Only the three-argument constructor assigns this. onCreate unboxes it to decide the button
-     * layout.
+     * Only the three-argument constructor assigns this; the single-argument one leaves it false
+     * (confirm alone). onCreate reads it to decide the button layout.
      */
-    private Boolean showCnacelButton;
+    private boolean showCnacelButton;
 
     public CustomDialog(Context context) {
         super(context);
