@@ -114,16 +114,15 @@ public class ActivityApplyManageActivity extends AppCompatActivity implements Vi
     }
 
     private void initView() {
-        // The adapter is created only here with a non-empty list. The show methods call it only
-        // when their list is non-empty, which can only happen after this branch ran.
+        // The adapter is created and attached only here with a non-empty list. The show methods
+        // call it only when their list is non-empty, which can only happen after this branch ran.
         if (activityApplyManages != null && activityApplyManages.size() > 0) {
             lvApplyManages.setVisibility(View.VISIBLE);
             llEmpty.setVisibility(View.GONE);
             adapter = new ActivityApplyManageListAdapter(this, activityApplyManages);
+            lvApplyManages.setAdapter(adapter);
             // Reapplies the tab chosen before the data arrived.
-            if (showedActivityStatus == 0) {
-                lvApplyManages.setAdapter(adapter);
-            } else if (showedActivityStatus == 1) {  //待付款
+            if (showedActivityStatus == 1) {  //待付款
                 showObligationActivities();
             } else if (showedActivityStatus == 2) { //待验票
                 showToParticipateInActivities();

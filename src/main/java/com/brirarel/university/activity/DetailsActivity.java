@@ -136,8 +136,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     private Discuss activityDiscussForOperation;
     private int showRecommendActivitiesType = 0;
     /**
-     * Kept for the life of this screen. showApplyPopupWindow displays the current value rather
-     * than resetting it.
+     * Kept for the life of this screen. showApplyPopupWindow displays the current value, clamped to
+     * the seats left of the tier it chooses, rather than resetting it.
      */
     private int count = 1;
     private DiscussRequestModel discussRequestModel;
@@ -488,11 +488,14 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             tvCollect.setText(MessageFormat.format("收藏({0})", String.valueOf(activity.getCollect())));
         }
         // End time is a numeric string compared against
-        // Utils.getStringToDate(Utils.getCurrentDate()). Only the ended state changes the button
-        // here.
+        // Utils.getStringToDate(Utils.getCurrentDate()). A running activity gets the layout's look
+        // back, as a loaded recommended activity reuses this screen.
         if (Long.valueOf(activity.getEndTime()) < Utils.getStringToDate(Utils.getCurrentDate())) {
             llIApply.setBackgroundColor(getResources().getColor(R.color.gainsboro));
             tvIApply.setText("已结束");
+        } else {
+            llIApply.setBackgroundColor(getResources().getColor(R.color.themeColor));
+            tvIApply.setText("我要报名");
         }
         initApplyMembers();
         initDiscusses();
@@ -812,7 +815,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         popTvCancel.setOnClickListener(this);
         chargeListAdapter = new ChargeListAdapter(this, activity.getChargeItem());
         // The default selection is the first tier that is unlimited or has seats left. If no tier
-        // qualifies, selectedPosition keeps the value it already had.
+        // qualifies, it is the first tier.
+        selectedPosition = 0;
         for (int i = 0; i < activity.getChargeItem().size(); i++) {
             if (activity.getChargeItem().get(i).getNumber().equals("不限制人数")) {
                 selectedPosition = i;
@@ -821,6 +825,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 int remainNumber = Integer.valueOf(activity.getChargeItem().get(i).getNumber()) - activity.getChargeItem().get(i).getApplyCount();
                 if (remainNumber > 0) {
                     selectedPosition = i;
+                    // A count kept from an earlier popup is clamped to the seats left, as a tier
+                    // tap does.
+                    count = Math.min(count, remainNumber);
                     break;
                 }
             }

@@ -23,6 +23,7 @@ import com.brirarel.university.utils.Utils;
 
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 public class DiscussListActivity extends AppCompatActivity implements View.OnClickListener {
@@ -31,7 +32,7 @@ public class DiscussListActivity extends AppCompatActivity implements View.OnCli
     private ListView lvDiscuss;
     private DiscussListAdapter discussListAdapter;
     private int activityId, memberId;
-    private List<Discuss> activityDiscusses;
+    private List<Discuss> activityDiscusses = new ArrayList<>();
     private Discuss activityDiscussForOperation;
     private ActivityService activityService;
     private MyApplication myApplication;
@@ -95,8 +96,8 @@ public class DiscussListActivity extends AppCompatActivity implements View.OnCli
         lvDiscuss.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tapped position is not used. The reply target comes from
-                // activityDiscussForOperation.
+                // The tapped row is the reply target.
+                activityDiscussForOperation = activityDiscusses.get(position);
                 showDiscussBottomMenu(true);
             }
         });
@@ -121,8 +122,8 @@ public class DiscussListActivity extends AppCompatActivity implements View.OnCli
     private void showDiscussBottomMenu(boolean replyFlag) {
         final BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
         bottomMenuFragment.setShowDiscussBottomMenu(true);
-        // replyFlag true means replying to activityDiscussForOperation, which only the praise
-        // listener sets. The reply name is shown only when that field is non-null.
+        // replyFlag true means replying to activityDiscussForOperation, which a tapped row or the
+        // praise listener sets. The reply name is shown only when that field is non-null.
         if (activityDiscussForOperation != null && replyFlag)
             bottomMenuFragment.setReplyFlagAndName(true, activityDiscussForOperation.getName());
         bottomMenuFragment.setOnConfirmClickListener(new View.OnClickListener() {

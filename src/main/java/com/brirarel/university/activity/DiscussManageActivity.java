@@ -47,7 +47,7 @@ public class DiscussManageActivity extends AppCompatActivity implements View.OnC
     private TextView tvDiscuss;
     private TextView tvTips;
 
-    private List<Discuss> discusses;
+    private List<Discuss> discusses = new ArrayList<>();
     private DiscussListAdapter adapter;
     private Discuss discussForOperation;
 
@@ -171,7 +171,7 @@ public class DiscussManageActivity extends AppCompatActivity implements View.OnC
                         @Override
                         public void onSuccess(Object result) throws IOException, ClassNotFoundException {
                             // A null result keeps whatever list was already held. initView() then
-                            // shows the empty state if that list is still null or empty.
+                            // shows the empty state if that list is still empty.
                             if (null != result) {
                                 discusses = (List<Discuss>) result;
                             }
@@ -238,8 +238,8 @@ public class DiscussManageActivity extends AppCompatActivity implements View.OnC
      * used both for the initial load and after a new discussion is added.
      */
     private void initView() {
-        // A null list (nothing loaded yet) and an empty list both show the empty view, with the
-        // tip chosen by type.
+        // An empty list (nothing loaded yet, or no discussion) shows the empty view, with the tip
+        // chosen by type.
         if (discusses == null || discusses.size() == 0) {
             lvDiscuss.setVisibility(View.GONE);
             llEmpty.setVisibility(View.VISIBLE);

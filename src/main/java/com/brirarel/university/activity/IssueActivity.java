@@ -150,8 +150,9 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
     private int activityId;
 
     /**
-     * An activityId above 0 means editing an existing activity and loads its details. The default
-     * 0 means a new activity.
+     * An activityId above 0 (再次发布 from ManageActivityActivity) loads that activity's details to
+     * fill the form; the submit still publishes a new activity, as modifying goes through
+     * ModifyActivity. The default 0 means an empty form.
      */
     private void getIntentData() {
         activityId = getIntent().getIntExtra("activityId", 0);

@@ -329,7 +329,7 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
         sweetAlertDialog.show();
         // In modify mode the request id is the news id. issueNews fills the same field with the
         // member id instead.
-        requestModel.setId(news.getId());
+        requestModel.setId(newsId);
         requestModel.setTitle(etTitle.getText().toString());
         requestModel.setContent(content);
         if(sbRecommend.isChecked()){
@@ -359,9 +359,9 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
 
 
     /**
-     * cropImageUri is set as soon as a camera or gallery result arrives, before cropping finishes,
-     * and nothing here clears it. Every later publish attempt in this activity therefore starts
-     * with a poster upload.
+     * cropImageUri is set only when a crop finishes, and nothing here clears it. Every later
+     * publish attempt in this activity therefore starts with a poster upload; a cancelled crop
+     * leaves it as it was.
      */
     private boolean needUploadPoster() {
         return cropImageUri != null;
@@ -549,25 +549,24 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
                     case REQUEST_CODE_GALLERY:
                     //直接从相册获取
                         if (hasSdcard()) {
-                            cropImageUri = Uri.fromFile(fileCropUri);
                             // The picked content Uri is turned into a file path, then wrapped
                             // again as file or content Uri for the crop app.
                             Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
                             if (Build.VERSION.SDK_INT >= 24) {
                                 newUri = FileProvider.getUriForFile(this, "com.zz.fileprovider", new File(newUri.getPath()));
                             }
-                            PhotoUtils.cropImageUri(this, newUri, cropImageUri, 900, 525, 900, 525, REQUEST_CODE_CROP);
+                            PhotoUtils.cropImageUri(this, newUri, Uri.fromFile(fileCropUri), 900, 525, 900, 525, REQUEST_CODE_CROP);
                         } else {
                             ToastUtils.showShort(this, "设备没有SD卡！");
                         }
                         break;
                     case REQUEST_CODE_CAMERA://拍照成功，去裁剪
-                        cropImageUri = Uri.fromFile(fileCropUri);
-                        PhotoUtils.cropImageUri(IssueOrModifyNewsActivity.this, imageUri, cropImageUri, 900, 525, 900, 525, REQUEST_CODE_CROP);
+                        PhotoUtils.cropImageUri(IssueOrModifyNewsActivity.this, imageUri, Uri.fromFile(fileCropUri), 900, 525, 900, 525, REQUEST_CODE_CROP);
                         break;
                     case REQUEST_CODE_CROP://裁剪完成，显示海报
-                        // A null bitmap leaves the poster view as it was, but cropImageUri stays
-                        // set.
+                        // The finished crop is the poster to upload. A null bitmap leaves the
+                        // poster view as it was.
+                        cropImageUri = Uri.fromFile(fileCropUri);
                         Bitmap bitmap = PhotoUtils.getBitmapFromUri(cropImageUri, IssueOrModifyNewsActivity.this);
                         if (bitmap != null){
                             ivPoster.setVisibility(View.VISIBLE);

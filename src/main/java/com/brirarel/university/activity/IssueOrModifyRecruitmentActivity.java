@@ -77,11 +77,13 @@ public class IssueOrModifyRecruitmentActivity extends AppCompatActivity implemen
      */
     private String content;
 
-    private IssueRecruitmentRequestModel requestModel;
+    // Both request models exist from the start, so the pickers and the submit work while a load
+    // is pending or after it failed; a loaded record replaces them.
+    private IssueRecruitmentRequestModel requestModel = new IssueRecruitmentRequestModel();
     private int recruitmentId;
     private DetailsRecruitment recruitment;
 
-    private ModifyRecruitmentRequestModel modifyRecruitmentRequestModel;
+    private ModifyRecruitmentRequestModel modifyRecruitmentRequestModel = new ModifyRecruitmentRequestModel();
 
     private boolean modifyFlag = false;
 
@@ -116,9 +118,10 @@ public class IssueOrModifyRecruitmentActivity extends AppCompatActivity implemen
 
         }
         // With an id the record is loaded on a background thread, and each result is posted to
-        // uiHandler because views may only be touched on the main thread. The request model stays
-        // null until MSG_WHAT_INIT_UI is handled.
+        // uiHandler because views may only be touched on the main thread. Until MSG_WHAT_INIT_UI
+        // is handled the request models hold only the id and what the user picks.
         if(recruitmentId > 0){
+            modifyRecruitmentRequestModel.setId(recruitmentId);
             new Thread(){
                 @Override
                 public void run() {

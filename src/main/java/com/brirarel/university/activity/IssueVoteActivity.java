@@ -351,9 +351,10 @@ public class IssueVoteActivity extends AppCompatActivity implements View.OnClick
 
             // Option labels are 1-based. Position 0 is shown as option 1.
             viewHolder.tvPosition.setText(MessageFormat.format(getString(R.string.option),String.valueOf(position+1)));
-            if (!TextUtils.isEmpty(voteItems.get(position))){
-                viewHolder.etVoteItem.setText(voteItems.get(position));
-            }
+            // The watcher of the row's earlier position is removed first, so neither this text nor
+            // later edits are written into that position. An empty option clears the row's text.
+            viewHolder.etVoteItem.removeTextChangedListener(viewHolder.textWatcher);
+            viewHolder.etVoteItem.setText(voteItems.get(position));
             viewHolder.ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -364,7 +365,7 @@ public class IssueVoteActivity extends AppCompatActivity implements View.OnClick
                     Utils.setListViewHeight(lvVoteItem);
                 }
             });
-            viewHolder.etVoteItem.addTextChangedListener(new TextWatcher() {
+            viewHolder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -381,7 +382,8 @@ public class IssueVoteActivity extends AppCompatActivity implements View.OnClick
                     // checkInputContent counts options from voteItems, not from the EditTexts.
                     voteItems.set(position,viewHolder.etVoteItem.getText().toString());
                 }
-            });
+            };
+            viewHolder.etVoteItem.addTextChangedListener(viewHolder.textWatcher);
             return convertView;
         }
     }
@@ -390,6 +392,7 @@ public class IssueVoteActivity extends AppCompatActivity implements View.OnClick
         private EditText etVoteItem;
         private TextView tvPosition;
         private ImageView ivDelete;
+        private TextWatcher textWatcher;
     }
 
     @Override

@@ -274,6 +274,18 @@ public class BrowseRulesTest extends BrowseTestBase {
     }
 
     @Test
+    public void aRunningActivityOpenedFromAnEndedOneOffersToApply() {
+        int sponsor = member("学生会", "13800000001").getId();
+        JsonObject ended = activity("迎新晚会", sponsor, SCHOOL, 1);
+        ended.addProperty("endTime", String.valueOf(NOW - DAY));
+        activity("校园歌手赛", sponsor, SCHOOL, 1);
+        DetailsActivity details = details(ended);
+        assertEquals("已结束", text(details, R.id.tv_i_apply));
+        tapRow((ListView) details.findViewById(R.id.lv_activities), 0);
+        assertEquals("我要报名", text(details, R.id.tv_i_apply));
+    }
+
+    @Test
     public void onlyTheRecruiterRepliesAndIsLabelled() {
         Member recruiter = member("家教中心", "13800000001");
         Member viewer = logIn(member("小明", "13900000001"));

@@ -22,12 +22,14 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +220,34 @@ public class PublishJobsTest extends PublishTestBase {
         assertEquals(1, Store.number(row, "recommend"));
     }
 
+    /** E3: a poster whose crop was cancelled is not uploaded; the news is published without it. */
+    @Test
+    public void aNewsPosterWhoseCropIsCancelledIsNotUploaded() {
+        logIn(member("校报", "13800000002"));
+        IssueOrModifyNewsActivity form = open(IssueOrModifyNewsActivity.class, new Intent());
+        click(form, R.id.iv_add_poster);
+        menu(form, 0);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        type(form, R.id.et_title, "图书馆延长开放");
+        describe(form, R.id.tv_edit_detail, "考试周开放到十点");
+        click(form, R.id.tv_issue);
+        started(form, IssueSucessActivity.class);
+    }
+
+    /** E3 modify: a news item that failed to load (deleted meanwhile) is still sent by its id, and the refusal shows. */
+    @Test
+    public void modifyingNewsThatFailedToLoadSendsItsId() {
+        logIn(member("校报", "13800000002"));
+        IssueOrModifyNewsActivity form = open(IssueOrModifyNewsActivity.class,
+                new Intent().putExtra("newsId", 9).putExtra("modifyFlag", true));
+        type(form, R.id.et_title, "新标题");
+        describe(form, R.id.tv_edit_detail, "新内容");
+        click(form, R.id.tv_issue);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(form.isFinishing());
+    }
+
     @Test
     public void publishARecruitmentThenItIsInThePartTimeList() {
         Member sponsor = logIn(member("家教中心", "13800000003"));
@@ -283,6 +313,17 @@ public class PublishJobsTest extends PublishTestBase {
         assertEquals("短期兼职", Store.text(row, "typeName"));
         assertEquals("2030-01-01", Store.text(row, "startTime"));
         assertEquals("旧", Store.text(row, "introduction"));
+    }
+
+    /** E4 modify: with the recruitment not loaded (deleted meanwhile) the pickers still fill the form. */
+    @Test
+    public void modifyingARecruitmentThatFailedToLoadStillPicks() {
+        logIn(member("家教中心", "13800000003"));
+        IssueOrModifyRecruitmentActivity form = open(IssueOrModifyRecruitmentActivity.class,
+                new Intent().putExtra("recruitmentId", 9).putExtra("modifyFlag", true));
+        click(form, R.id.ll_post_kind);
+        pick("翻译");
+        assertEquals("翻译", text(form, R.id.tv_post_kind));
     }
 
     private static void fillCv(Activity form) {

@@ -2,6 +2,7 @@ package com.brirarel.university.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -242,5 +243,36 @@ public class PublishRefusalsTest extends PublishTestBase {
         pickTime(YEAR, 1, 1, 8, 0);
         click(form, R.id.tv_issue);
         assertTrue(form.isFinishing());
+    }
+
+    /** After a delete each option row shows its own option, and a row bound again to another option writes only there. */
+    @Test
+    public void voteOptionRowsFollowTheOptionTheyShow() {
+        IssueVoteActivity form = open(IssueVoteActivity.class, new Intent());
+        click(form, R.id.tv_add_option);
+        click(form, R.id.tv_add_option);
+        ListView options = (ListView) form.findViewById(R.id.lv_vote_item);
+        shadowOf(options).populateItems();
+        for (int i = 0; i < 3; i++) {
+            option(options.getChildAt(i)).setText("社团" + i);
+        }
+        // 删掉第三项，空着的第四项移上来
+        click(options.getChildAt(2).findViewById(R.id.iv_delete));
+        shadowOf(options).populateItems();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(options.getAdapter().getItem(i), option(options.getChildAt(i)).getText().toString());
+        }
+
+        // 删掉第三项后，这一行（如列表回收时）改绑到第一项
+        View row = options.getChildAt(2);
+        click(row.findViewById(R.id.iv_delete));
+        options.getAdapter().getView(0, row, options);
+        option(row).setText("社团甲");
+        assertEquals(2, options.getAdapter().getCount());
+        assertEquals("社团甲", options.getAdapter().getItem(0));
+    }
+
+    private static EditText option(View row) {
+        return (EditText) row.findViewById(R.id.et_vote_item);
     }
 }

@@ -165,6 +165,28 @@ public class TakePartTest extends StubServerTest {
         assertEquals(1, server.store.table("apply").size());
     }
 
+    /** Each opening chooses again: a count raised on another tier fits the seats left, and a full recommended activity opens on its tier. */
+    @Test
+    public void theTicketPopupChoosesItsTierAndCountAgainOnEachOpening() {
+        int full = row("activity", "{title:'读书会',freeStatus:1,number:'1',recommend:1}");
+        row("apply", "{activityId:" + full + ",memberId:" + sponsor.getId() + ",chargeId:0,applyStatus:4}");
+        Activity details = details(row("activity", TIERS));
+        click(details, R.id.ll_i_apply);
+        ((ListView) popup().findViewById(R.id.lv_charge)).performItemClick(null, 2, 3);
+        click(popup(), R.id.tv_add);
+        click(popup(), R.id.tv_cancel);
+        click(details, R.id.ll_i_apply);
+        assertEquals("剩余1张", text(popup(), R.id.tv_surplus));
+        assertEquals("1", text(popup(), R.id.tv_count));
+
+        ((ListView) popup().findViewById(R.id.lv_charge)).performItemClick(null, 2, 3);
+        click(popup(), R.id.tv_cancel);
+        ((ListView) details.findViewById(R.id.lv_activities)).performItemClick(null, 0, 0);
+        settle();
+        click(details, R.id.ll_i_apply);
+        assertEquals("剩余0张", text(popup(), R.id.tv_surplus));
+    }
+
     /** One paid ticket goes to payment; wrong input and a tier sold out meanwhile are refused. */
     @Test
     public void theApplyFormsRefuseWrongInputAndSendPaidTicketsToPayment() {

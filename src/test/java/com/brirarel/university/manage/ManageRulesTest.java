@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.brirarel.university.R;
 import com.brirarel.university.activity.ActivityApplyManageActivity;
+import com.brirarel.university.activity.DiscussListActivity;
 import com.brirarel.university.activity.DiscussManageActivity;
 import com.brirarel.university.activity.InComeActivity;
 import com.brirarel.university.activity.ManageRecruitmentActivity;
@@ -26,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,6 +138,24 @@ public class ManageRulesTest extends SponsorTest {
     }
 
     @Test
+    public void aSignUpTabChosenWhileLoadingShowsItsSignUps() {
+        int party = activity("迎新晚会");
+        ticket(party, "甲", 20, 1);
+        ticket(party, "乙", 0, 4);
+        ActivityForManage activity = new ActivityForManage();
+        activity.setId(party);
+        ActivityApplyManageActivity applies;
+        synchronized (server.store) { // 报名数据到达之前先点了待验票
+            applies = Robolectric.buildActivity(ActivityApplyManageActivity.class,
+                    to(ActivityApplyManageActivity.class).putExtra("activity", activity)).setup().get();
+            applies.findViewById(R.id.tv_to_participate_in).performClick();
+        }
+        settle();
+        assertEquals(1, rows(applies, R.id.lv_apply));
+        assertEquals("待验票", text(applies, R.id.lv_apply, 0, R.id.tv_status));
+    }
+
+    @Test
     public void ticketTabsKeepToRecheckAndRecheckedApart() {
         int party = activity("迎新晚会");
         ticket(party, "未付款", 20, 1);
@@ -180,6 +200,14 @@ public class ManageRulesTest extends SponsorTest {
         assertEquals(2, rows(bill, R.id.lv_income));
         assertEquals("+12.5", text(bill, R.id.lv_income, 0, R.id.tv_money));
         assertEquals(Utils.getDateToStringMMddHHmm(START - 3600000L), text(bill, R.id.lv_income, 0, R.id.tv_apply_time));
+    }
+
+    @Test
+    public void theOldDiscussionListOpens() {
+        int party = activity("迎新晚会");
+        DiscussListActivity list = start(DiscussListActivity.class, to(DiscussListActivity.class)
+                .putExtra("activityId", party).putExtra("memberId", sponsor.getId()));
+        assertEquals("讨论(0)", text(list, R.id.tv_title));
     }
 
     @Test
