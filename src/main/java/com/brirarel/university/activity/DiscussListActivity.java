@@ -166,19 +166,24 @@ public class DiscussListActivity extends AppCompatActivity implements View.OnCli
     /**
      * 讨论活动
      */
-    private void discussActivity(DiscussRequestModel discussRequestModel) {
-        // Any result is ignored on success, and failures go to the listener's default onFail.
-        activityService.discussActivity(discussRequestModel, new HttpResultListener() {
-            @Override
-            public void onSuccess(Object object) throws IOException {
+    private void discussActivity(final DiscussRequestModel discussRequestModel) {
+        // The request runs off the main thread, where Android refuses network calls. Any result
+        // is ignored on success, and failures go to the listener's default onFail.
+        new Thread() {
+            public void run() {
+                activityService.discussActivity(discussRequestModel, new HttpResultListener() {
+                    @Override
+                    public void onSuccess(Object object) throws IOException {
 
-            }
+                    }
 
-            @Override
-            public void onFail(String msg) {
-                super.onFail(msg);
+                    @Override
+                    public void onFail(String msg) {
+                        super.onFail(msg);
+                    }
+                });
             }
-        });
+        }.start();
     }
 
     /**
