@@ -593,8 +593,8 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean needUploadPoster() {
-        // cropImageUri is set only by the gallery or camera branches. A non-null value means a
-        // newly picked poster still has to be uploaded.
+        // cropImageUri is set only when a crop finishes. A non-null value means a newly picked
+        // poster still has to be uploaded.
         return cropImageUri != null ? true : false;
     }
 
@@ -729,7 +729,6 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
                     break;
                 case REQUEST_CODE_GALLERY:
                     if (hasSdcard()) {
-                        cropImageUri = Uri.fromFile(fileCropUri);
                         Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
 
                         if (Build.VERSION.SDK_INT >= 24) {
@@ -737,16 +736,17 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
                                     "com.zz.fileprovider", new File(newUri.getPath()));
                         }
 
-                        PhotoUtils.cropImageUri(this, newUri, cropImageUri, 900, 525, 900, 525, REQUEST_CODE_CROP);
+                        PhotoUtils.cropImageUri(this, newUri, Uri.fromFile(fileCropUri), 900, 525, 900, 525, REQUEST_CODE_CROP);
                     } else {
                         ToastUtils.showShort(this, "设备没有SD卡！");
                     }
                     break;
                 case REQUEST_CODE_CAMERA:
-                    cropImageUri = Uri.fromFile(fileCropUri);
-                    PhotoUtils.cropImageUri(this, imageUri, cropImageUri, 900, 525, 900, 525, REQUEST_CODE_CROP);
+                    PhotoUtils.cropImageUri(this, imageUri, Uri.fromFile(fileCropUri), 900, 525, 900, 525, REQUEST_CODE_CROP);
                     break;
                 case REQUEST_CODE_CROP:
+                    // 裁剪完成才是要上传的海报；取消裁剪不改变海报
+                    cropImageUri = Uri.fromFile(fileCropUri);
                     Bitmap bitmap = PhotoUtils.getBitmapFromUri(cropImageUri, this);
                     if (bitmap != null) {
                         ivPoster.setVisibility(View.VISIBLE);
