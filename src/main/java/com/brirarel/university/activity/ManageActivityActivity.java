@@ -198,7 +198,7 @@ public class ManageActivityActivity extends AppCompatActivity implements View.On
                 // The file name embeds the title, e.g. title "Sports Day" gives
                 // .../hdb/二维码/活动-Sports Day.jpg.
                 boolean createQRImage = QRCodeUtils.createQRImage(
-                        "http://192.168.1.104:8089/index.php/Home/Huodong/hddetailinfo/hditemid/" + activityForManage.getId(),
+                        "http://www.campus-events.example/index.php/huodong/hddetailinfo.html?hditemid=" + activityForManage.getId(),
                         800,
                         800,
                         null,

@@ -145,7 +145,7 @@ public class ManageNewsActivity extends AppCompatActivity implements View.OnClic
                 // The link carries both ids, e.g. news 42 and member 7 give
                 // ...Showarticle.html?id=42&userid=7.
                 boolean createQRImage = QRCodeUtils.createQRImage(
-                        "http://192.168.1.104:8089/index.php/Home/Hyzy/Showarticle.html?id=" + news.getId() +
+                        "http://www.campus-events.example/index.php/Home/Hyzy/Showarticle.html?id=" + news.getId() +
                                 "&userid=" + myApplication.getMemberId(),
                         800,
                         800,

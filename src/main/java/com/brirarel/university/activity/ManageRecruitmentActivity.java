@@ -162,7 +162,7 @@ public class ManageRecruitmentActivity extends AppCompatActivity implements View
                 // The image is 800 x 800 pixels. The file name includes the recruitment title. The
                 // member id here comes from the recruitment, not from myApplication as in
                 // showShare.
-                boolean result = QRCodeUtils.createQRImage("http://192.168.1.104:8089/index.php/Home/Jianzhijob/jzcontent/jzitemid/" +
+                boolean result = QRCodeUtils.createQRImage("http://www.campus-portal.example/index.php/Home/Jianzhijob/jzcontent/jzitemid/" +
                         String.valueOf(recruitmentForManage.getId())+"/jztyname/"+ recruitmentForManage.getKind()+"/jzmem/"+String.valueOf(recruitmentForManage.getMemberId())
                         , 800, 800,
                         null,

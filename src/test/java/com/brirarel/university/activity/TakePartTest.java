@@ -3,7 +3,6 @@ package com.brirarel.university.activity;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
@@ -22,10 +21,6 @@ import com.brirarel.university.service.ActivityService;
 import com.brirarel.university.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -473,11 +468,7 @@ public class TakePartTest extends StubServerTest {
     }
 
     private static String qr(Activity voucher) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) voucher.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        return qr(((BitmapDrawable) ((ImageView) voucher.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
     }
 
     private static void click(View parent, int id) {

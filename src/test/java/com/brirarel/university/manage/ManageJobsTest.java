@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.EditText;
 import android.view.View;
@@ -84,7 +85,7 @@ public class ManageJobsTest extends SponsorTest {
     }
 
     @Test
-    public void f2ManageAnActivity() {
+    public void f2ManageAnActivity() throws Exception {
         int party = activity("迎新晚会");
         String picture = "<img src=\"http://www.campus-events.example/Uploads/hall.jpg\" alt=\"图片\">";
         server.store.find("activity", party).addProperty("content", "<p>欢迎参加</p>" + picture);
@@ -139,6 +140,7 @@ public class ManageJobsTest extends SponsorTest {
         tap(manage, R.id.ll_download_qrcode);
         assertEquals("已保存到手机sdcard/hdb/二维码", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "hdb/二维码/活动-迎新晚会.jpg").length() > 0);
+        assertEquals(OnekeyShare.lastShare.get("url"), qrFile("活动-迎新晚会.jpg"));
 
         // 再次发布：发布页带着原内容
         tap(manage, R.id.ll_issue_again);
@@ -156,7 +158,7 @@ public class ManageJobsTest extends SponsorTest {
     }
 
     @Test
-    public void f3MyNews() {
+    public void f3MyNews() throws Exception {
         int older = news("社团招新开始了");
         int latest = news("志愿服务总结");
         discuss("newsDiscuss", "newsId", latest, fan, "辛苦了");
@@ -185,6 +187,7 @@ public class ManageJobsTest extends SponsorTest {
         assertEquals("发布时间：05-20 09:30", OnekeyShare.lastShare.get("text"));
         tap(manage, R.id.ll_download_qrcode);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "hdb/二维码/新闻-志愿服务总结.jpg").length() > 0);
+        assertEquals(OnekeyShare.lastShare.get("url"), qrFile("新闻-志愿服务总结.jpg"));
         tap(manage, R.id.ll_issue_again);
         confirm("以同样的内容发布一个新的新闻，确定吗？");
         Intent again = shadowOf(manage).getNextStartedActivity();
@@ -199,7 +202,7 @@ public class ManageJobsTest extends SponsorTest {
     }
 
     @Test
-    public void f4MyRecruitments() {
+    public void f4MyRecruitments() throws Exception {
         int tutor = recruitment("小学数学家教");
         recruitmentApply(tutor, "李同学");
         int leaflet = recruitment("发传单");
@@ -241,6 +244,7 @@ public class ManageJobsTest extends SponsorTest {
         assertEquals("招聘--小学数学家教", OnekeyShare.lastShare.get("title"));
         tap(manage, R.id.ll_download_qrcode);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "hdb/二维码/招聘-小学数学家教.jpg").length() > 0);
+        assertEquals(OnekeyShare.lastShare.get("url"), qrFile("招聘-小学数学家教.jpg"));
         tap(manage, R.id.ll_issue_again);
         confirm("以同样的内容发布一个新招聘，确定吗？");
         Intent again = shadowOf(manage).getNextStartedActivity();
@@ -316,5 +320,10 @@ public class ManageJobsTest extends SponsorTest {
         Intent help = entry(tab, R.id.ll_help);
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertTrue(help.getData().toString().endsWith("index.php/Home/Index/helpus"));
+    }
+
+    /** The text of the QR code saved as sdcard/hdb/二维码/<name>. */
+    private static String qrFile(String name) throws Exception {
+        return qr(BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "hdb/二维码/" + name).getPath()));
     }
 }
