@@ -243,17 +243,23 @@ public class JobHuntingDetailsActivity extends AppCompatActivity {
     };
 
     /**
-     * Reads jobHunting, so it depends on a loaded record. The title URL, URL and site URL point to
-     * the same page. For example, id 12 gives a path ending in /itemid/12/itemtype/ followed by
-     * the type text.
+     * Reads jobHunting, so it does nothing while no record is loaded (a failed load leaves it
+     * null). The title URL, URL and site URL point to the same page. For example, id 12 gives a
+     * path ending in /itemid/12/itemtype/ followed by the type text.
      */
     private void showShare() {
+        if (jobHunting == null) {
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setTitle("简历--" + jobHunting.getName());
         oks.setTitleUrl("http://www.campus-portal.example/index.php/Home/Jianzhijob/jlicon/itemid/"+jobHuntingId+"/itemtype/"+jobHunting.getType());
-        // {0} is replaced by the add time formatted by Utils.getDateToStringMMddHHmm.
-        oks.setText(MessageFormat.format("发布时间：{0}", Utils.getDateToStringMMddHHmm(Long.valueOf(jobHunting.getAddTime()))));
+        // {0} is replaced by the add time formatted by Utils.getDateToStringMMddHHmm; like the
+        // display code, an empty add time is left out.
+        if (!TextUtils.isEmpty(jobHunting.getAddTime())) {
+            oks.setText(MessageFormat.format("发布时间：{0}", Utils.getDateToStringMMddHHmm(Long.valueOf(jobHunting.getAddTime()))));
+        }
         oks.setImagePath(Environment.getExternalStorageDirectory().getPath() + "/hdb/picture/logo.jpg");
         oks.setUrl("http://www.campus-portal.example/index.php/Home/Jianzhijob/jlicon/itemid/"+jobHuntingId+"/itemtype/"+jobHunting.getType());
         oks.setSite(getString(R.string.app_name));

@@ -210,9 +210,9 @@ public class ListActivity extends AppCompatActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(ListActivity.this, DetailsActivity.class);
-                // position indexes activities directly, matching the list the adapter was last
-                // given.
-                intent.putExtra("activityId", activities.get(position).getId());
+                // position indexes the list the adapter shows; activities may already hold a
+                // reload the adapter has not been given yet.
+                intent.putExtra("activityId", ((com.brirarel.university.model.ListActivity) parent.getItemAtPosition(position)).getId());
                 startActivity(intent);
             }
         });

@@ -390,7 +390,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Request request = new Request(Request.Method.GET, "https://graph.qq.com/oauth2.0/me?access_token=" + qqToken + "&unionid=1", new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                // 网络错误，或QQ的回答解析不出unionid(Volley把解析时的异常也交到这里)：关闭等待框并提示
+                Message msg = Message.obtain();
+                msg.what = MSG_WHAT_TOAST_ERROR;
+                msg.obj = "QQ登录失败";
+                uiHandler.sendMessage(msg);
             }
         }) {
 

@@ -409,6 +409,10 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        // 活动还没载入(载入失败)时requestModel为null，只有返回可用
+        if (requestModel == null && v.getId() != R.id.ll_return) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_return:
                 ModifyActivity.this.finish();
@@ -496,9 +500,9 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Validates the form and, when every check passes, fills requestModel and calls issueActivity.
      * The four top-level branches differ only in which time rules apply. The "start must be after
-     * now" rule runs only when the shown start time differs from the loaded one. The "end after
-     * start" rule runs only when the shown end time differs from the loaded one, so an unchanged
-     * start time that already lies in the past is accepted. The tail of every branch is the same:
+     * now" rule runs only when the shown start time differs from the loaded one, so an unchanged
+     * start time that already lies in the past is accepted. The "end after start" rule runs when
+     * either shown time differs from the loaded one. The tail of every branch is the same:
      * place, description, type, fee, mobile, then building the request.
      */
     private void checkInputContent() {
@@ -602,6 +606,8 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
                         issueActivity();
                     }
                 }
+            } else if (Utils.stringToDate(tvStartTime.getText().toString()).after(Utils.stringToDate(tvEndTime.getText().toString()))) {
+                showCustomDialog("活动结束时间必须在开始时间之后,请重新输入");
             } else if (TextUtils.isEmpty(tvHostPlace.getText())) {
                 showCustomDialog("请输入活动举办地点");
             } else {

@@ -232,7 +232,9 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
 
                         @Override
                         public void onFail(String errMessage) {
-                            super.onFail(errMessage);
+                            // 请求在主线程上发出，这里也在主线程：关闭等待框并提示
+                            sweetAlertDialog.dismiss();
+                            Toast.makeText(MyCollectActivity.this, errMessage, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else if (type == 3) {
@@ -244,7 +246,9 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
 
                         @Override
                         public void onFail(String errMessage) {
-                            super.onFail(errMessage);
+                            // 请求在主线程上发出，这里也在主线程：关闭等待框并提示
+                            sweetAlertDialog.dismiss();
+                            Toast.makeText(MyCollectActivity.this, errMessage, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

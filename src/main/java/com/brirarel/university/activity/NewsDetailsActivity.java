@@ -450,6 +450,10 @@ public class NewsDetailsActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        // 新闻还没载入(载入失败)时只有返回和发布可用
+        if (news == null && v.getId() != R.id.ll_return && v.getId() != R.id.ll_issue_news) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_return: {
                 finish();

@@ -455,6 +455,10 @@ public class PersonalHomepageActivity extends AppCompatActivity implements View.
 
         @Override
         public void handleMessage(Message msg) {
+            // 离开页面后才到的回复不再更新已销毁的页面(Glide不接受已销毁的Activity)
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_WHAT_UPDATE_UI:
                     initView();

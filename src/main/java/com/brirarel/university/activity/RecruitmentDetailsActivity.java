@@ -149,6 +149,7 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
                     tvApplyCount.setText(String.valueOf(recruitment.getApplyCount()));
                     initApplyMember();
                     sweetAlertDialog.dismiss();
+                    llIApply.setBackgroundColor(getResources().getColor(R.color.mazarine));
                     tvIApply.setText("我要报名");
                     sweetAlertDialog.dismiss();
                     Toast.makeText(RecruitmentDetailsActivity.this,"取消报名成功",Toast.LENGTH_SHORT).show();
@@ -516,7 +517,10 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
     @Override
     public void onClick(View v) {
         // Share and contact work without login. Follow, apply, discuss and posting a recruitment
-        // first send the user to login.
+        // first send the user to login. Until a detail has loaded only return and posting respond.
+        if (recruitment == null && v.getId() != R.id.ll_return && v.getId() != R.id.ll_issue_recruitment) {
+            return;
+        }
         switch(v.getId()) {
             case R.id.ll_return:
                 finish();
@@ -634,7 +638,6 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
                                 // values and must not subtract again.
                                 recruitment.setApplyFlag(0);
                                 recruitment.setApplyCount(recruitment.getApplyCount() - 1);
-                                llIApply.setBackgroundColor(getResources().getColor(R.color.mazarine));
                                 List<ApplyMember> applyMember = recruitment.getApplyMember();
                                 // Removes the current member's entry so the apply grid drops them
                                 // after cancelling.
@@ -717,6 +720,10 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
                         applyMember.setName(applyRecruitmentRequestModel.getName());
                         applyMember.setTime(applyRecruitmentRequestModel.getAddTime());
                         List<ApplyMember> applyMembers = recruitment.getApplyMember();
+                        // 还没有人报名时列表可能为null(initApplyMember也这样看待)
+                        if (applyMembers == null) {
+                            applyMembers = new ArrayList<>();
+                        }
                         // Inserted at index 0 so the new applicant shows first in the grid. The
                         // avatar comes from the logged-in member, but the name is the one typed in
                         // the form.
@@ -841,6 +848,10 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
                         recruitmentDiscuss.setReplyName(discussRequestModel.getReplyName());
                         recruitmentDiscuss.setPraise(0);
                         List<Discuss> discuss = recruitment.getDiscuss();
+                        // 还没有讨论时列表可能为null(initDiscuss也这样看待)
+                        if (discuss == null) {
+                            discuss = new ArrayList<>();
+                        }
                         // Appended at the end, so a new comment appears last. If there are already
                         // five or more, it falls past the visible rows.
                         discuss.add(recruitmentDiscuss);

@@ -61,11 +61,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private final Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 离开页面后才到的回复不再碰已销毁页面的等待框和控件
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_WHAT_UPDATE_UI:
-                    // Recent searches are loaded only through initView. If the hot keywords fail
-                    // or come back empty, the recent list stays hidden and recentSearch stays null
-                    // until a search is made.
+                    // Recent searches are loaded in onCreate; initView shows them again after the
+                    // hot keywords.
                     if (hotKeyords != null && hotKeyords.size() > 0) {
                         initView();
                     }
@@ -86,6 +89,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         mainService = new MainService(this);
 
         findViewById();
+        initRecentSearch();
 
         // The dialog is built before initData, which shows it.
         sweetAlertDialog = new SweetAlertDialog(this);
@@ -235,8 +239,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     // 保存搜索记录
     private void saveToSP(String content) {
-        // recentSearch is still null only when initRecentSearch has not run. In that case the term
-        // is saved on its own and replaces any history already stored.
+        // recentSearch is still null only when initRecentSearch has not run (onCreate runs it). In
+        // that case the term is saved on its own and replaces any history already stored.
         if (recentSearch == null) {
             recentSearch = new ArrayList<>();
             recentSearch.add(content);

@@ -236,4 +236,18 @@ public class AccountRulesTest extends AccountTestBase {
         assertEquals(id, saved().getId());
         assertEquals(2, SharedPreferencesUtils.getParam(login, "loginType", 0));
     }
+
+    /** QQ's graph server refusing the token (its error body has no unionid): the waiting dialog closes with a message. */
+    @Test
+    public void qqSignInRefusedByQQsGraphServerSaysSo() {
+        Platform.setTestUser(QQ.NAME, "");
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.ll_qq);
+        for (long end = System.currentTimeMillis() + 10000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        assertEquals("QQ登录失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
+    }
 }

@@ -9,10 +9,15 @@ import android.widget.TextView;
 import com.brirarel.university.R;
 import com.brirarel.university.model.Member;
 import com.brirarel.university.server.Store;
+import com.brirarel.university.utils.SharedPreferencesUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -310,5 +315,42 @@ public class BrowseRulesTest extends BrowseTestBase {
         assertEquals(id(question), Store.number(answer, "pid"));
         assertEquals("0," + id(question) + ",", Store.text(answer, "path"));
         assertEquals(String.valueOf(viewer.getId()), Store.text(answer, "replyId"));
+    }
+
+    /** A CV, news or recruitment gone from the server: its details screen stays, and share does nothing. */
+    @Test
+    public void detailsThatFailedToLoadDoNotShare() {
+        Intent gone = new Intent().putExtra("jobHuntingId", 99).putExtra("newsId", 99).putExtra("recruitmentId", 99);
+        OnekeyShare.lastShare = null;
+        click(open(JobHuntingDetailsActivity.class, gone).findViewById(R.id.tv_share));
+        click(open(NewsDetailsActivity.class, gone).findViewById(R.id.tv_share));
+        click(open(RecruitmentDetailsActivity.class, gone).findViewById(R.id.tv_share));
+        assertNull(OnekeyShare.lastShare);
+    }
+
+    @Test
+    public void aCvWithNoAddTimeIsSharedWithoutOne() {
+        JsonObject cv = cv("李雷", member("李雷", "13800000001").getId(), "家教");
+        cv.remove("addTime");
+        click(open(JobHuntingDetailsActivity.class, new Intent().putExtra("jobHuntingId", id(cv))).findViewById(R.id.tv_share));
+        assertEquals("简历--李雷", OnekeyShare.lastShare.get("title"));
+    }
+
+    /** With no hot keywords, a search is added to the recent searches kept before. */
+    @Test
+    public void aSearchWithoutHotKeywordsKeepsTheEarlierOnes() {
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "recentSearch", "[\"晚会\"]");
+        SearchActivity search = open(SearchActivity.class, new Intent());
+        type(search, R.id.et_content, "篮球");
+        click(search, R.id.tv_search);
+        assertEquals(Arrays.asList("篮球", "晚会"), rows((ListView) search.findViewById(R.id.lv_recent_search), R.id.text));
+    }
+
+    /** A homepage left before its answer comes: the answer touches nothing. */
+    @Test
+    public void aHomepageLeftBeforeItLoadsIgnoresTheAnswer() {
+        Intent homepage = new Intent().putExtra("memberId", member("学生会", "13800000001").getId());
+        Robolectric.buildActivity(PersonalHomepageActivity.class, homepage).create().destroy();
+        settle();
     }
 }

@@ -323,6 +323,14 @@ public class TakePartTest extends StubServerTest {
         assertEquals(1, count(list));
         assertEquals("迎新晚会", text(item(list, 0), R.id.tv_title));
         assertEquals(1, Store.number(server.store.table("collect").get(0), "type"));
+
+        // 活动已被删除：取消收藏失败，等待框关闭，列表照旧
+        server.store.table("activity").clear();
+        click(item(list, 0), R.id.tv_more_action);
+        menu(list, 0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, count(list));
     }
 
     @Test

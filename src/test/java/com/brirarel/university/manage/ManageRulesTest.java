@@ -1,5 +1,6 @@
 package com.brirarel.university.manage;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +38,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /** The rules the managing jobs rest on. */
 public class ManageRulesTest extends SponsorTest {
@@ -62,7 +65,7 @@ public class ManageRulesTest extends SponsorTest {
         assertNotNull(server.store.find("recruitment", tutor));
     }
 
-    /** 修改活动: a new start time and type are picked (each on the first tap); a cleared address is refused and not stored. */
+    /** 修改活动: a new start time and type are picked (each on the first tap); a cleared address, and an end before the new start, are refused and not stored. */
     @Test
     public void modifyPicksTimeAndTypeAndRefusesAClearedAddress() {
         int party = activity("迎新晚会");
@@ -74,6 +77,10 @@ public class ManageRulesTest extends SponsorTest {
         pick("娱乐与生活", "聚会交友");
         type(modify, R.id.et_detail_host_place, "");
         tap(modify, R.id.tv_issue);
+        confirm("活动结束时间必须在开始时间之后,请重新输入");
+        tap(modify, R.id.tv_end_time);
+        pickTime(year, 9, 1, 21, 0);
+        tap(modify, R.id.tv_issue);
         confirm("请输入活动详细地址");
         assertEquals("大礼堂", Store.text(server.store.find("activity", party), "place"));
         assertFalse(modify.isFinishing());
@@ -84,6 +91,17 @@ public class ManageRulesTest extends SponsorTest {
         assertEquals(year + "-09-01 19:00", Utils.getDateToString(Long.valueOf(Store.text(row, "startTime"))));
         assertEquals("聚会交友", Store.text(row, "smallType"));
         assertEquals("体育馆", Store.text(row, "place"));
+    }
+
+    /** 修改一个已删除的活动：载入失败后表单不再响应（不弹选择器），返回可用。 */
+    @Test
+    public void modifyingAnActivityThatFailedToLoadOnlyGoesBack() {
+        ModifyActivity modify = start(ModifyActivity.class, to(ModifyActivity.class).putExtra("activityId", 99));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        tap(modify, R.id.tv_start_time);
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        tap(modify, R.id.ll_return);
+        assertTrue(modify.isFinishing());
     }
 
     /** 修改收费活动：不限人数的一档已有报名，另一档 ¥12.5；只改标题，各档和价格照旧。点描述预览带着描述去编辑。 */
