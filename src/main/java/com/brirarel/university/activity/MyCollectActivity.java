@@ -48,11 +48,12 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
     private SweetAlertDialog sweetAlertDialog;
 
     /**
-     * Codes posted from the loading thread to uiHandler. They only need to differ from each other
-     * here.
+     * Codes posted from the loading and uncollecting threads to uiHandler. They only need to
+     * differ from each other here.
      */
     private static final int MSG_WHAT_UPDATE_UI = 102;
     private static final int MSG_WHAT_TOAST_ERROR = 103;
+    private static final int MSG_WHAT_UNCOLLECTED = 104;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +149,10 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
                         Toast.makeText(MyCollectActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
                     }
                     break;
+                    case MSG_WHAT_UNCOLLECTED:
+                        // arg1: 取消收藏的id, arg2: 类型
+                        refresh(msg.arg1, msg.arg2);
+                        break;
                     default:
                         break;
                 }
@@ -222,36 +227,38 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View view) {
                 customDialog.dismiss();
                 sweetAlertDialog.show();
-                // Collecting an already collected item toggles it off
-                if (type == 1) {
-                    activityService.collectActivity(activityId, new HttpResultListener() {
-                        @Override
-                        public void onSuccess(Object result) throws IOException, ClassNotFoundException {
-                            refresh(activityId, type);
-                        }
+                // Collecting an already collected item toggles it off. 请求在子线程里发出(主线程上不能联网)，
+                // 结果经uiHandler回到主线程
+                new Thread() {
+                    @Override
+                    public void run() {
+                        if (type == 1) {
+                            activityService.collectActivity(activityId, new HttpResultListener() {
+                                @Override
+                                public void onSuccess(Object result) throws IOException, ClassNotFoundException {
+                                    uiHandler.obtainMessage(MSG_WHAT_UNCOLLECTED, activityId, type).sendToTarget();
+                                }
 
-                        @Override
-                        public void onFail(String errMessage) {
-                            // 请求在主线程上发出，这里也在主线程：关闭等待框并提示
-                            sweetAlertDialog.dismiss();
-                            Toast.makeText(MyCollectActivity.this, errMessage, Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                } else if (type == 3) {
-                    newsService.collectNews(activityId, new HttpResultListener() {
-                        @Override
-                        public void onSuccess(Object result) throws IOException, ClassNotFoundException {
-                            refresh(activityId, type);
-                        }
+                                @Override
+                                public void onFail(String errMessage) {
+                                    uiHandler.obtainMessage(MSG_WHAT_TOAST_ERROR, errMessage).sendToTarget();
+                                }
+                            });
+                        } else if (type == 3) {
+                            newsService.collectNews(activityId, new HttpResultListener() {
+                                @Override
+                                public void onSuccess(Object result) throws IOException, ClassNotFoundException {
+                                    uiHandler.obtainMessage(MSG_WHAT_UNCOLLECTED, activityId, type).sendToTarget();
+                                }
 
-                        @Override
-                        public void onFail(String errMessage) {
-                            // 请求在主线程上发出，这里也在主线程：关闭等待框并提示
-                            sweetAlertDialog.dismiss();
-                            Toast.makeText(MyCollectActivity.this, errMessage, Toast.LENGTH_SHORT).show();
+                                @Override
+                                public void onFail(String errMessage) {
+                                    uiHandler.obtainMessage(MSG_WHAT_TOAST_ERROR, errMessage).sendToTarget();
+                                }
+                            });
                         }
-                    });
-                }
+                    }
+                }.start();
             }
         });
 

@@ -420,31 +420,42 @@ public class PersonalHomepageActivity extends AppCompatActivity implements View.
 
     private void attention() {
         sweetAlertDialog.show();
-        memberService.attention(memberId, new HttpResultListener() {
+        // 请求在子线程里发出(主线程上不能联网)，结果回到主线程
+        new Thread() {
             @Override
-            public void onSuccess(Object object) throws IOException, ClassNotFoundException {
-                // The flag is flipped from its local value, not from the response, because the
-                // same request serves both following and unfollowing.
-                if (personalHomepage.getAttentionFlag() == 0) {
-                    personalHomepage.setAttentionFlag(1);
-                    tvAttention.setText("已关注");
-                    Toast.makeText(PersonalHomepageActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
-                } else {
-                    personalHomepage.setAttentionFlag(0);
-                    tvAttention.setText("+关注");
-                    Toast.makeText(PersonalHomepageActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
-                }
+            public void run() {
+                memberService.attention(memberId, new HttpResultListener() {
+                    @Override
+                    public void onSuccess(Object object) throws IOException, ClassNotFoundException {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The flag is flipped from its local value, not from the
+                                // response, because the same request serves both following
+                                // and unfollowing.
+                                if (personalHomepage.getAttentionFlag() == 0) {
+                                    personalHomepage.setAttentionFlag(1);
+                                    tvAttention.setText("已关注");
+                                    Toast.makeText(PersonalHomepageActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    personalHomepage.setAttentionFlag(0);
+                                    tvAttention.setText("+关注");
+                                    Toast.makeText(PersonalHomepageActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
+                                }
 
-                sweetAlertDialog.dismiss();
-            }
+                                sweetAlertDialog.dismiss();
+                            }
+                        });
+                    }
 
-            @Override
-            public void onFail(String errorMessage) {
-                //请求服务器失败,更新ui
-                sweetAlertDialog.dismiss();
-                Toast.makeText(PersonalHomepageActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+                    @Override
+                    public void onFail(String errorMessage) {
+                        //请求服务器失败,更新ui
+                        uiHandler.obtainMessage(MSG_WHAT_TOAST_ERROR, errorMessage).sendToTarget();
+                    }
+                });
             }
-        });
+        }.start();
     }
 
     /**
