@@ -298,7 +298,7 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
             }
             if(!TextUtils.isEmpty(recruitment.getAddTime())) {
                 // getAddTime must be a decimal number string, because Long.valueOf throws on
-                // anything else. The same holds in showShare.
+                // anything else. The same holds in showShare, which also leaves out an empty one.
                 tvAddTime.setText(MessageFormat.format("发布时间：{0}", Utils.getDateToStringYYYYMMdd(Long.valueOf(recruitment.getAddTime()))));
             }
             // For the recruiter's own post, the follow and contact buttons are hidden.
@@ -904,8 +904,10 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
         // the kind name and the sharing member's id.
         oks.setTitleUrl("http://www.campus-jobs.example/index.php/Home/Jianzhijob/jzcontent/jzitemid/" + String.valueOf(recruitmentId) + "/jztyname/" + recruitment.getKindName() + "/jzmem/" + String.valueOf(myApplication.getMemberId()));
         // The share text uses the month-day-hour-minute format, while the detail page shows
-        // year-month-day.
-        oks.setText(MessageFormat.format("发布时间：{0}", Utils.getDateToStringMMddHHmm(Long.valueOf(recruitment.getAddTime()))));
+        // year-month-day; like the detail page, an empty add time is left out.
+        if(!TextUtils.isEmpty(recruitment.getAddTime())) {
+            oks.setText(MessageFormat.format("发布时间：{0}", Utils.getDateToStringMMddHHmm(Long.valueOf(recruitment.getAddTime()))));
+        }
         // The same logo file that onCreate makes sure exists.
         oks.setImagePath(Environment.getExternalStorageDirectory().getPath()+"/hdb/picture/logo.jpg");
         oks.setUrl("http://www.campus-jobs.example/index.php/Home/Jianzhijob/jzcontent/jzitemid/" + String.valueOf(recruitmentId) + "/jztyname/" + recruitment.getKindName() + "/jzmem/" + String.valueOf(myApplication.getMemberId()));

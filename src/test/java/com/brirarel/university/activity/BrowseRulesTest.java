@@ -329,11 +329,16 @@ public class BrowseRulesTest extends BrowseTestBase {
     }
 
     @Test
-    public void aCvWithNoAddTimeIsSharedWithoutOne() {
-        JsonObject cv = cv("李雷", member("李雷", "13800000001").getId(), "家教");
+    public void aCvOrRecruitmentWithNoAddTimeIsSharedWithoutOne() {
+        int owner = member("李雷", "13800000001").getId();
+        JsonObject cv = cv("李雷", owner, "家教");
         cv.remove("addTime");
         click(open(JobHuntingDetailsActivity.class, new Intent().putExtra("jobHuntingId", id(cv))).findViewById(R.id.tv_share));
         assertEquals("简历--李雷", OnekeyShare.lastShare.get("title"));
+        JsonObject job = recruitment("周末家教", owner, "周末兼职", "家教");
+        job.remove("addTime");
+        click(open(RecruitmentDetailsActivity.class, new Intent().putExtra("recruitmentId", id(job))).findViewById(R.id.tv_share));
+        assertEquals("招聘--周末家教", OnekeyShare.lastShare.get("title"));
     }
 
     /** With no hot keywords, a search is added to the recent searches kept before. */
