@@ -911,8 +911,8 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * cropImageUri is set only after a camera shot or gallery pick, so a loaded poster that was
-     * not replaced is sent back by name and not uploaded again.
+     * cropImageUri is set only when a crop of a camera shot or gallery pick finishes, so a loaded
+     * poster that was not replaced is sent back by name and not uploaded again.
      */
     private boolean needUploadPoster() {
         if (cropImageUri != null) {
@@ -1063,25 +1063,25 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
                 case REQUEST_CODE_GALLERY:
                     //通过FileProvider创建一个content类型的Uri
                     if (hasSdcard()) {
-                        cropImageUri = Uri.fromFile(fileCropUri);
                         Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
                         if (Build.VERSION.SDK_INT >= 24) {
                             newUri = FileProvider.getUriForFile(this, "com.zz.fileprovider", new File(newUri.getPath()));
                         }
                         // The cropped image is written to fileCropUri; 900 by 525 is a 12:7 shape.
-                        PhotoUtils.cropImageUri(this, newUri, cropImageUri, 900, 525, 900, 525, REQUEST_CODE_CROP);
+                        PhotoUtils.cropImageUri(this, newUri, Uri.fromFile(fileCropUri), 900, 525, 900, 525, REQUEST_CODE_CROP);
                     } else {
                         ToastUtils.showShort(this, "设备没有SD卡！");
                     }
                     break;
                 case REQUEST_CODE_CAMERA:
-                    cropImageUri = Uri.fromFile(fileCropUri);
                     // The crop reads the shot from imageUri, the fixed poster.jpg path or its
                     // content Uri.
-                    PhotoUtils.cropImageUri(this, imageUri, cropImageUri, 900, 525, 900, 525, REQUEST_CODE_CROP);
+                    PhotoUtils.cropImageUri(this, imageUri, Uri.fromFile(fileCropUri), 900, 525, 900, 525, REQUEST_CODE_CROP);
                     break;
                 case REQUEST_CODE_CROP:
-                    // A null bitmap leaves the previous preview in place.
+                    // 裁剪完成才是要上传的新海报；取消裁剪不改变海报。A null bitmap leaves the
+                    // previous preview in place.
+                    cropImageUri = Uri.fromFile(fileCropUri);
                     bitmap = PhotoUtils.getBitmapFromUri(cropImageUri, this);
                     if (bitmap != null) {
                         ivPoster.setVisibility(View.VISIBLE);

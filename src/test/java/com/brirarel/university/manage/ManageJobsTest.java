@@ -102,6 +102,10 @@ public class ManageJobsTest extends SponsorTest {
         EditText title = modify.findViewById(R.id.et_title);
         assertEquals("迎新晚会", title.getText().toString());
         title.setText("迎新晚会（第二场）");
+        // 拍了新海报却取消了裁剪：海报不上传
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        cancelledCrop(modify);
         tap(modify, R.id.tv_issue);
         Intent uploading = shadowOf(modify).getNextStartedActivityForResult().intent;
         UploadPictureActivity upload = start(UploadPictureActivity.class, uploading);
@@ -147,14 +151,17 @@ public class ManageJobsTest extends SponsorTest {
         confirm("以同样的内容发布一个新活动，确定吗？");
         IssueActivity again = start(IssueActivity.class, shadowOf(manage).getNextStartedActivity());
         assertEquals("迎新晚会（第二场）", ((EditText) again.findViewById(R.id.et_title)).getText().toString());
-        // 拍了新海报却取消了裁剪：海报不上传，先传的是描述里的图片
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(again, R.id.iv_add_poster);
-        menu(again, "拍照");
-        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        // 同样取消了裁剪：海报不上传，先传的是描述里的图片
+        cancelledCrop(again);
         assertTrue(tap(again, R.id.tv_issue).getStringExtra("picture").endsWith("/Uploads/hall.jpg"));
+    }
+
+    /** A new poster shot with the camera whose crop is then cancelled. */
+    private static void cancelledCrop(Activity form) {
+        tap(form, R.id.iv_add_poster);
+        menu(form, "拍照");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     }
 
     @Test
