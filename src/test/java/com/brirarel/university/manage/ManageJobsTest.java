@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
@@ -48,8 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,8 +106,6 @@ public class ManageJobsTest extends SponsorTest {
         assertEquals("迎新晚会", title.getText().toString());
         title.setText("迎新晚会（第二场）");
         // 拍了新海报却取消了裁剪：海报不上传
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         cancelledCrop(modify);
         tap(modify, R.id.tv_issue);
         Intent uploading = shadowOf(modify).getNextStartedActivityForResult().intent;
@@ -158,6 +159,10 @@ public class ManageJobsTest extends SponsorTest {
 
     /** A new poster shot with the camera whose crop is then cancelled. */
     private static void cancelledCrop(Activity form) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // FileProvider keeps the roots it found (another test's storage folder) in a static cache
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         tap(form, R.id.iv_add_poster);
         menu(form, "拍照");
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
