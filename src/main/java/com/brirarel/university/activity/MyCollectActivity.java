@@ -232,30 +232,22 @@ public class MyCollectActivity extends AppCompatActivity implements View.OnClick
                 new Thread() {
                     @Override
                     public void run() {
+                        // 活动和新闻的取消收藏，结果一样交回主线程
+                        HttpResultListener listener = new HttpResultListener() {
+                            @Override
+                            public void onSuccess(Object result) throws IOException, ClassNotFoundException {
+                                uiHandler.obtainMessage(MSG_WHAT_UNCOLLECTED, activityId, type).sendToTarget();
+                            }
+
+                            @Override
+                            public void onFail(String errMessage) {
+                                uiHandler.obtainMessage(MSG_WHAT_TOAST_ERROR, errMessage).sendToTarget();
+                            }
+                        };
                         if (type == 1) {
-                            activityService.collectActivity(activityId, new HttpResultListener() {
-                                @Override
-                                public void onSuccess(Object result) throws IOException, ClassNotFoundException {
-                                    uiHandler.obtainMessage(MSG_WHAT_UNCOLLECTED, activityId, type).sendToTarget();
-                                }
-
-                                @Override
-                                public void onFail(String errMessage) {
-                                    uiHandler.obtainMessage(MSG_WHAT_TOAST_ERROR, errMessage).sendToTarget();
-                                }
-                            });
+                            activityService.collectActivity(activityId, listener);
                         } else if (type == 3) {
-                            newsService.collectNews(activityId, new HttpResultListener() {
-                                @Override
-                                public void onSuccess(Object result) throws IOException, ClassNotFoundException {
-                                    uiHandler.obtainMessage(MSG_WHAT_UNCOLLECTED, activityId, type).sendToTarget();
-                                }
-
-                                @Override
-                                public void onFail(String errMessage) {
-                                    uiHandler.obtainMessage(MSG_WHAT_TOAST_ERROR, errMessage).sendToTarget();
-                                }
-                            });
+                            newsService.collectNews(activityId, listener);
                         }
                     }
                 }.start();
