@@ -272,14 +272,14 @@ public class JobHuntingService {
 
     /**
      * 查询简历列表
-     * @param class_id
-     * @param city_id
+     * @param kind
+     * @param city
      * @param listener
      */
-    public void resumebList(String class_id, String city_id, HttpResultListener listener) {
+    public void resumebList(String kind, String city, HttpResultListener listener) {
         Map<String, Object> params = new HashMap<>();
-        params.put("kind", class_id);
-        params.put("city", city_id);
+        params.put("kind", kind);
+        params.put("city", city);
         JSONObject jsonObject = new JSONObject(params);
         RequestBody requestBody = RequestBody.create(mediaType, String.valueOf(jsonObject));
         Request request = new Request.Builder()
