@@ -292,11 +292,11 @@ public class JobHuntingService {
                 final String responseBody = response.body().string();
                 TypeToken<ArrayList<PartTimeJob>> typeToken = new TypeToken<ArrayList<PartTimeJob>>() {};
                 JsonParseUtil<ArrayList<PartTimeJob>> jsonParseUtil = new JsonParseUtil<>();
-                ArrayList<PartTimeJob> histories= jsonParseUtil.parseForList(responseBody.toString(), typeToken.getType());
+                ArrayList<PartTimeJob> resumes= jsonParseUtil.parseForList(responseBody.toString(), typeToken.getType());
 
-                if (histories != null) {
+                if (resumes != null) {
                     try {
-                        listener.onSuccess(histories);
+                        listener.onSuccess(resumes);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (ClassNotFoundException e) {
