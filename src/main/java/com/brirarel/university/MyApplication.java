@@ -92,8 +92,7 @@ public class MyApplication extends Application{
     //检查用户是否登录
     public boolean hasLoggedOn(){
         // False when the flag was never written.
-        boolean hasLoggedOn = (boolean) SharedPreferencesUtils.getParam(context, "hasLoggedOn", false);
-        return hasLoggedOn;
+        return (boolean) SharedPreferencesUtils.getParam(context, "hasLoggedOn", false);
     }
 
     //取出会员id
@@ -115,8 +114,7 @@ public class MyApplication extends Application{
         // member was ever saved.
         Gson gson = new Gson();
         Type type = new TypeToken<Member>() {}.getType();
-        Member member = gson.fromJson((String) SharedPreferencesUtils.getParam(context, "member", ""), type);
-        return member;
+        return gson.fromJson((String) SharedPreferencesUtils.getParam(context, "member", ""), type);
     }
 
 
