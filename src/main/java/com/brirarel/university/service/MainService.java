@@ -153,11 +153,11 @@ public class MainService {
                 TypeToken<List<String>> typeToken = new TypeToken<List<String>>() {
                 };
                 JsonParseUtil<List<String>> jsonParseUtil = new JsonParseUtil<>();
-                List<String> keywordses= jsonParseUtil.parseForList(responseBody, typeToken.getType());
+                List<String> keywords= jsonParseUtil.parseForList(responseBody, typeToken.getType());
 
-                if (keywordses != null) {
+                if (keywords != null) {
                     try {
-                        listener.onSuccess(keywordses);
+                        listener.onSuccess(keywords);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (ClassNotFoundException e) {
