@@ -53,7 +53,7 @@ public class ApplyMemberInfoListActivity extends AppCompatActivity {
 		// Unchecked cast of the serializable extra. If the extra is absent this is null, and it
 		// goes to the adapter as is.
 		applyMemberInfos = (List<ApplyMemberInfo>) getIntent().getSerializableExtra("applyMemberInfos");
-		chargeName = (String) getIntent().getStringExtra("chargeName");
+		chargeName = getIntent().getStringExtra("chargeName");
 	}
 
 	//初始化控件
