@@ -25,7 +25,7 @@ public class ApplyInfoActivity extends AppCompatActivity implements View.OnClick
 	private LinearLayout llReturn;
 	private TextView tvApplyName;
 	private TextView tvApplyMobile;
-	private TextView tvFreeTimeAndMoney;
+	private TextView tvFreeTypeAndMoney;
 	private TextView tvTitle;
 	private TextView tvTime;
 	private TextView tvPlace;
@@ -95,7 +95,7 @@ public class ApplyInfoActivity extends AppCompatActivity implements View.OnClick
 		llReturn = (LinearLayout) findViewById(R.id.ll_return);
 		tvApplyName = (TextView) findViewById(R.id.tv_apply_name);
 		tvApplyMobile = (TextView) findViewById(R.id.tv_apply_mobile);
-		tvFreeTimeAndMoney = (TextView) findViewById(R.id.tv_free_type_and_money);
+		tvFreeTypeAndMoney = (TextView) findViewById(R.id.tv_free_type_and_money);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
 		tvTime = (TextView) findViewById(R.id.tv_time);
 		tvPlace = (TextView) findViewById(R.id.tv_place);
@@ -121,7 +121,7 @@ public class ApplyInfoActivity extends AppCompatActivity implements View.OnClick
 		}
 		if (!TextUtils.isEmpty(applyInfo.getFreeType()) && !TextUtils.isEmpty(applyInfo.getFreeMoney())) {
 			// Money comes first, e.g. money "20" with type "X" gives "￥20  X".
-			tvFreeTimeAndMoney.setText(MessageFormat.format("￥{0}  {1}", applyInfo.getFreeMoney(), applyInfo.getFreeType()));
+			tvFreeTypeAndMoney.setText(MessageFormat.format("￥{0}  {1}", applyInfo.getFreeMoney(), applyInfo.getFreeType()));
 		}
 		if (!TextUtils.isEmpty(applyInfo.getTitle())) {
 			tvTitle.setText(applyInfo.getTitle());
