@@ -129,11 +129,11 @@ public class ApplyVoucherActivity extends AppCompatActivity implements View.OnCl
     /**
      * 根据输入的文字生成一张二维码图片
      *
-     * @param url    必须要输入的参数
+     * @param content 必须要输入的参数
      * @param width  指定宽度
      * @param height 指定高度
      */
-    private Bitmap generateBitmap(String url, int width, int height) {
+    private Bitmap generateBitmap(String content, int width, int height) {
         QRCodeWriter qrCodeWriter = new QRCodeWriter();
         // The character set hint lets non-ASCII ticket text encode as UTF-8.
         Map<EncodeHintType, String> hints = new HashMap<>();
@@ -147,7 +147,7 @@ public class ApplyVoucherActivity extends AppCompatActivity implements View.OnCl
              * @4 height图片高度
              * @5 hints设置字符编码类型
              */
-            BitMatrix bitMatrix = qrCodeWriter.encode(url, BarcodeFormat.QR_CODE, width, height, hints);
+            BitMatrix bitMatrix = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
             // Holds one colour per pixel, row by row. Pixel (x, y) sits at y * width + x, e.g. (3,
             // 2) in a 200-wide image is index 403.
             int[] pixels = new int[width * height];
