@@ -138,7 +138,6 @@ public class ApplyVoucherActivity extends AppCompatActivity implements View.OnCl
         // The character set hint lets non-ASCII ticket text encode as UTF-8.
         Map<EncodeHintType, String> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        Bitmap bitmap;
         try {
             /**
              * @1 需要转化的文字
@@ -169,8 +168,7 @@ public class ApplyVoucherActivity extends AppCompatActivity implements View.OnCl
              * @4 width图片宽度
              * @5 height图片高度
              */
-            bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.RGB_565);
-            return bitmap;
+            return Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.RGB_565);
 
         } catch (WriterException e) {
             e.printStackTrace();
