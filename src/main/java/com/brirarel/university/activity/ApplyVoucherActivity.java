@@ -2,6 +2,7 @@ package com.brirarel.university.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -157,7 +158,7 @@ public class ApplyVoucherActivity extends AppCompatActivity implements View.OnCl
                         pixels[y * width + x] = 0;
                     } else {
                         // -1 is 0xFFFFFFFF, which is white.
-                        pixels[y * width + x] = -1;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
             }
