@@ -1149,11 +1149,11 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
                                 // 12位随机电子票码
                                 SecureRandom random = new SecureRandom();
-                                String ticketMa = "";
+                                String ticketCode = "";
                                 for (int i = 0; i < 12; i++) {
-                                    ticketMa += String.valueOf(random.nextInt(10));
+                                    ticketCode += String.valueOf(random.nextInt(10));
                                 }
-                                applyMemberInfo.setTicketCode(ticketMa);
+                                applyMemberInfo.setTicketCode(ticketCode);
                                 List<ApplyMemberInfo> applyMemberInfos = new ArrayList<ApplyMemberInfo>();
                                 applyMemberInfos.add(applyMemberInfo);
                                 // Free sign-ups are sent directly. Paid ones go to PayActivity
