@@ -525,14 +525,14 @@ public class DiscussManageActivity extends AppCompatActivity implements View.OnC
     private void showReplayOrDeleteBottomMenu() {
         final BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
         List<MenuItem> menuItemList = new ArrayList<>();
-        MenuItem menuItem1 = new MenuItem();
-        menuItem1.setText("回复");
-        menuItem1.setStyle(MenuItem.MenuItemStyle.COMMON);
-        MenuItem menuItem2 = new MenuItem();
-        menuItem2.setText("删除");
-        menuItem2.setStyle(MenuItem.MenuItemStyle.COMMON);
+        MenuItem replyMenuItem = new MenuItem();
+        replyMenuItem.setText("回复");
+        replyMenuItem.setStyle(MenuItem.MenuItemStyle.COMMON);
+        MenuItem deleteMenuItem = new MenuItem();
+        deleteMenuItem.setText("删除");
+        deleteMenuItem.setStyle(MenuItem.MenuItemStyle.COMMON);
 
-        menuItem1.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, menuItem1) {
+        replyMenuItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, replyMenuItem) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 bottomMenuFragment.dismiss();
@@ -540,7 +540,7 @@ public class DiscussManageActivity extends AppCompatActivity implements View.OnC
                 showDiscussBottomMenu(true);
             }
         });
-        menuItem2.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, menuItem2) {
+        deleteMenuItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, deleteMenuItem) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 bottomMenuFragment.dismiss();
@@ -548,8 +548,8 @@ public class DiscussManageActivity extends AppCompatActivity implements View.OnC
                 showConfirmDeleteDialog();
             }
         });
-        menuItemList.add(menuItem1);
-        menuItemList.add(menuItem2);
+        menuItemList.add(replyMenuItem);
+        menuItemList.add(deleteMenuItem);
         bottomMenuFragment.setMenuItems(menuItemList);
         bottomMenuFragment.show(getFragmentManager(), "BottomMenuFragment");
     }
