@@ -293,7 +293,7 @@ public class DiscussManageActivity extends AppCompatActivity implements View.OnC
                 // The owner of the item, meaning the logged-in member matching the memberId extra,
                 // may reply or delete. Everyone else can only reply.
                 if (myApplication.getMemberId() == memberId) {
-                    showReplayOrDeleteBottomMenu();
+                    showReplyOrDeleteBottomMenu();
                 } else {
                     showDiscussBottomMenu(true);
                 }
@@ -522,7 +522,7 @@ public class DiscussManageActivity extends AppCompatActivity implements View.OnC
      * Reply reuses the discuss menu in reply mode for the same discussForOperation, and delete
      * goes through a confirmation dialog first.
      */
-    private void showReplayOrDeleteBottomMenu() {
+    private void showReplyOrDeleteBottomMenu() {
         final BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
         List<MenuItem> menuItemList = new ArrayList<>();
         MenuItem replyMenuItem = new MenuItem();
