@@ -391,23 +391,23 @@ public class DiscussManageActivity extends AppCompatActivity implements View.OnC
                 newsService.discussNews(requestModel, new HttpResultListener() {
                     @Override
                     public void onSuccess(Object result) throws IOException, ClassNotFoundException {
-                        Discuss activityDiscuss = new Discuss();
+                        Discuss newsDiscuss = new Discuss();
                         // The service result is expected to be the new discussion's id as an
                         // Integer. The rest of the entry is filled from the request and the
                         // current member, so the list can show it without a reload.
-                        activityDiscuss.setId((Integer) result);
-                        activityDiscuss.setMemberId(requestModel.getMemberId());
-                        activityDiscuss.setName(myApplication.getMember().getName());
-                        activityDiscuss.setAvatar(myApplication.getMember().getAvatar());
-                        activityDiscuss.setTime(requestModel.getAddTime());
-                        activityDiscuss.setPid(requestModel.getPid());
-                        activityDiscuss.setPath(requestModel.getPath());
-                        activityDiscuss.setContent(requestModel.getContent());
-                        activityDiscuss.setReplyId(requestModel.getReplyId());
-                        activityDiscuss.setReplyName(requestModel.getReplyName());
-                        activityDiscuss.setPraise(0);
+                        newsDiscuss.setId((Integer) result);
+                        newsDiscuss.setMemberId(requestModel.getMemberId());
+                        newsDiscuss.setName(myApplication.getMember().getName());
+                        newsDiscuss.setAvatar(myApplication.getMember().getAvatar());
+                        newsDiscuss.setTime(requestModel.getAddTime());
+                        newsDiscuss.setPid(requestModel.getPid());
+                        newsDiscuss.setPath(requestModel.getPath());
+                        newsDiscuss.setContent(requestModel.getContent());
+                        newsDiscuss.setReplyId(requestModel.getReplyId());
+                        newsDiscuss.setReplyName(requestModel.getReplyName());
+                        newsDiscuss.setPraise(0);
                         //添加到最前面
-                        discusses.add(0, activityDiscuss);
+                        discusses.add(0, newsDiscuss);
 
                         Message message = Message.obtain();
                         message.what = MSG_WHAT_DISCUSS;
@@ -434,19 +434,19 @@ public class DiscussManageActivity extends AppCompatActivity implements View.OnC
                 recruitmentService.discussRecruitment(requestModel, new HttpResultListener() {
                     @Override
                     public void onSuccess(Object result) throws IOException, ClassNotFoundException {
-                        Discuss activityDiscuss = new Discuss();
-                        activityDiscuss.setId((Integer) result);
-                        activityDiscuss.setMemberId(requestModel.getMemberId());
-                        activityDiscuss.setName(myApplication.getMember().getName());
-                        activityDiscuss.setAvatar(myApplication.getMember().getAvatar());
-                        activityDiscuss.setTime(requestModel.getAddTime());
-                        activityDiscuss.setPid(requestModel.getPid());
-                        activityDiscuss.setPath(requestModel.getPath());
-                        activityDiscuss.setContent(requestModel.getContent());
-                        activityDiscuss.setReplyId(requestModel.getReplyId());
-                        activityDiscuss.setReplyName(requestModel.getReplyName());
-                        activityDiscuss.setPraise(0);
-                        discusses.add(activityDiscuss);
+                        Discuss recruitmentDiscuss = new Discuss();
+                        recruitmentDiscuss.setId((Integer) result);
+                        recruitmentDiscuss.setMemberId(requestModel.getMemberId());
+                        recruitmentDiscuss.setName(myApplication.getMember().getName());
+                        recruitmentDiscuss.setAvatar(myApplication.getMember().getAvatar());
+                        recruitmentDiscuss.setTime(requestModel.getAddTime());
+                        recruitmentDiscuss.setPid(requestModel.getPid());
+                        recruitmentDiscuss.setPath(requestModel.getPath());
+                        recruitmentDiscuss.setContent(requestModel.getContent());
+                        recruitmentDiscuss.setReplyId(requestModel.getReplyId());
+                        recruitmentDiscuss.setReplyName(requestModel.getReplyName());
+                        recruitmentDiscuss.setPraise(0);
+                        discusses.add(recruitmentDiscuss);
 
                         Message message = Message.obtain();
                         message.what = MSG_WHAT_DISCUSS;
