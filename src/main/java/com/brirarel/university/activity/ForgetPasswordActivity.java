@@ -157,10 +157,10 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
 					memberService.checkForgetPasswordCaptcha(etMobile.getText().toString(),etVerficationCode.getText().toString(), new HttpResultListener() {
 						@Override
 						public void onSuccess(Object result) {
-							Message errorMessage = android.os.Message.obtain();
-							errorMessage.what = MSG_WHAT_UPDATE_UI;
-							errorMessage.obj = "checkCaptcha";
-							uiHandler.sendMessage(errorMessage);
+							Message message = android.os.Message.obtain();
+							message.what = MSG_WHAT_UPDATE_UI;
+							message.obj = "checkCaptcha";
+							uiHandler.sendMessage(message);
 						}
 
 						@Override
@@ -193,10 +193,10 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
 					memberService.forgetPassword(etMobile.getText().toString(),new HttpResultListener() {
 						@Override
 						public void onSuccess(Object result) {
-							Message errorMessage = android.os.Message.obtain();
-							errorMessage.what = MSG_WHAT_UPDATE_UI;
-							errorMessage.obj = "getCaptcha";
-							uiHandler.sendMessage(errorMessage);
+							Message message = android.os.Message.obtain();
+							message.what = MSG_WHAT_UPDATE_UI;
+							message.obj = "getCaptcha";
+							uiHandler.sendMessage(message);
 						}
 
 						@Override
