@@ -138,9 +138,9 @@ public class InComeActivity extends AppCompatActivity {
 						// Assigned on the worker thread. initView reads it on the UI thread only
 						// after MSG_WHAT_UPDATE_UI arrives.
 						inComes = (List<InCome>) result;
-						Message errorMessage = android.os.Message.obtain();
-						errorMessage.what = MSG_WHAT_UPDATE_UI;
-						uiHandler.sendMessage(errorMessage);
+						Message message = android.os.Message.obtain();
+						message.what = MSG_WHAT_UPDATE_UI;
+						uiHandler.sendMessage(message);
 					}
 
 					@Override
