@@ -228,9 +228,9 @@ public class InputApplyMemberInfoActivity extends AppCompatActivity implements V
                     @Override
                     public void onSuccess(Object result) throws IOException, ClassNotFoundException {
 
-                        Message errorMessage = Message.obtain();
-                        errorMessage.what = MSG_WHAT_UPDATE_UI;
-                        uiHandler.sendMessage(errorMessage);
+                        Message message = Message.obtain();
+                        message.what = MSG_WHAT_UPDATE_UI;
+                        uiHandler.sendMessage(message);
                     }
 
                     @Override
