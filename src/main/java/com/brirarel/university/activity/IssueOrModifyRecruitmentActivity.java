@@ -129,9 +129,9 @@ public class IssueOrModifyRecruitmentActivity extends AppCompatActivity implemen
                         @Override
                         public void onSuccess(Object result) throws IOException, ClassNotFoundException {
                             recruitment = (DetailsRecruitment)result;
-                            Message errorMessage = Message.obtain();
-                            errorMessage.what = MSG_WHAT_INIT_UI;
-                            uiHandler.sendMessage(errorMessage);
+                            Message message = Message.obtain();
+                            message.what = MSG_WHAT_INIT_UI;
+                            uiHandler.sendMessage(message);
                         }
                         @Override
                         public void onFail(String message) {
@@ -490,9 +490,9 @@ public class IssueOrModifyRecruitmentActivity extends AppCompatActivity implemen
                 recruitmentService.modifyRecruitment(modifyRecruitmentRequestModel, new HttpResultListener() {
                     @Override
                     public void onSuccess(Object result) throws IOException, ClassNotFoundException {
-                        Message errorMessage = Message.obtain();
-                        errorMessage.what = MSG_WHAT_MODIFY;
-                        uiHandler.sendMessage(errorMessage);
+                        Message message = Message.obtain();
+                        message.what = MSG_WHAT_MODIFY;
+                        uiHandler.sendMessage(message);
                     }
 
                     @Override
@@ -532,10 +532,10 @@ public class IssueOrModifyRecruitmentActivity extends AppCompatActivity implemen
                         // For an issue, the service result is the new record's id. It is boxed
                         // into msg.obj and unboxed again in the MSG_WHAT_ISSUE branch.
                         int id = (int)result;
-                        Message errorMessage = Message.obtain();
-                        errorMessage.what = MSG_WHAT_ISSUE;
-                        errorMessage.obj = id;
-                        uiHandler.sendMessage(errorMessage);
+                        Message message = Message.obtain();
+                        message.what = MSG_WHAT_ISSUE;
+                        message.obj = id;
+                        uiHandler.sendMessage(message);
                     }
 
                     @Override
