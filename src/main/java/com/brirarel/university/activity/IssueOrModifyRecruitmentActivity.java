@@ -630,7 +630,7 @@ public class IssueOrModifyRecruitmentActivity extends AppCompatActivity implemen
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
-                String kind = ((ProvinceBean)options1Items.get(options1)).getPickerViewText();
+                String kind = options1Items.get(options1).getPickerViewText();
                 tvPostKind.setText(kind);
                 if(modifyFlag){
                     modifyRecruitmentRequestModel.setKindName(kind);
@@ -661,7 +661,7 @@ public class IssueOrModifyRecruitmentActivity extends AppCompatActivity implemen
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
-                String type = ((ProvinceBean)options1Items.get(options1)).getPickerViewText();
+                String type = options1Items.get(options1).getPickerViewText();
                 tvPostType.setText(type);
                 if(modifyFlag){
                     modifyRecruitmentRequestModel.setTypeName(type);
