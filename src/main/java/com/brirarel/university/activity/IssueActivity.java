@@ -30,7 +30,6 @@ import com.bumptech.glide.Glide;
 import com.brirarel.university.MyApplication;
 import com.brirarel.university.R;
 import com.brirarel.university.common.HttpResultListener;
-import com.brirarel.university.model.Charge;
 import com.brirarel.university.model.ChargeItem;
 import com.brirarel.university.requestmodel.IssueActivityRequestModel;
 import com.brirarel.university.service.ActivityService;
@@ -245,7 +244,7 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
             if (activity.getChargeItem() != null && activity.getChargeItem().size() > 0) {
                 chargeItems = new ArrayList<>();
                 for (int i = 0; i < activity.getChargeItem().size(); i++) {
-                    chargeItems.add(new ChargeItem((Charge) activity.getChargeItem().get(i)));
+                    chargeItems.add(new ChargeItem(activity.getChargeItem().get(i)));
                 }
                 requestModel.setChargeitem(chargeItems);
             }
