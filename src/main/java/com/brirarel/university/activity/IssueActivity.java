@@ -730,7 +730,7 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
                     if (hasSdcard()) {
                         Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             newUri = FileProvider.getUriForFile(this,
                                     "com.zz.fileprovider", new File(newUri.getPath()));
                         }
@@ -836,7 +836,7 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
             if (hasSdcard()) {
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     imageUri = FileProvider.getUriForFile(this, "com.zz.fileprovider", fileUri);
                 PhotoUtils.takePicture(this, imageUri, REQUEST_CODE_CAMERA);
             } else {
@@ -856,7 +856,7 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileUri);
                         //通过FileProvider创建一个content类型的Uri
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             imageUri = FileProvider.getUriForFile(this, "com.zz.fileprovider", fileUri);
                         PhotoUtils.takePicture(this, imageUri, REQUEST_CODE_CAMERA);
                     } else {
