@@ -377,10 +377,10 @@ public class IssueJobHuntingActivity extends AppCompatActivity implements View.O
                         public void onSuccess(Object result) throws IOException, ClassNotFoundException {
                             // On create, the service result is the new record's id. It is boxed
                             // into msg.obj and unboxed again by the handler.
-                            int interId = (int) result;
+                            int newId = (int) result;
                             Message msg = Message.obtain();
                             msg.what = MSG_WHAT_UPDATE_UI;
-                            msg.obj = interId;
+                            msg.obj = newId;
                             uiHandler.sendMessage(msg);
                         }
 
