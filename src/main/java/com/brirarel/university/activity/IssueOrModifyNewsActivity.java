@@ -114,8 +114,7 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
                     break;
                 case MSG_WHAT_TOAST_ERROR:
                     sweetAlertDialog.dismiss();
-                    String errorMorror = (String) msg.obj;
-                    Toast.makeText(IssueOrModifyNewsActivity.this, errorMorror, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(IssueOrModifyNewsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_WHAT_INIT_UI:
                     if(news!=null){
