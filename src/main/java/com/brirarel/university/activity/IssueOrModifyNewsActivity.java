@@ -459,12 +459,12 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
     private void showAddPosterSelector() {
         final BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
         List<MenuItem> menuItemList = new ArrayList<>();
-        MenuItem rowItem = new MenuItem();
-        rowItem.setText("拍照");
-        rowItem.setStyle(MenuItem.MenuItemStyle.COMMON);
-        MenuItem colum2Item2 = new MenuItem();
-        colum2Item2.setText("从相册选择");
-        rowItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, rowItem) {
+        MenuItem cameraItem = new MenuItem();
+        cameraItem.setText("拍照");
+        cameraItem.setStyle(MenuItem.MenuItemStyle.COMMON);
+        MenuItem galleryItem = new MenuItem();
+        galleryItem.setText("从相册选择");
+        cameraItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, cameraItem) {
 
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
@@ -500,7 +500,7 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
                 }
             }
         });
-        colum2Item2.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, colum2Item2) {
+        galleryItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, galleryItem) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 bottomMenuFragment.dismiss();
@@ -515,8 +515,8 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
                 }
             }
         });
-        menuItemList.add(rowItem);
-        menuItemList.add(colum2Item2);
+        menuItemList.add(cameraItem);
+        menuItemList.add(galleryItem);
         bottomMenuFragment.setMenuItems(menuItemList);
         bottomMenuFragment.show(getFragmentManager(), "BottomMenuFragment");
     }
