@@ -394,8 +394,7 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
         String[] split = content.split("\" alt=\"图片\"");
         int length = split.length;
         for (int i = 0; i < length - 1; i++) {
-            String arr = split[i];
-            String[] pictures = arr.split("src=\"");
+            String[] pictures = split[i].split("src=\"");
             String picture = pictures[1];
             picturies.add(picture);
         }
