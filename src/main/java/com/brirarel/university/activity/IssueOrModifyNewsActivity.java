@@ -489,7 +489,7 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
 
                         imageUri = Uri.fromFile(fileUri);
                         //通过FileProvider创建一个content类型的Uri
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(IssueOrModifyNewsActivity.this, "com.zz.fileprovider", fileUri);
                         }
                         PhotoUtils.takePicture(IssueOrModifyNewsActivity.this, imageUri, REQUEST_CODE_CAMERA);
@@ -550,7 +550,7 @@ public class IssueOrModifyNewsActivity extends AppCompatActivity implements View
                             // The picked content Uri is turned into a file path, then wrapped
                             // again as file or content Uri for the crop app.
                             Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 newUri = FileProvider.getUriForFile(this, "com.zz.fileprovider", new File(newUri.getPath()));
                             }
                             PhotoUtils.cropImageUri(this, newUri, Uri.fromFile(fileCropUri), 900, 525, 900, 525, REQUEST_CODE_CROP);
