@@ -135,9 +135,9 @@ public class JobHuntingDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(Object result) throws IOException, ClassNotFoundException {
                         jobHunting = (DetailsJobHunting) result;
-                        Message errorMessage = Message.obtain();
-                        errorMessage.what = MSG_WHAT_INIT_UI;
-                        uiHandler.sendMessage(errorMessage);
+                        Message message = Message.obtain();
+                        message.what = MSG_WHAT_INIT_UI;
+                        uiHandler.sendMessage(message);
                     }
 
                     @Override
