@@ -294,10 +294,9 @@ public class ListActivity extends AppCompatActivity implements View.OnClickListe
         ListActivity.TimeAdapter adapter = new ListActivity.TimeAdapter(ListActivity.this);
         lvText.setAdapter(adapter);
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; true makes the window
-        // focusable.
+        // true makes the window focusable.
         final PopupWindow popupWindow = new PopupWindow(
-                contentView, -1, -2, true);
+                contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         popupWindow.setTouchable(true);
 
@@ -344,7 +343,7 @@ public class ListActivity extends AppCompatActivity implements View.OnClickListe
         lvText.setAdapter(adapter);
 
         final PopupWindow popupWindow = new PopupWindow(
-                contentView, -1, -2, true);
+                contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         popupWindow.setTouchable(true);
 
@@ -389,7 +388,7 @@ public class ListActivity extends AppCompatActivity implements View.OnClickListe
         lvText.setAdapter(adapter);
 
         final PopupWindow popupWindow = new PopupWindow(
-                contentView, -1, -2, true);
+                contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         popupWindow.setTouchable(true);
 
