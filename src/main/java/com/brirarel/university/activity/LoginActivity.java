@@ -86,9 +86,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         SharedPreferencesUtils.setParam(LoginActivity.this, "hasLoggedOn", true);
                         SharedPreferencesUtils.setParam(LoginActivity.this, "loginType", type);
-                        Intent intent2 = new Intent();
-                        intent2.putExtra("member", member);
-                        setResult(Activity.RESULT_OK, intent2);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("member", member);
+                        setResult(Activity.RESULT_OK, resultIntent);
                         finish();
                     }else{
                         gotoOrganizingData();
