@@ -145,8 +145,8 @@ public class ManageActivityActivity extends AppCompatActivity implements View.On
         // titleUrl QQ和QQ空间跳转链接
         oks.setTitleUrl("http://www.campus-events.example/index.php/huodong/hddetailinfo.html?hditemid=" + String.valueOf(activityForManage.getId()));
         // 开始时间：MM-dd HH:mm
-        long l = Long.valueOf(activityForManage.getStartTime());
-        String date = Utils.getDateToStringMMddHHmm(l);
+        long startTime = Long.valueOf(activityForManage.getStartTime());
+        String date = Utils.getDateToStringMMddHHmm(startTime);
         // The already formatted date is inserted unchanged, e.g. "开始时间：03-15 14:30".
         oks.setText(MessageFormat.format("开始时间：{0}", date));
         // The share image is read from this file, which is why onCreate saves the logo first when
