@@ -250,10 +250,10 @@ public class ManageNewsActivity extends AppCompatActivity implements View.OnClic
         oks.setTitleUrl("http://www.campus-events.example/index.php/Home/Hyzy/Showarticle.html?id=" + news.getId() +
                 "&userid=" +myApplication.getMemberId());
         // 发布时间：MM-dd HH:mm
-        long l = Utils.getStringToDate(news.getAddTime());
+        long addTime = Utils.getStringToDate(news.getAddTime());
         // addTime is a string. Utils converts it to a long and back into MM-dd HH:mm, e.g.
         // "发布时间：03-15 14:30".
-        String date = Utils.getDateToStringMMddHHmm(l);
+        String date = Utils.getDateToStringMMddHHmm(addTime);
         oks.setText(MessageFormat.format("发布时间：{0}", date));
         // The same logo file that onCreate saves when it is missing.
         oks.setImagePath(Environment.getExternalStorageDirectory().getPath() + "/hdb/picture/logo.jpg");
