@@ -844,8 +844,8 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
         String[] split = content.split("\" alt=\"图片\"");
 
         for (int i = 0, length = split.length; i < length - 1; i++) {
-            String[] split1 = split[i].split("src=\"");
-            String picture = split1[1];
+            String[] srcParts = split[i].split("src=\"");
+            String picture = srcParts[1];
 
             picturies.add(picture);
         }
