@@ -960,10 +960,10 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
-                String tx = options1Items.get(options1).getPickerViewText()
+                String typeText = options1Items.get(options1).getPickerViewText()
                         + "   "
                         + options2Items.get(options1).get(option2);
-                tvActivityType.setText(tx);
+                tvActivityType.setText(typeText);
                 requestModel.setBigType(options1Items.get(options1).getPickerViewText());
                 requestModel.setSmallType(options2Items.get(options1).get(option2));
             }
