@@ -1028,11 +1028,11 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onTimeSelect(String date) {
                 textView.setText(date);
-                long stringToDate = Utils.getStringToDate(date);
+                long millis = Utils.getStringToDate(date);
                 if (type == START_TIME) {
-                    requestModel.setStartTime(String.valueOf(stringToDate));
+                    requestModel.setStartTime(String.valueOf(millis));
                 } else if (type == END_TIME) {
-                    requestModel.setEndTime(String.valueOf(stringToDate));
+                    requestModel.setEndTime(String.valueOf(millis));
                 }
             }
         });
