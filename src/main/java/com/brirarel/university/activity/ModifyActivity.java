@@ -1064,7 +1064,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
                     //通过FileProvider创建一个content类型的Uri
                     if (hasSdcard()) {
                         Uri newUri = Uri.parse(PhotoUtils.getPath(this, data.getData()));
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             newUri = FileProvider.getUriForFile(this, "com.zz.fileprovider", new File(newUri.getPath()));
                         }
                         // The cropped image is written to fileCropUri; 900 by 525 is a 12:7 shape.
@@ -1183,7 +1183,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
                 // Every shot is written to the same poster.jpg path, overwriting the last one.
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Same API 24 rule as the gallery path: the camera app must receive a content
                     // Uri.
                     imageUri = FileProvider.getUriForFile(this, "com.zz.fileprovider", fileUri);
@@ -1219,7 +1219,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileUri);
                         //通过FileProvider创建一个content类型的Uri
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(this, "com.zz.fileprovider", fileUri);
                         }
                         PhotoUtils.takePicture(this, imageUri, REQUEST_CODE_CAMERA);
