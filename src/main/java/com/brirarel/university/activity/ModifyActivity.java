@@ -956,7 +956,7 @@ public class ModifyActivity extends AppCompatActivity implements View.OnClickLis
         pvOptions.setPicker(options1Items, options2Items, null, true);
         pvOptions.setCyclic(false, false, false);
         pvOptions.setSelectOptions(0,0,0);
-        pvOptions.setTextSize((float) 18);
+        pvOptions.setTextSize(18);
         pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
