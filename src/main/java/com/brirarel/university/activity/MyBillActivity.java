@@ -79,7 +79,6 @@ public class MyBillActivity extends AppCompatActivity{
         Intent intent = getIntent();
         // The caller must put a List<InCome> under "inComes". A missing extra leaves the field
         // null and shows the empty view.
-        List<InCome> inComes = (List<InCome>) intent.getSerializableExtra("inComes");
-        this.inComes = inComes;
+        inComes = (List<InCome>) intent.getSerializableExtra("inComes");
     }
 }
