@@ -12,7 +12,6 @@ import com.brirarel.university.R;
 import com.brirarel.university.adapter.MyBillListAdapter;
 import com.brirarel.university.model.InCome;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -49,7 +48,7 @@ public class MyBillActivity extends AppCompatActivity{
                 Intent intent = new Intent(MyBillActivity.this, BillDetailsActivity.class);
                 // The position indexes inComes directly, which is the same list the adapter was
                 // built from. The item is passed on as Serializable under "inCome".
-                intent.putExtra("inCome", (Serializable)inComes.get(position));
+                intent.putExtra("inCome", inComes.get(position));
                 startActivity(intent);
             }
         });
