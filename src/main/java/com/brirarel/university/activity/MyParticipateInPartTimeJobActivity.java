@@ -166,8 +166,6 @@ public class MyParticipateInPartTimeJobActivity extends AppCompatActivity
      */
     private void showCancelApplyBottomMenu(int position) {
         BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
-        // This final alias lets the anonymous listener dismiss the fragment.
-        final BottomMenuFragment finalBottomMenuFragment = bottomMenuFragment;
 
         List<MenuItem> menuItemList = new ArrayList<MenuItem>();
         final MenuItem menuItem1 = new MenuItem();
@@ -176,10 +174,10 @@ public class MyParticipateInPartTimeJobActivity extends AppCompatActivity
 
         // The listener captures position, so it must stay effectively final.
         menuItem1.setMenuItemOnClickListener(new MenuItemOnClickListener(
-                finalBottomMenuFragment, menuItem1) {
+                bottomMenuFragment, menuItem1) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
-                finalBottomMenuFragment.dismiss();
+                bottomMenuFragment.dismiss();
                 showConfirmCancelApplyDalog(position);
             }
         });
