@@ -132,7 +132,7 @@ public class MyJobHuntingActivity extends AppCompatActivity implements View.OnCl
                     // Expects the clicked view's tag to hold the row position as an Integer. Any
                     // other tag type makes this cast throw.
                     int position = (int) v.getTag();
-                    showCancelApplyBottomMenu(position);
+                    showModifyOrDeleteBottomMenu(position);
                 }
             });
             lvJobHunting.setAdapter(jobHuntingListAdapter);
@@ -143,7 +143,7 @@ public class MyJobHuntingActivity extends AppCompatActivity implements View.OnCl
      * Position is captured when the menu opens. Both actions later look up jobHuntings by that
      * index, so the list must not change in between.
      */
-    private void showCancelApplyBottomMenu(final int position) {
+    private void showModifyOrDeleteBottomMenu(final int position) {
         final BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
         List<MenuItem> menuItemList = new ArrayList<MenuItem>();
         MenuItem menuItem1 = new MenuItem();
