@@ -505,8 +505,7 @@ public class PersonalHomepageActivity extends AppCompatActivity implements View.
                 }
 
                 //按发布时间降序排列
-                int result = d2.compareTo(d1);
-                return result;
+                return d2.compareTo(d1);
             }
         });
     }
