@@ -121,7 +121,7 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
      * Set only when the recruiter taps a comment, and kept until the next tap.
      * showDiscussDialog(true) relies on it for the reply target.
      */
-    private Discuss discussForApply;
+    private Discuss discussForReply;
 
     /**
      * Created while the activity is constructed on the main thread, so this Handler is bound to
@@ -477,7 +477,7 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
                     // list, which matches the adapter because it shows a leading slice of that
                     // list.
                     if(recruitment.getRecruiterId() == myApplication.getMemberId()) {
-                        discussForApply = recruitment.getDiscuss().get(position);
+                        discussForReply = recruitment.getDiscuss().get(position);
                         showDiscussDialog(true);
                     }
                 } else {
@@ -786,8 +786,8 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
         bottomMenuFragment.setShowDiscussBottomMenu(true);
         // A reply needs both the flag and a selected comment. Otherwise the sheet opens as a new
         // top-level comment.
-        if(discussForApply != null && replyFlag) {
-            bottomMenuFragment.setReplyFlagAndName(true,discussForApply.getName());
+        if(discussForReply != null && replyFlag) {
+            bottomMenuFragment.setReplyFlagAndName(true,discussForReply.getName());
         }
         bottomMenuFragment.setOnConfirmClickListener(new View.OnClickListener() {
             @Override
@@ -806,13 +806,13 @@ public class RecruitmentDetailsActivity extends AppCompatActivity implements Vie
                         discussRequestModel.setMemberId(myApplication.getMemberId());
                         discussRequestModel.setAddTime(String.valueOf(Utils.getStringToDate(Utils.getCurrentDate())));
                         if(replyFlag) {
-                            discussRequestModel.setPid(discussForApply.getId());
+                            discussRequestModel.setPid(discussForReply.getId());
                             // The path is the parent's path followed by the parent's id and a
                             // comma. Replying to comment 12 whose path is "0," gives "0,12,". A
                             // top-level comment has pid 0 and path "0,".
-                            discussRequestModel.setPath(discussForApply.getPath() + discussForApply.getId() + ",");
-                            discussRequestModel.setReplyId(String.valueOf(discussForApply.getMemberId()));
-                            discussRequestModel.setReplyName(discussForApply.getName());
+                            discussRequestModel.setPath(discussForReply.getPath() + discussForReply.getId() + ",");
+                            discussRequestModel.setReplyId(String.valueOf(discussForReply.getMemberId()));
+                            discussRequestModel.setReplyName(discussForReply.getName());
                         } else {
                             discussRequestModel.setPid(0);
                             discussRequestModel.setPath("0,");
