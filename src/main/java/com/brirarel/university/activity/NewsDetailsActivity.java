@@ -381,7 +381,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements View.OnCli
                 public boolean urlClicked(String url) {
                     // Returns true only when some app accepted ACTION_VIEW. If none is found the
                     // exception is swallowed and false is returned.
-                    boolean flag = false;
+                    boolean handled = false;
                     Toast.makeText(getApplicationContext(), url, Toast.LENGTH_SHORT).show();
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -390,10 +390,10 @@ public class NewsDetailsActivity extends AppCompatActivity implements View.OnCli
                     intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
                     try {
                         startActivity(intent);
-                        flag = true;
+                        handled = true;
                     } catch (ActivityNotFoundException e) {
                     }
-                    return flag;
+                    return handled;
                 }
             }).into(tvNewsDetail);
         }
@@ -597,8 +597,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements View.OnCli
                     // The adapter puts the row position in the view tag, and it indexes the full
                     // news.getDiscuss() list.
                     Integer position = (Integer) v.getTag();
-                    Discuss discuss = news.getDiscuss().get(position);
-                    activityDiscussForOperation = discuss;
+                    activityDiscussForOperation = news.getDiscuss().get(position);
 
                     int memberId = activityDiscussForOperation.getMemberId();
                     Intent intent = new Intent(NewsDetailsActivity.this, PersonalHomepageActivity.class);
