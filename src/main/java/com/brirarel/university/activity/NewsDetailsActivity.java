@@ -111,7 +111,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements View.OnCli
      * This is the discussion last targeted by a row, member or praise click. The reply dialog and
      * the praise result both read it.
      */
-    private Discuss activityDiscussForOperation;
+    private Discuss newsDiscussForOperation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,29 +260,29 @@ public class NewsDetailsActivity extends AppCompatActivity implements View.OnCli
                     sweetAlertDialog.dismiss();
                     break;
                 case MSG_WHAT_DISCUSS_NEWS:
-                    Discuss activityDiscuss = new Discuss();
+                    Discuss newsDiscuss = new Discuss();
                     // obj is the new discussion id from discussNews. The cast unboxes an Integer,
                     // and any other type throws ClassCastException.
-                    activityDiscuss.setId((int) msg.obj);
-                    activityDiscuss.setMemberId(discussRequestModel.getMemberId());
+                    newsDiscuss.setId((int) msg.obj);
+                    newsDiscuss.setMemberId(discussRequestModel.getMemberId());
                     // The request model carries only the member id, so the name and avatar come
                     // from the logged-in member.
-                    activityDiscuss.setName(myApplication.getMember().getName());
-                    activityDiscuss.setAvatar(myApplication.getMember().getAvatar());
-                    activityDiscuss.setTime(discussRequestModel.getAddTime());
-                    activityDiscuss.setPid(discussRequestModel.getPid());
-                    activityDiscuss.setPath(discussRequestModel.getPath());
-                    activityDiscuss.setContent(discussRequestModel.getContent());
+                    newsDiscuss.setName(myApplication.getMember().getName());
+                    newsDiscuss.setAvatar(myApplication.getMember().getAvatar());
+                    newsDiscuss.setTime(discussRequestModel.getAddTime());
+                    newsDiscuss.setPid(discussRequestModel.getPid());
+                    newsDiscuss.setPath(discussRequestModel.getPath());
+                    newsDiscuss.setContent(discussRequestModel.getContent());
 
-                    activityDiscuss.setReplyId(discussRequestModel.getReplyId());
-                    activityDiscuss.setReplyName(discussRequestModel.getReplyName());
+                    newsDiscuss.setReplyId(discussRequestModel.getReplyId());
+                    newsDiscuss.setReplyName(discussRequestModel.getReplyName());
 
-                    activityDiscuss.setPraise(0);
+                    newsDiscuss.setPraise(0);
 
                     // The new entry is appended at the end. With more than 5 entries it falls past
                     // the rows shown, so only the count and the "view more" state visibly change.
                     List<Discuss> disscusses = news.getDiscuss();
-                    disscusses.add(activityDiscuss);
+                    disscusses.add(newsDiscuss);
                     news.setDiscuss(disscusses);
 
                     initDiscusses();
@@ -294,26 +294,26 @@ public class NewsDetailsActivity extends AppCompatActivity implements View.OnCli
                     Toast.makeText(NewsDetailsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_WHAT_PRAISE_NEWS_DISCUSS:
-                    // The loop matches by id, and activityDiscussForOperation is the same object
+                    // The loop matches by id, and newsDiscussForOperation is the same object
                     // taken from this list, so the count and flag change in place and the slot is
                     // refilled with that object. For example, praise 3 with flag 0 becomes praise
                     // 4 with flag 1. The loop does not stop at the first match, so ids are
                     // expected to be unique.
                     List<Discuss> disscuss = news.getDiscuss();
                     for (int i = 0; i < disscuss.size(); i++) {
-                        if (disscuss.get(i).getId() == activityDiscussForOperation.getId()) {
-                            // This relies on activityDiscussForOperation still holding the praised
+                        if (disscuss.get(i).getId() == newsDiscussForOperation.getId()) {
+                            // This relies on newsDiscussForOperation still holding the praised
                             // entry. A member or row click before the reply arrives reassigns the
                             // field, and the update then goes to that entry instead.
-                            if (activityDiscussForOperation.getPraiseFlag() == 0) {
-                                activityDiscussForOperation.setPraiseFlag(1);
-                                activityDiscussForOperation.setPraise(activityDiscussForOperation.getPraise() + 1);
+                            if (newsDiscussForOperation.getPraiseFlag() == 0) {
+                                newsDiscussForOperation.setPraiseFlag(1);
+                                newsDiscussForOperation.setPraise(newsDiscussForOperation.getPraise() + 1);
                             } else {
-                                activityDiscussForOperation.setPraiseFlag(0);
-                                activityDiscussForOperation.setPraise(activityDiscussForOperation.getPraise() - 1);
+                                newsDiscussForOperation.setPraiseFlag(0);
+                                newsDiscussForOperation.setPraise(newsDiscussForOperation.getPraise() - 1);
                             }
                             disscuss.remove(i);
-                            disscuss.add(i, activityDiscussForOperation);
+                            disscuss.add(i, newsDiscussForOperation);
                         }
                     }
                     news.setDiscuss(disscuss);
@@ -439,7 +439,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements View.OnCli
                 if (myApplication.hasLoggedOn()) {
                     // The position indexes the full discussion list. While truncated to 5 rows, it
                     // is always below 5.
-                    activityDiscussForOperation = news.getDiscuss().get(position);
+                    newsDiscussForOperation = news.getDiscuss().get(position);
                     showDiscussDialog(true);
                 } else {
                     gotoLogin();
@@ -597,28 +597,28 @@ public class NewsDetailsActivity extends AppCompatActivity implements View.OnCli
                     // The adapter puts the row position in the view tag, and it indexes the full
                     // news.getDiscuss() list.
                     Integer position = (Integer) v.getTag();
-                    activityDiscussForOperation = news.getDiscuss().get(position);
+                    newsDiscussForOperation = news.getDiscuss().get(position);
 
-                    int memberId = activityDiscussForOperation.getMemberId();
+                    int memberId = newsDiscussForOperation.getMemberId();
                     Intent intent = new Intent(NewsDetailsActivity.this, PersonalHomepageActivity.class);
                     intent.putExtra("memberId", memberId);
                     startActivity(intent);
                 }
             });
 
-            // The praised entry is kept in activityDiscussForOperation so the handler can update
+            // The praised entry is kept in newsDiscussForOperation so the handler can update
             // it when the reply arrives.
             discussListAdapter.setoOnPraiseClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sweetAlertDialog.show();
                     int position = (int) v.getTag();
-                    activityDiscussForOperation = news.getDiscuss().get(position);
+                    newsDiscussForOperation = news.getDiscuss().get(position);
                     new Thread() {
                         @Override
                         public void run() {
                             super.run();
-                            newsService.praiseNewsDiscuss(activityDiscussForOperation.getId(), new HttpResultListener() {
+                            newsService.praiseNewsDiscuss(newsDiscussForOperation.getId(), new HttpResultListener() {
                                 @Override
                                 public void onSuccess(Object obj) {
                                     Message message = Message.obtain();
@@ -700,8 +700,8 @@ public class NewsDetailsActivity extends AppCompatActivity implements View.OnCli
         bottomMenuFragment.setShowDiscussBottomMenu(true);
         // A reply prefills the replied-to name. Without replyFlag the post is top-level even if a
         // discussion was selected before.
-        if (activityDiscussForOperation != null && replyFlag) {
-            bottomMenuFragment.setReplyFlagAndName(true, activityDiscussForOperation.getName());
+        if (newsDiscussForOperation != null && replyFlag) {
+            bottomMenuFragment.setReplyFlagAndName(true, newsDiscussForOperation.getName());
         }
         bottomMenuFragment.setOnConfirmClickListener(new View.OnClickListener() {
             @Override
@@ -721,16 +721,16 @@ public class NewsDetailsActivity extends AppCompatActivity implements View.OnCli
                     // entry.
                     discussRequestModel.setAddTime(String.valueOf(Utils.getStringToDate(Utils.getCurrentDate())));
                     if (replyFlag) {
-                        discussRequestModel.setPid(activityDiscussForOperation.getId());
+                        discussRequestModel.setPid(newsDiscussForOperation.getId());
                         // A reply's path is the parent's path plus the parent id and a comma. For
                         // example, parent path "0," with id 12 gives "0,12,". Top-level entries
                         // use pid 0 and path "0,".
-                        discussRequestModel.setPath(activityDiscussForOperation.getPath()
-                                + activityDiscussForOperation.getId() + ",");
+                        discussRequestModel.setPath(newsDiscussForOperation.getPath()
+                                + newsDiscussForOperation.getId() + ",");
                         // The replied-to member id is sent as its decimal string.
                         discussRequestModel.setReplyId(
-                                String.valueOf(activityDiscussForOperation.getMemberId()));
-                        discussRequestModel.setReplyName(activityDiscussForOperation.getName());
+                                String.valueOf(newsDiscussForOperation.getMemberId()));
+                        discussRequestModel.setReplyName(newsDiscussForOperation.getName());
                     } else {
                         discussRequestModel.setPid(0);
                         discussRequestModel.setPath("0,");
