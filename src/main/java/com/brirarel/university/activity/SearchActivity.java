@@ -175,12 +175,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // The field is replaced with a fresh list from preferences. The adapter reads this field
         // directly, so notifyDataSetChanged picks up the new list.
         recentSearch = new ArrayList<>();
-        String hotKeywordsJson = (String) SharedPreferencesUtils.getParam(this, "recentSearch", "");
-        if (!TextUtils.isEmpty(hotKeywordsJson)) {
+        String recentSearchJson = (String) SharedPreferencesUtils.getParam(this, "recentSearch", "");
+        if (!TextUtils.isEmpty(recentSearchJson)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            recentSearch = gson.fromJson(hotKeywordsJson, type);
+            recentSearch = gson.fromJson(recentSearchJson, type);
             if (recentSearch != null && recentSearch.size() > 0) {
                 llRecentSearch.setVisibility(View.VISIBLE);
 
