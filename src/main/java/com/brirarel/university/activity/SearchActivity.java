@@ -154,17 +154,17 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // Views are added without clearing flHotKeywords. This runs once because initData is only
         // called from onCreate.
         for (int i = 0; i < hotKeyords.size(); i++) {
-            final TextView hotKeywords = (TextView) mInflater.inflate(R.layout.hot_keywords, flHotKeywords, false);
-            hotKeywords.setText(hotKeyords.get(i));
-            hotKeywords.setOnClickListener(new View.OnClickListener() {
+            final TextView tvHotKeyword = (TextView) mInflater.inflate(R.layout.hot_keywords, flHotKeywords, false);
+            tvHotKeyword.setText(hotKeyords.get(i));
+            tvHotKeyword.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This reads the tapped view's own text, so each listener searches the keyword
                     // it was bound to.
-                    searchActivity(hotKeywords.getText().toString());
+                    searchActivity(tvHotKeyword.getText().toString());
                 }
             });
-            flHotKeywords.addView(hotKeywords);
+            flHotKeywords.addView(tvHotKeyword);
         }
 
         initRecentSearch();
