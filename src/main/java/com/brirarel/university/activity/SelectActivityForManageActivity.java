@@ -22,7 +22,6 @@ import com.brirarel.university.utils.CustomDialog;
 import com.brirarel.university.utils.customview.SweetAlertDialog;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -149,7 +148,7 @@ public class SelectActivityForManageActivity extends AppCompatActivity
                         Intent intent = new Intent(SelectActivityForManageActivity.this,
                                 ManageActivityActivity.class);
                         // 传递内容
-                        intent.putExtra("activityForManage", (Serializable) activities.get(position));
+                        intent.putExtra("activityForManage", activities.get(position));
                         // 启动活动
                         startActivity(intent);
                     }

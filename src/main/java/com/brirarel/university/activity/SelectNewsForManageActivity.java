@@ -21,7 +21,6 @@ import com.brirarel.university.utils.CustomDialog;
 import com.brirarel.university.utils.customview.SweetAlertDialog;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -142,7 +141,7 @@ public class SelectNewsForManageActivity extends AppCompatActivity {
                         Intent intent = new Intent(SelectNewsForManageActivity.this,
                                 ManageNewsActivity.class);
                         // 传递信息
-                        intent.putExtra("newsForManage", (Serializable) news.get(position));
+                        intent.putExtra("newsForManage", news.get(position));
                         startActivity(intent);
                     }
                 }

@@ -21,7 +21,6 @@ import com.brirarel.university.utils.CustomDialog;
 import com.brirarel.university.utils.customview.SweetAlertDialog;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.List;
 
 public class SelectRecruitmentForManageActivity extends AppCompatActivity {
@@ -152,7 +151,7 @@ public class SelectRecruitmentForManageActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SelectRecruitmentForManageActivity.this, ManageRecruitmentActivity.class);
-                intent.putExtra("recruitmentForManage", (Serializable) recruitments.get(position));
+                intent.putExtra("recruitmentForManage", recruitments.get(position));
                 startActivity(intent);
             }
         });
