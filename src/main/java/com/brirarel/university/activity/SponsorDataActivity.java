@@ -359,10 +359,10 @@ public class SponsorDataActivity extends AppCompatActivity implements View.OnCli
                     if (cropImageUri != null) {
                         //上传图片
                         String path = cropImageUri.toString();
-                        String[] str = path.split("\\//", 2);//分隔
-                        String str2 = str[1];
+                        String[] pathParts = path.split("\\//", 2);//分隔
+                        String picturePath = pathParts[1];
                         Intent intent = new Intent(SponsorDataActivity.this, UploadPictureActivity.class);
-                        intent.putExtra("picture", str2);
+                        intent.putExtra("picture", picturePath);
                         startActivityForResult(intent, REQUEST_CODE_UPLOAD_PICTURE);
                     }
                     break;
