@@ -616,10 +616,10 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                     // cropImageUri is set only by the gallery or camera branches before a crop is
                     // started.
                     if (cropImageUri != null) {
-                        String[] filePaths = cropImageUri.toString().split("\\//", 2);
-                        String picturePaths = filePaths[1];
+                        String[] pathParts = cropImageUri.toString().split("\\//", 2);
+                        String picturePath = pathParts[1];
                         Intent intent = new Intent(PersonalDataActivity.this, UploadPictureActivity.class);
-                        intent.putExtra("picture", picturePaths);
+                        intent.putExtra("picture", picturePath);
                         startActivityForResult(intent, REQUEST_CODE_UPLOAD_PICTURE);
                     }
                     break;
