@@ -76,11 +76,11 @@ public class TicketCheckingRecordActivity extends AppCompatActivity {
     private void setOnClickListener() {
         lvTicketCheckingRecord.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(TicketCheckingRecordActivity.this, TicketCheckingListActivity.class);
-                // Position i indexes the filtered list. The record's getId() is passed under the
+                // The position indexes the filtered list. The record's getId() is passed under the
                 // "activityId" key.
-                intent.putExtra("activityId", ticketCheckingRecords.get(i).getId());
+                intent.putExtra("activityId", ticketCheckingRecords.get(position).getId());
                 startActivity(intent);
             }
         });
