@@ -362,7 +362,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
             // mounted.
             if (hasSdcard()) {
                 imageUri = Uri.fromFile(fileUri);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(PersonalDataActivity.this,
                             "com.zz.fileprovider", fileUri);
                 }
@@ -591,7 +591,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                         // PhotoUtils.getPath turns the picked item into a file path; on API 24 and
                         // up it is wrapped back into a FileProvider content URI before the crop
                         // app sees it.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             newUri = FileProvider.getUriForFile(PersonalDataActivity.this,
                                     "com.zz.fileprovider", new File(newUri.getPath()));
                         }

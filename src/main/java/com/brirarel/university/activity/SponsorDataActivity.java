@@ -288,7 +288,7 @@ public class SponsorDataActivity extends AppCompatActivity implements View.OnCli
             if (hasSdcard()) {
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     imageUri = FileProvider.getUriForFile(this, "com.zz.fileprovider", fileUri);
                 PhotoUtils.takePicture(this, imageUri, REQUEST_CODE_CAMERA);
             } else {
@@ -345,7 +345,7 @@ public class SponsorDataActivity extends AppCompatActivity implements View.OnCli
                         // can be wrapped again as a FileProvider content Uri, as in the camera
                         // flow.
                         Uri newUri = Uri.parse(PhotoUtils.getPath(SponsorDataActivity.this, data.getData()));
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             newUri = FileProvider.getUriForFile(SponsorDataActivity.this, "com.zz.fileprovider", new File(newUri.getPath()));
                         }
                         PhotoUtils.cropImageUri(SponsorDataActivity.this, newUri, cropImageUri, 900, 525, 900, 525, REQUEST_CODE_CROP);
