@@ -94,8 +94,8 @@ public class JourneyListAdapter extends BaseAdapter {
     // endTime must be a numeric string. It is shown as month, day, hour and minute, followed by
     // "结束".
     if (!TextUtils.isEmpty(journey.getEndTime())) {
-      String startTime = Utils.getDateToStringMMddHHmm(Long.valueOf(journey.getEndTime()));
-      viewHolder.tvEndTime.setText(MessageFormat.format("{0}结束", startTime));
+      String endTime = Utils.getDateToStringMMddHHmm(Long.valueOf(journey.getEndTime()));
+      viewHolder.tvEndTime.setText(MessageFormat.format("{0}结束", endTime));
     } else {
       viewHolder.tvEndTime.setText("");
     }

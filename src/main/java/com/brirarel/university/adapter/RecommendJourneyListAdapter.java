@@ -82,8 +82,8 @@ public class RecommendJourneyListAdapter extends BaseAdapter {
         // Only the end time is shown. It must be a numeric string, or Long.valueOf throws
         // NumberFormatException.
         if (!TextUtils.isEmpty(journey.getEndTime())){
-            String startTime = Utils.getDateToStringMMddHHmm(Long.valueOf(journey.getEndTime()));
-            viewHolder.tvEndTime.setText(MessageFormat.format("{0} 结束", startTime));
+            String endTime = Utils.getDateToStringMMddHHmm(Long.valueOf(journey.getEndTime()));
+            viewHolder.tvEndTime.setText(MessageFormat.format("{0} 结束", endTime));
         }
         if (!TextUtils.isEmpty(journey.getSchool())){
             viewHolder.tvSchool.setText(journey.getSchool());
