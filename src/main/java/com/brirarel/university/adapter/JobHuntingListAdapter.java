@@ -79,8 +79,8 @@ public class JobHuntingListAdapter extends BaseAdapter {
     // addTime must be a numeric string, or Long.valueOf throws NumberFormatException. It is shown
     // as year, month and day after "创建时间：".
     if (!TextUtils.isEmpty(jobHunting.getAddTime())) {
-      String applyTime = Utils.getDateToStringYYYYMMdd(Long.valueOf(jobHunting.getAddTime()));
-      viewHolder.tvAddTime.setText(MessageFormat.format("创建时间：{0}", applyTime));
+      String addTime = Utils.getDateToStringYYYYMMdd(Long.valueOf(jobHunting.getAddTime()));
+      viewHolder.tvAddTime.setText(MessageFormat.format("创建时间：{0}", addTime));
     }
 
     // The tag carries the row position so the shared more-operation listener can find the item.
