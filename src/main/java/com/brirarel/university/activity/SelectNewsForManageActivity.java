@@ -247,7 +247,7 @@ public class SelectNewsForManageActivity extends AppCompatActivity {
                     // 删除成功，从列表中把该项移除
                     news.remove(news.get(((int) msg.obj)));
                     // 重新加载页面
-                    adapter.setRecruitments(news);
+                    adapter.setNews(news);
                     adapter.notifyDataSetChanged();
                     // 取消进度条显示
                     sweetAlertDialog.dismiss();

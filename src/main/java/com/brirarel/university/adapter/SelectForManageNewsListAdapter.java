@@ -71,7 +71,7 @@ public class SelectForManageNewsListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setRecruitments(List<NewsForManage> news) {
+    public void setNews(List<NewsForManage> news) {
         this.news = news;
     }
 
