@@ -47,7 +47,7 @@ public class CustomDialog extends Dialog {
         WindowManager.LayoutParams p = getWindow().getAttributes();
         // The dialog is 150 px narrower than the display. For example, a 1080 px wide screen gives
         // a 930 px dialog.
-        p.width = (int) (d.getWidth() - 150);
+        p.width = d.getWidth() - 150;
         getWindow().setAttributes(p);
 
         TextView tvContent = (TextView) findViewById(R.id.tv_content);
