@@ -177,7 +177,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         }
         banner.setImages(images)
                 .setBannerTitles(titles)
-                .setBannerStyle(4)
+                .setBannerStyle(Banner.CIRCLE_INDICATOR_TITLE)
                 .setImageLoader(new GlideImageLoader())
                 .start();
     }

@@ -24,7 +24,7 @@ import java.util.List;
 public class Banner extends FrameLayout {
 
     /** 圆点指示器加标题，HomePageFragment 用的样式 */
-    private static final int CIRCLE_INDICATOR_TITLE = 4;
+    public static final int CIRCLE_INDICATOR_TITLE = 4;
     private static final int DELAY = 3000;
 
     private ViewPager viewPager;
