@@ -157,7 +157,6 @@ public class ApplyVoucherActivity extends AppCompatActivity implements View.OnCl
                         // 0 is black. RGB_565 has no alpha, so it is opaque.
                         pixels[y * width + x] = 0;
                     } else {
-                        // -1 is 0xFFFFFFFF, which is white.
                         pixels[y * width + x] = Color.WHITE;
                     }
                 }

@@ -632,10 +632,10 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items.get(options1).getPickerViewText()
+                String typeText = options1Items.get(options1).getPickerViewText()
                         + "   "
                         + options2Items.get(options1).get(option2);
-                tvActivityType.setText(tx);
+                tvActivityType.setText(typeText);
                 requestModel.setBigtype(options1Items.get(options1).getPickerViewText());
                 requestModel.setSmalltype(options2Items.get(options1).get(option2));
             }
@@ -697,11 +697,11 @@ public class IssueActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onTimeSelect(String date) {
                 textView.setText(date);
-                long stringToDate = Utils.getStringToDate(date);
+                long millis = Utils.getStringToDate(date);
                 if (type == START_TIME) {
-                    requestModel.setStarttime(String.valueOf(stringToDate));
+                    requestModel.setStarttime(String.valueOf(millis));
                 } else if (type == END_TIME) {
-                    requestModel.setEndtime(String.valueOf(stringToDate));
+                    requestModel.setEndtime(String.valueOf(millis));
                 }
             }
         });
